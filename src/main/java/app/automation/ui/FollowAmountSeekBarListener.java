@@ -1,0 +1,26 @@
+package app.automation.ui;
+
+import android.widget.SeekBar;
+
+class FollowAmountSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final BaseLocationFollowFragment owner;
+
+    FollowAmountSeekBarListener(BaseLocationFollowFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        owner.setFollowAmountFromSlider(progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

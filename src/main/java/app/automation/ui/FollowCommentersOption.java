@@ -1,0 +1,35 @@
+package app.automation.ui;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.error.ActionException;
+import app.error.RequestException;
+import app.model.PagingState;
+import app.util.ApiClient2;
+import tr.net.lorlabex.instagram.R;
+
+/**
+ * Shares the likers screen flow and only changes the description and title strings.
+ */
+public class FollowCommentersOption extends FollowFromLikersFragment {
+    @Override
+    protected int validateAndStart() {
+        return R.string.followPostsCommentersDesc;
+    }
+
+    @Override
+    protected void collectUsersFromMedia(b.b.c.p gson, ApiClient2 accountApi, PagingState likersPagingState, JSONObject media, String shortcode, String mediaId) throws RequestException, JSONException {
+        try {
+            collectPostLikers(gson, accountApi, likersPagingState, mediaId);
+        } catch (ActionException e2) {
+            e2.printStackTrace();
+            throw new RequestException();
+        }
+    }
+
+    @Override
+    int getTitleId() {
+        return R.string.followPostsCommenters;
+    }
+}

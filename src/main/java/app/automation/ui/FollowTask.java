@@ -1,0 +1,76 @@
+package app.automation.ui;
+
+import app.error.LoginException;
+import app.error.SessionException;
+import app.model.PagingState;
+import app.util.ApiClient2;
+import tr.net.lorlabex.instagram.R;
+
+/**
+ * Runs followBatch repeatedly until the state is done, no page is left, or itemLimit users are
+ * counted. Message 11 is always posted at the end.
+ */
+class FollowTask implements Runnable {
+    final BaseLocationFollowFragment screen;
+
+    FollowTask(BaseLocationFollowFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        PagingState state = new PagingState();
+        state.setCount(0);
+        state.setFollowedCount(0);
+        state.setHasMore(true);
+        state.setLimit(this.screen.itemLimit);
+        // total and totalCount hold the screen's progress and success message ids, not counts.
+        state.setTotal(this.screen.getProgressMessageId());
+        state.setTotalCount(this.screen.getSuccessMessageId());
+        b.b.c.p gson = (new b.b.c.q()).a();
+
+        ApiClient2 client = new ApiClient2();
+        String message = null;
+        try {
+            // Only GenderFilterFragment turns its coordinates into searchText first. Note the
+            // argument order: longitude, then latitude.
+            if (this.screen instanceof GenderFilterFragment)
+                this.screen.searchText = client.resolveLocation(this.screen.longitude, this.screen.latitude);
+            while (true) {
+                try {
+                    screen.followBatch(gson, client, state);
+                    if (state.isDone())
+                        break;
+                    // The cancel flag is cleared after every batch and again in finally, so a
+                    // cancel request stops only the run in progress.
+                    this.screen.sessionManager.setCancelBulkFollow(false);
+                    if (!(state.hasMore() && state.getCount() < screen.itemLimit))
+                        break;
+                } catch (SessionException e) {
+                    e.printStackTrace();
+                    message = screen.activity2.getString(R.string.reachedGenderLimit);
+                    break;
+                } catch (LoginException e) {
+                    e.printStackTrace();
+                    message = screen.activity2.getString(R.string.rateLimitOccurred);
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                } finally {
+                    this.screen.sessionManager.setCancelBulkFollow(false);
+                }
+            }
+            if (message == null)
+                message = this.screen.buildAddedMessage(state);
+            if (this.screen.activity2 != null)
+                this.screen.activity2.runOnUiThread(new ToastRunnable(this, message));
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Posted in finally so message 11 goes out even if building or showing the toast
+            // throws.
+            this.screen.postMessage(11);
+        }
+    }
+}

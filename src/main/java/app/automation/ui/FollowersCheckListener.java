@@ -1,0 +1,21 @@
+package app.automation.ui;
+
+import android.widget.CompoundButton;
+
+/**
+ * Styles the followers switch and shows its settings layout only while it is checked.
+ */
+class FollowersCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final SearchFollowDialog owner;
+
+    FollowersCheckListener(SearchFollowDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        SearchFollowDialog.access$3400(this.owner, this.owner.followersSwitch, isChecked);
+        // The value 0 is VISIBLE and 8 is GONE.
+        this.owner.followersSettingsLayout.setVisibility(isChecked ? 0 : 8);
+    }
+}

@@ -1,0 +1,24 @@
+package app.automation.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
+
+class HeaderDecoration extends DividerItemDecoration {
+    final UserListFragment owner;
+
+
+    HeaderDecoration(UserListFragment ownerInput, Context context, int orientation) {
+        super(context, orientation);
+        owner = ownerInput;
+    }
+
+    /**
+     * The empty override makes this callback do nothing for the list.
+     */
+    @Override
+    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    }
+}

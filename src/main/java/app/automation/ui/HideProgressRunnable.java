@@ -1,0 +1,17 @@
+package app.automation.ui;
+
+/**
+ * Hides the keyword spinner; it is posted on every fetch outcome.
+ */
+class HideProgressRunnable implements Runnable {
+    final FetchMediaCountRunnable owner;
+
+    HideProgressRunnable(FetchMediaCountRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        this.owner.owner.keywordProgressBar.setVisibility(8);
+    }
+}

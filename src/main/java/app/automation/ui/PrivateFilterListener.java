@@ -1,0 +1,37 @@
+package app.automation.ui;
+
+import android.widget.CompoundButton;
+
+import java.util.Arrays;
+
+import tr.net.lorlabex.instagram.R;
+import tr.net.lorlabex.instagram.activity.MaterialActivity;
+
+/**
+ * Handles the private-profile switch. It mirrors PublicFilterListener with the two switches
+ * swapped.
+ */
+class PrivateFilterListener implements CompoundButton.OnCheckedChangeListener {
+    final BaseLocationFollowFragment screen;
+
+    PrivateFilterListener(BaseLocationFollowFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // When isAccountLimited() is true, turning both switches on clears the public one and
+        // shows a toast. Otherwise the public switch is always cleared and the pack offer is
+        // shown.
+        if (screen.isAccountLimited()) {
+            if (screen.privateSwitch.isChecked() && screen.publicSwitch.isChecked()) {
+                screen.publicSwitch.setChecked(false);
+                screen.showToast(screen.activity2.getString(R.string.cannotFilterBothPublicAndPrivateProfile));
+            }
+        } else {
+            screen.publicSwitch.setChecked(false);
+            ((MaterialActivity) screen.activity2).showPackOffer(Arrays.asList(screen.activity2.getString(R.string.followingsFilterPack)));
+        }
+        screen.setSwitchThumb(screen.publicSwitch, isChecked);
+    }
+}

@@ -1,0 +1,23 @@
+package app.automation.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Commits the maximum-followings field when focus leaves, mirroring SearchEditorActionListener2.
+ */
+class SearchEditorFocusListener implements View.OnFocusChangeListener {
+    final FollowFragment owner;
+
+    SearchEditorFocusListener(FollowFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            FollowFragment followFragment = this.owner;
+            FollowFragment.access$3200(followFragment, followFragment.parseAmount((EditText) followFragment.followingsMaxField));
+        }
+    }
+}

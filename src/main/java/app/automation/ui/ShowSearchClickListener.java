@@ -1,0 +1,19 @@
+package app.automation.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+class ShowSearchClickListener implements View.OnClickListener {
+    final BaseLocationFollowFragment owner;
+
+
+    ShowSearchClickListener(BaseLocationFollowFragment ownerInput) {
+        owner = ownerInput;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The inflater comes from owner.activity2, so that must be set before a click.
+        owner.addCommentLayout(LayoutInflater.from(owner.activity2), true);
+    }
+}

@@ -1,0 +1,21 @@
+package app.automation.ui;
+
+import android.widget.Toast;
+
+/**
+ * Long toast with the given text on the owner's activity2.
+ */
+class ToastRunnable implements Runnable {
+    final FollowTask host;
+    final String text;
+
+    ToastRunnable(FollowTask host, String text) {
+        this.host = host;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(this.host.owner.activity2, this.text, 1).show();
+    }
+}

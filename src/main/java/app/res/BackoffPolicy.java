@@ -1,0 +1,10 @@
+package app.res;
+
+/**
+ * Reordering these constants changes ordinal() and the order values() returns.
+ */
+public enum BackoffPolicy {
+
+    INCREMENTAL, EXPONENTIAL, NONE;
+
+}

@@ -1,0 +1,17 @@
+package app.settings.ui;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener3 implements DialogInterface.OnClickListener {
+   final DeleteDialogOwner owner;
+
+   CancelDialogListener3(DeleteDialogOwner owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      // Closes the dialog with no other effect.
+      dialog.cancel();
+   }
+}

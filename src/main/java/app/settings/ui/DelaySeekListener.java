@@ -1,0 +1,23 @@
+package app.settings.ui;
+
+import android.widget.SeekBar;
+
+class DelaySeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+
+    final SettingsPagerAdapter settingsPagerAdapter;
+
+    DelaySeekListener(SettingsPagerAdapter settingspageradapter) {
+        settingsPagerAdapter = settingspageradapter;
+    }
+
+    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        // fromUser is ignored, so programmatic setProgress also updates the follow threshold.
+        settingsPagerAdapter.setFollowThreshold(i);
+    }
+
+    public void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar seekbar) {
+    }
+}

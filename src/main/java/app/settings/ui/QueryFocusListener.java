@@ -1,0 +1,20 @@
+package app.settings.ui;
+
+import android.view.View;
+
+class QueryFocusListener implements View.OnFocusChangeListener {
+   final SettingsPagerAdapter owner;
+
+   QueryFocusListener(SettingsPagerAdapter owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onFocusChange(View view, boolean hasFocus) {
+      // Clamps only once the field loses focus, not on every keystroke.
+      if(hasFocus == false) {
+         this.owner.clampUnblockAmount(SettingsPagerAdapter.access$9600(this.owner, this.owner.unblockAmountInput));
+      }
+
+   }
+}

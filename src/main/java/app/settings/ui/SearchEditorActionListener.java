@@ -1,0 +1,14 @@
+package app.settings.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    final SettingsPagerAdapter owner;
+    SearchEditorActionListener(SettingsPagerAdapter owner) { this.owner = owner; }
+    /**
+     * Applies the typed comment amount on any editor action, then returns true to consume the
+     * event.
+     */
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { owner.applyCommentAmount(owner.getInputValue(owner.commentAmountInput)); return true; }
+}
