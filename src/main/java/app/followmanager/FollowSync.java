@@ -713,7 +713,7 @@ public class FollowSync extends ApiTask {
 
         JSONArray users = json.getJSONArray("users");
         if (users != null) {
-            InstagramUserV3[] userArray = new b.b.c.q().a().a(users.toString(), InstagramUserV3[].class);
+            InstagramUserV3[] userArray = new com.google.gson.GsonBuilder().create().fromJson(users.toString(), InstagramUserV3[].class);
 
             // The resume count grows by the array length, e.g. 200 stored + 50 in this page gives
             // 250. Progress below uses the stored row count from countList instead.
@@ -919,7 +919,7 @@ public class FollowSync extends ApiTask {
                     // above is then not persisted by the caller.
                     JSONArray toObjects = followJson.getJSONArray("edges");
                     if (toObjects != null) {
-                        InstagramUserWrapper[] userArray = new b.b.c.q().a().a(toObjects.toString(), InstagramUserWrapper[].class);
+                        InstagramUserWrapper[] userArray = new com.google.gson.GsonBuilder().create().fromJson(toObjects.toString(), InstagramUserWrapper[].class);
 
                         paging.setCount(paging.getCount() + userArray.length);
 

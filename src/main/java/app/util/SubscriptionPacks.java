@@ -16,10 +16,10 @@ import tr.net.lorlabex.instagram.R;
  * unknown key.
  */
 public class SubscriptionPacks {
-    static final b.b.c.p GSON;
+    static final com.google.gson.Gson GSON;
     public static List<String> PRODUCT_IDS;
     static {
-        GSON = new b.b.c.q().a();
+        GSON = new com.google.gson.GsonBuilder().create();
 
         // Also lists ids that getProductId never returns, such as instagram_remove_ads_*,
         // instagram_new_premium_*, instagram_premium_* without "all" and instagram_gender_*

@@ -22,7 +22,7 @@ import app.util.SubscriptionPacks;
  * Adds a banner to each subclass's content view, unless the subclass opts out or the user has
  * remove-ads or premium.
  */
-public abstract class AdFragment extends a.k.a.h {
+public abstract class AdFragment extends androidx.fragment.app.Fragment {
     private AdView adView;
     private Activity activity;
 
@@ -57,9 +57,9 @@ public abstract class AdFragment extends a.k.a.h {
             // The field name is chosen by SDK level: mChildFragmentManager from 17 up,
             // mFragmentManager below. A missing field is rethrown and crashes the detach.
             if(Build.VERSION.SDK_INT >= 17){
-                childFragmentManager = a.k.a.h.class.getDeclaredField("mChildFragmentManager");
+                childFragmentManager = androidx.fragment.app.Fragment.class.getDeclaredField("mChildFragmentManager");
             }else{
-                childFragmentManager = a.k.a.h.class.getDeclaredField("mFragmentManager");
+                childFragmentManager = androidx.fragment.app.Fragment.class.getDeclaredField("mFragmentManager");
             }
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
@@ -81,7 +81,7 @@ public abstract class AdFragment extends a.k.a.h {
             adView.setAdSize(AdSize.BANNER);
 
             // The ad unit id is the remote config value under "general_ban_id".
-            adView.setAdUnitId(com.google.firebase.remoteconfig.a_2.b().c("general_ban_id"));
+            adView.setAdUnitId(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("general_ban_id"));
             ((ViewGroup) v).addView(adView);
 
             ViewGroup.LayoutParams params = adView.getLayoutParams();

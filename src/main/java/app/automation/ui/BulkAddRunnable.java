@@ -31,7 +31,7 @@ class BulkAddRunnable implements Runnable {
         result.setSuccessMessageId(Integer.valueOf(R.string.successfullyAddedPeopleParametric));
         result.setProgressMessageId(Integer.valueOf(R.string.peopleAreBeingAddedToWaitingToBeFollowedsParametric));
         ArrayList users = new ArrayList<>();
-        b.b.c.p gson = new b.b.c.q().a();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
         ApiClient2 apiClient = new ApiClient2();
         try {
             // Pages through the source until cancelled, out of pages or 250 users are collected.

@@ -159,7 +159,7 @@ public class BulkFollowDialog extends DialogFragment implements CustomEditText.C
             } else {
                 pagingState.setCursor(requestFollowers.getString("next_max_id"));
             }
-            InstagramUserV3[] users = new b.b.c.q().a().a(jSONArray.toString(), InstagramUserV3[].class);
+            InstagramUserV3[] users = new com.google.gson.GsonBuilder().create().fromJson(jSONArray.toString(), InstagramUserV3[].class);
             for (InstagramUserV3 instagramUserV3 : users) {
                 if (this.settings.isCancelBulkFollow()) {
                     pagingState.setCancelled(true);
@@ -235,7 +235,7 @@ public class BulkFollowDialog extends DialogFragment implements CustomEditText.C
             }
             JSONArray jSONArray = jSONObject.getJSONArray("edges");
             if (jSONArray != null) {
-                InstagramUserWrapper[] wrappers = new b.b.c.q().a().a(jSONArray.toString(), InstagramUserWrapper[].class);
+                InstagramUserWrapper[] wrappers = new com.google.gson.GsonBuilder().create().fromJson(jSONArray.toString(), InstagramUserWrapper[].class);
                 for (InstagramUserWrapper instagramUserWrapper : wrappers) {
                     if (this.settings.isCancelBulkFollow()) {
                         pagingState.setCancelled(true);

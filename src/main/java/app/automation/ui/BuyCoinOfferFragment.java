@@ -33,7 +33,7 @@ import tr.net.lorlabex.instagram.activity.MaterialActivity;
  * Offer dialog that loops a bundled video behind its buttons. The player is created and released
  * with the visible lifecycle, so no player is held while the fragment is hidden.
  */
-public class BuyCoinOfferFragment extends a.k.a.d_2{
+public class BuyCoinOfferFragment extends androidx.fragment.app.DialogFragment{
     WeakReference<MaterialActivity> activityRef;
     PlayerView playerView;
     private SimpleExoPlayer player;

@@ -19,7 +19,7 @@ public class FollowCommentersOption extends FollowFromLikersFragment {
     }
 
     @Override
-    protected void collectUsersFromMedia(b.b.c.p gson, ApiClient2 accountApi, PagingState likersPagingState, JSONObject media, String shortcode, String mediaId) throws RequestException, JSONException {
+    protected void collectUsersFromMedia(com.google.gson.Gson gson, ApiClient2 accountApi, PagingState likersPagingState, JSONObject media, String shortcode, String mediaId) throws RequestException, JSONException {
         try {
             collectPostLikers(gson, accountApi, likersPagingState, mediaId);
         } catch (ActionException e2) {

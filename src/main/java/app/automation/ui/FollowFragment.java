@@ -570,7 +570,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         return activity2.getString(R.string.bulkAddedToBeFollowedList, agentState.getAddedCount());
     }
 
-    protected void followBatch(b.b.c.p gson, ApiClient2 apiClient, PagingState agentState)
+    protected void followBatch(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState)
             throws RequestException, LoginException, JSONException {
         boolean isWebsite = usesWebsiteSearch()
                 ? FirebaseRemoteConfig.getInstance().getBoolean("find_hashtag_from_website")
@@ -677,7 +677,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             followersMaxSeekBar.setProgress(maxFollowers);
     }
 
-    protected void followCommenters(b.b.c.p gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException {
+    protected void followCommenters(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException {
         try {
             final JSONObject info = apiClient.getMediaLikers(activity2, user, mediaId);
             if (info.has("users")) {
@@ -707,7 +707,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         dialog.create().show();
     }
 
-    protected void followFromItem(b.b.c.p gson, ApiClient2 apiClient, PagingState agentState, JSONObject resultItem, boolean isWebsite) throws RequestException, JSONException {
+    protected void followFromItem(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, JSONObject resultItem, boolean isWebsite) throws RequestException, JSONException {
         String ownerId, ownerName;
         JSONObject mediaDetails = null;
         if (isWebsite) {
@@ -730,9 +730,9 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             if (filterSwitch.isChecked()) {
                 instagramUser = fetchUserDetails(apiClient, ownerId, ownerName);
             } else if (isWebsite) {
-                instagramUser = gson.a(mediaDetails.getJSONArray("items").getJSONObject(0).getJSONObject("user").toString(), InstagramUserV3.class);
+                instagramUser = gson.fromJson(mediaDetails.getJSONArray("items").getJSONObject(0).getJSONObject("user").toString(), InstagramUserV3.class);
             } else {
-                instagramUser = gson.a((resultItem.getJSONObject("user").toString()), InstagramUserV3.class);
+                instagramUser = gson.fromJson((resultItem.getJSONObject("user").toString()), InstagramUserV3.class);
             }
             if (!isEligible(instagramUser))
                 return;
@@ -792,7 +792,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             setMaxFollowingsFromText(parseAmount((EditText) editText));
     }
 
-    protected void followAllCommenters(b.b.c.p gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException {
+    protected void followAllCommenters(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException {
         String maxId = null;
         while (!agentState.isStopped()) {
             maxId = followCommentersPage(gson, agentState, mediaId, apiClient, maxId);
@@ -803,7 +803,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         sessionManager.setCancelBulkFollow(false);
     }
 
-    private String followCommentersPage(b.b.c.p gson, PagingState agentState, String mediaId, ApiClient2 apiClient, String maxId) throws JSONException {
+    private String followCommentersPage(com.google.gson.Gson gson, PagingState agentState, String mediaId, ApiClient2 apiClient, String maxId) throws JSONException {
         JSONObject info = apiClient.getMediaComments(activity2, user, mediaId, maxId);
         if (info.has("comments")) {
             JSONArray comments = info.getJSONArray("comments");
@@ -823,7 +823,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         return DateUtils.getNextMaxId(info);
     }
 
-    protected void followCommenter(b.b.c.p gson, PagingState agentState, JSONObject commentItem, String userName, String userId) {
+    protected void followCommenter(com.google.gson.Gson gson, PagingState agentState, JSONObject commentItem, String userName, String userId) {
         boolean isInWaitingList = accountStore.isUserInList(user.getPk(), userId, "waiting-to-be-followed");
         boolean isFollowList = accountStore.isUserInRelation(user.getPk(), userId, "follows");
         if (!isInWaitingList && !isFollowList) {
@@ -835,7 +835,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
                     e.printStackTrace();
                 }
             } else
-                commentInfo = gson.a(commentItem.toString(), InstagramUserV3.class);
+                commentInfo = gson.fromJson(commentItem.toString(), InstagramUserV3.class);
             if (!isEligible(commentInfo)) {
                 return;
             }
@@ -869,7 +869,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     // handles owners collected in groups of ten when getSourceMode() is 1
-    protected void followFromBatch(b.b.c.p gson, ApiClient2 apiClient, List<JSONObject> batch, PagingState agentState) {
+    protected void followFromBatch(com.google.gson.Gson gson, ApiClient2 apiClient, List<JSONObject> batch, PagingState agentState) {
     }
 
 }

@@ -194,7 +194,7 @@ public class FollowFromLikersFragment extends BaseLocationFollowFragment {
 	 * Pages through the likers of one post until done, no next page, or itemLimit. The cancel flag
 	 * is cleared only when the loop ends through done; the early returns leave it as is.
 	 */
-	protected void collectPostLikers(b.b.c.p gson, ApiClient2 client, PagingState pagingState, String mediaShortCode) throws RequestException, LoginException, JSONException {
+	protected void collectPostLikers(com.google.gson.Gson gson, ApiClient2 client, PagingState pagingState, String mediaShortCode) throws RequestException, LoginException, JSONException {
 		pagingState.setHasMore(true);
 		while (!pagingState.isDone()) {
 			fetchMediaLikers(gson, client, mediaShortCode, pagingState);
@@ -212,7 +212,7 @@ public class FollowFromLikersFragment extends BaseLocationFollowFragment {
 	}
 
 	@Override
-	protected void followBatch(b.b.c.p gson, ApiClient2 httpClient, PagingState pagingState) throws RequestException, LoginException, JSONException {
+	protected void followBatch(com.google.gson.Gson gson, ApiClient2 httpClient, PagingState pagingState) throws RequestException, LoginException, JSONException {
         // count is the post's 1-based position across all pages. With min 3 and max 5, posts 3, 4
         // and 5 are processed, and the run is marked done after post 5.
         int count = 1;
@@ -222,7 +222,7 @@ public class FollowFromLikersFragment extends BaseLocationFollowFragment {
 			// The source flag is read again for every page.
 			boolean fromWebsite = FirebaseRemoteConfig.getInstance().getBoolean("other_user_media_query_from_website");
             if (fromWebsite) {
-                result = httpClient.fetchUserMedia(user, selectedLocation.getPk(), queryHash, Long.valueOf(17880160963012870L), (int) FirebaseRemoteConfig.getInstance().b("max_query_count"));
+                result = httpClient.fetchUserMedia(user, selectedLocation.getPk(), queryHash, Long.valueOf(17880160963012870L), (int) FirebaseRemoteConfig.getInstance().getLong("max_query_count"));
             } else {
                 result = httpClient.fetchUserMediaPage(activity2, user, selectedLocation.getPk(), queryHash);
             }
@@ -313,7 +313,7 @@ public class FollowFromLikersFragment extends BaseLocationFollowFragment {
 	 * A remote flag picks between paging likers by shortcode and followFollowersOf by media pk.
 	 * The likers path is skipped once itemLimit users are counted.
 	 */
-	protected void collectUsersFromMedia(b.b.c.p gson, ApiClient2 client, PagingState pagingState, JSONObject post, String mediaShortCode, String mediaPk) throws RequestException, LoginException, JSONException {
+	protected void collectUsersFromMedia(com.google.gson.Gson gson, ApiClient2 client, PagingState pagingState, JSONObject post, String mediaShortCode, String mediaPk) throws RequestException, LoginException, JSONException {
 		boolean fetchFromWebsite = FirebaseRemoteConfig.getInstance().getBoolean("media_likers_from_website");
 		if (fetchFromWebsite) {
 			if (pagingState.getCount() < this.itemLimit) {
@@ -328,9 +328,9 @@ public class FollowFromLikersFragment extends BaseLocationFollowFragment {
 	 * Fetches one page of likers and stores its cursor in pagingState. The cursor is null when a
 	 * post's likers run out, so the next post starts from its first page.
 	 */
-	private void fetchMediaLikers(b.b.c.p gson, ApiClient2 client, String mediaShortCode, PagingState pagingState) throws RequestException, LoginException, JSONException {
+	private void fetchMediaLikers(com.google.gson.Gson gson, ApiClient2 client, String mediaShortCode, PagingState pagingState) throws RequestException, LoginException, JSONException {
 		// get likers
-		JSONObject likersResponse = client.fetchMediaLikers(user, mediaShortCode, 17864450716183058L, pagingState.getCursor(), (int) FirebaseRemoteConfig.getInstance().b("max_media_to_likers_count"));
+		JSONObject likersResponse = client.fetchMediaLikers(user, mediaShortCode, 17864450716183058L, pagingState.getCursor(), (int) FirebaseRemoteConfig.getInstance().getLong("max_media_to_likers_count"));
 		if (DateUtils.isLoginRequired(likersResponse)) {
 			throw new LoginException();
 		}

@@ -22,7 +22,7 @@ public class FollowLocationCommentersMode extends FollowCommentersMode
      * JSONException, which propagates.
      */
     @Override
-    protected void followFromItem(b.b.c.p requestQueue, ApiClient2 apiClient, PagingState currentState, JSONObject currentItem, boolean isLocation) throws RequestException, JSONException
+    protected void followFromItem(com.google.gson.Gson requestQueue, ApiClient2 apiClient, PagingState currentState, JSONObject currentItem, boolean isLocation) throws RequestException, JSONException
     {
         try {
             String userId;

@@ -27,7 +27,7 @@ class FollowTask implements Runnable {
         // total and totalCount hold the screen's progress and success message ids, not counts.
         state.setTotal(this.screen.getProgressMessageId());
         state.setTotalCount(this.screen.getSuccessMessageId());
-        b.b.c.p gson = (new b.b.c.q()).a();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
 
         ApiClient2 client = new ApiClient2();
         String message = null;

@@ -18,8 +18,8 @@ import app.model.FeedItem;
 import app.model.PagingState;
 import app.util.ApiClient2;
 import app.util.DateUtils;
-import b.b.c.p;
-import b.b.c.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.activity.MaterialActivity;
 import tr.net.lorlabex.instagram.entitygson.InstagramUserV3;
@@ -178,7 +178,7 @@ public class FollowersListFragment extends BaseLocationFollowFragment {
             } else pagingState.setNextMaxId(null);
 
 
-            InstagramUserV3[] instagramUsers = new q().a().a(jsonArray.toString(), InstagramUserV3[].class);
+            InstagramUserV3[] instagramUsers = new GsonBuilder().create().fromJson(jsonArray.toString(), InstagramUserV3[].class);
 
             for (InstagramUserV3 ui : instagramUsers) {
                 //If session is stopped stop following else go on

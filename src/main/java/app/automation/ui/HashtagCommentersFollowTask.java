@@ -28,7 +28,7 @@ public class HashtagCommentersFollowTask extends HashtagLikersFollow {
      * ActionException is rethrown as a bare RequestException, so callers lose its details.
      */
     @Override
-    protected void followFromItem(b.b.c.p apiClient, PagingState state, TaskContext context, JSONObject object, boolean rest) throws RequestException, JSONException {
+    protected void followFromItem(com.google.gson.Gson apiClient, PagingState state, TaskContext context, JSONObject object, boolean rest) throws RequestException, JSONException {
         try {
             String currentItemId;
             if (rest) {

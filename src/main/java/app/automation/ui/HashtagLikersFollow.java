@@ -42,7 +42,7 @@ public class HashtagLikersFollow extends HashtagFollow {
     }
 
     @Override
-    protected void followFromItem(b.b.c.p requester, ApiClient2 apiClient2, PagingState paginatorState, JSONObject parent, boolean fromNode) throws RequestException, JSONException {
+    protected void followFromItem(com.google.gson.Gson requester, ApiClient2 apiClient2, PagingState paginatorState, JSONObject parent, boolean fromNode) throws RequestException, JSONException {
         String userKey = "pk";
         if (fromNode) {
             parent = parent.getJSONObject("node");

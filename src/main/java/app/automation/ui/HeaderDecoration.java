@@ -19,6 +19,6 @@ class HeaderDecoration extends DividerItemDecoration {
      * The empty override makes this callback do nothing for the list.
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     }
 }

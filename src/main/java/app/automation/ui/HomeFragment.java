@@ -388,7 +388,7 @@ public class HomeFragment extends AdFragment
             return;
         }
 
-        a.k.a.h fragment = new UserListFragment2();
+        androidx.fragment.app.Fragment fragment = new UserListFragment2();
 
         Bundle arguments = new Bundle();
         // Relation types 0 to 7 are set per card in CardClickListener.
@@ -401,15 +401,15 @@ public class HomeFragment extends AdFragment
         showFragment(fragment, "USER_RELATION_FRAGMENT");
     }
 
-    private void showFragment(a.k.a.h fragment, String tag)
+    private void showFragment(androidx.fragment.app.Fragment fragment, String tag)
     {
-        a.k.a.B ft = getFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        ft.a(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
-        ft.a(R.id.fragment, fragment, tag);
-        ft.a(tag);
+        ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
+        ft.replace(R.id.fragment, fragment, tag);
+        ft.addToBackStack(tag);
 
-        ft.a();
+        ft.commit();
     }
 
     /**

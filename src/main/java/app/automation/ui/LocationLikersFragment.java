@@ -30,7 +30,7 @@ public class LocationLikersFragment extends LocationFollowBase {
     }
 
     @Override
-    protected void followFromItem(b.b.c.p activity, ApiClient2 apiClient, PagingState state, JSONObject item, boolean isEdge) throws RequestException, JSONException {
+    protected void followFromItem(com.google.gson.Gson activity, ApiClient2 apiClient, PagingState state, JSONObject item, boolean isEdge) throws RequestException, JSONException {
         // Edge results wrap each item in a node keyed by id; the other shape carries pk at the top
         // level.
         if (isEdge) {

@@ -15,7 +15,7 @@ class NewAppInfoOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DateUtils.openStoreListing((Context) owner.activityRef.get(), com.google.firebase.remoteconfig.a_2.b().c("new_app_package_name"));
+        DateUtils.openStoreListing((Context) owner.activityRef.get(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("new_app_package_name"));
         SessionPrefs.getInstance((Context) owner.activityRef.get()).setRawString("NEW_APP_INFO_SEEN_DATE", DateUtils.getCurrentDate());
         SessionPrefs.getInstance((Context) owner.activityRef.get()).setRawString("NEW_APP_INFO_DECIDE_LATER_TOUCH_DATE", null);
     }

@@ -40,7 +40,7 @@ import app.util.SessionPrefs;
  * the current account on a background thread. The CustomEditText delegate callback is implemented
  * but does nothing.
  */
-public class SearchFollowDialog extends a.k.a.h implements CustomEditText.CustomEditTextDelegate {
+public class SearchFollowDialog extends androidx.fragment.app.Fragment implements CustomEditText.CustomEditTextDelegate {
 	private EditText searchKeywordInput;
     private TextView errorView;
     private CustomEditText followersCountInput;
@@ -148,7 +148,7 @@ public class SearchFollowDialog extends a.k.a.h implements CustomEditText.Custom
      * returned user is counted and added to seenPks, queued or not, and seenPks is passed to the
      * next searchUsers call.
      */
-    final void followUsersFromSearch(b.b.c.p gson, ApiClient2 client, String searchKeyword, int limit, List<String> seenPks, PagingState state) throws ListLimitException, JSONException {
+    final void followUsersFromSearch(com.google.gson.Gson gson, ApiClient2 client, String searchKeyword, int limit, List<String> seenPks, PagingState state) throws ListLimitException, JSONException {
         DateUtils.markSearchStarted(activity, accountStore, user);
 
         int maxResults = 50;
@@ -158,7 +158,7 @@ public class SearchFollowDialog extends a.k.a.h implements CustomEditText.Custom
         JSONObject response = client.searchUsers(activity, user, searchKeyword, maxResults, seenPks);
         if (response != null) {
             if (response.has("users")) {
-                InstagramUserV3[] users = gson.a(response.getJSONArray("users").toString(), InstagramUserV3[].class);
+                InstagramUserV3[] users = gson.fromJson(response.getJSONArray("users").toString(), InstagramUserV3[].class);
                 List<Object> waitingList = new ArrayList<>();
                 for (InstagramUserV3 user : users) {
                     // stop when the bulk follow was cancelled

@@ -20,6 +20,6 @@ class DividerDecoration extends DividerItemDecoration {
     }
 
     // Draws nothing.
-    public void a(Canvas canvas, RecyclerView recyclerview, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerview, RecyclerView.State state) {
     }
 }

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * Keeps a reference to its owner. The context and orientation go straight to the superclass
  * constructor.
  */
-class PackDividerDecoration extends androidx.recyclerview.widget.l {
+class PackDividerDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
     final StoryViewersPagerAdapter owner;
     PackDividerDecoration(StoryViewersPagerAdapter owner, Context context, int orientation) { super(context, orientation); this.owner = owner; }
 
     // Draws nothing, so no divider lines appear.
-    public void a(Canvas c, RecyclerView parent, RecyclerView.u state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     }
 }

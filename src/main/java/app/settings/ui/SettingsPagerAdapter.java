@@ -1262,7 +1262,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
 
     // Reads a numeric remote config value as int
     private int getRemoteConfigInt(String key) {
-        return (int) FirebaseRemoteConfig.getInstance().b(key);
+        return (int) FirebaseRemoteConfig.getInstance().getLong(key);
     }
 
     @Override

@@ -20,6 +20,6 @@ class SpacingItemDecoration extends DividerItemDecoration {
     }
 
     // Draws nothing.
-    public void a(Canvas canvas, RecyclerView recyclerview, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerview, RecyclerView.State state) {
     }
 }

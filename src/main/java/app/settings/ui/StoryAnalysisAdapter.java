@@ -132,9 +132,9 @@ public class StoryAnalysisAdapter extends RecyclerView.Adapter<StoryHolder> {
     }
 
 
-    public void showViewers(a.k.a.o fragmentManager, int position) {
+    public void showViewers(androidx.fragment.app.FragmentManager fragmentManager, int position) {
         StoryItem item = items.get(position);
-        a.k.a.h fragment = new UserListFragment2();
+        androidx.fragment.app.Fragment fragment = new UserListFragment2();
         Bundle args = new Bundle();
         args.putInt("KEY_USER_RELATION_TYPE", 29);
         args.putString("KEY_TITLE", context.getString(R.string.storyViewers));
@@ -145,13 +145,13 @@ public class StoryAnalysisAdapter extends RecyclerView.Adapter<StoryHolder> {
         replaceFragment(fragmentManager, fragment, "USER_RELATION_FRAGMENT");
     }
 
-    private void replaceFragment(a.k.a.o fragmentManager, a.k.a.h fragment, String tag) {
+    private void replaceFragment(androidx.fragment.app.FragmentManager fragmentManager, androidx.fragment.app.Fragment fragment, String tag) {
 
-        a.k.a.B transaction = fragmentManager.a();
-        transaction.a(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
-        transaction.a(R.id.fragment, fragment, tag);
-        transaction.a(tag);
-        transaction.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
+        transaction.replace(R.id.fragment, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commit();
 
     }
 }

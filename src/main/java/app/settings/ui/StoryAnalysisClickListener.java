@@ -22,7 +22,7 @@ class StoryAnalysisClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View p1) {
-        a.k.a.h storyAnalysisFragment = new StoryAnalysisFragment();
+        androidx.fragment.app.Fragment storyAnalysisFragment = new StoryAnalysisFragment();
         Bundle extras = new Bundle();
         extras.putString("KEY_FK_USER_ID", user.getPk());
         extras.putString("KEY_TITLE", adapter.activity.getString(R.string.userWatchedStories, user.getUsername(), user.getNumberOfStoryViewed()));

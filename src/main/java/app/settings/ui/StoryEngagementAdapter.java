@@ -112,12 +112,12 @@ public class StoryEngagementAdapter extends UserListAdapter3<UserEngagementHolde
 
     }
 
-    final void showFragment(a.k.a.o fragmentManager, a.k.a.h fragment, String tag) {
-        a.k.a.B fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
-        fragmentTransaction.a(R.id.fragment, fragment, tag);
-        fragmentTransaction.a(tag);
-        fragmentTransaction.a();
+    final void showFragment(androidx.fragment.app.FragmentManager fragmentManager, androidx.fragment.app.Fragment fragment, String tag) {
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
+        fragmentTransaction.replace(R.id.fragment, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
     }
 
     public void setShowAllUsers(boolean showAllUsers) {

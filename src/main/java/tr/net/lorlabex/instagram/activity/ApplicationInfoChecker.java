@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.util.ApiClient2;
 import app.util.DateUtils;
-import support.core.content.pm.PackageVersions;
+import androidx.core.content.pm.PackageInfoCompat;
 
 class ApplicationInfoChecker implements Runnable {
 	
@@ -24,7 +24,7 @@ class ApplicationInfoChecker implements Runnable {
     public void run() {
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            long versionCode = PackageVersions.getVersionCode(packageInfo);
+            long versionCode = PackageInfoCompat.getLongVersionCode(packageInfo);
             // A newer build takes priority, so when an update exists the status check is skipped
             // for this run.
             long latestVersion = FirebaseRemoteConfig.getInstance().getLong("latest_build_version");
