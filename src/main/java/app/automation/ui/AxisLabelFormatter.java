@@ -2,10 +2,10 @@ package app.automation.ui;
 
 import java.util.List;
 
-import b.a.a.a.c.a_2;
-import b.a.a.a.e.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-class AxisLabelFormatter implements d_2 {
+class AxisLabelFormatter implements IAxisValueFormatter {
     final StatisticsFragment owner;
     final List labels;
 
@@ -16,7 +16,7 @@ class AxisLabelFormatter implements d_2 {
     }
 
     @Override
-    public String a(float value, a_2 axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         // Values outside 0 to size-1 get an empty label; others truncate, so 2.7 shows labels[2].
         if (value < 0 || value >= labels.size()) {
             return "";

@@ -18,11 +18,11 @@ import java.util.List;
 
 import app.database.UserDatabase;
 import app.util.SessionPrefs;
-import b.a.a.a.c.a_2;
-import b.a.a.a.c.i;
-import b.a.a.a.d.j;
-import b.a.a.a.d.k;
-import b.a.a.a.d.l;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.view.MaterialBetterSpinner;
 
@@ -137,9 +137,9 @@ public class StatisticsFragment extends AdFragment {
         }
     }
 
-    private k buildChartData() {
+    private LineData buildChartData() {
         //One data row with a point per history window
-        k data = new k();
+        LineData data = new LineData();
         ArrayList<j> dvals = new ArrayList<j>();
 
         // actionType holds the current user id and is passed first to every count.
@@ -152,27 +152,27 @@ public class StatisticsFragment extends AdFragment {
 
         // X positions 0-5 must follow the order of getHistoryLabels, since AxisLabelFormatter maps
         // x to that list.
-        dvals.add(new j(0, countHour));
-        dvals.add(new j(1, countSixHour));
-        dvals.add(new j(2, count1Day));
-        dvals.add(new j(3, count1Week));
-        dvals.add(new j(4, count1Month));
-        dvals.add(new j(5, count6Months));
+        dvals.add(new Entry(0, countHour));
+        dvals.add(new Entry(1, countSixHour));
+        dvals.add(new Entry(2, count1Day));
+        dvals.add(new Entry(3, count1Week));
+        dvals.add(new Entry(4, count1Month));
+        dvals.add(new Entry(5, count6Months));
 
-        l set1 = new l(dvals, getString(R.string.statistics).toUpperCase());
-        set1.b(1.75f);
-        set1.d(5f);
-        set1.c(false);
+        LineDataSet set1 = new LineDataSet(dvals, getString(R.string.statistics).toUpperCase());
+        set1.setLineWidth(1.75f);
+        set1.setCircleRadius(5f);
+        set1.setDrawCircleHole(false);
 
-        set1.c(2.5f);
-        set1.e(Color.YELLOW);
-        set1.h(Color.YELLOW);
-        set1.f(Color.YELLOW);
-        set1.a(false);
-        set1.b(true);
-        set1.a(getResources().getDrawable(R.drawable.yellowgradient));
-        set1.a(l.a_2.CUBIC_BEZIER);
-        data.a(set1);
+        set1.setCircleHoleRadius(2.5f);
+        set1.setColor(Color.YELLOW);
+        set1.setCircleColor(Color.YELLOW);
+        set1.setValueTextColor(Color.YELLOW);
+        set1.setDrawValues(false);
+        set1.setDrawFilled(true);
+        set1.setFillDrawable(getResources().getDrawable(R.drawable.yellowgradient));
+        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        data.addDataSet(set1);
         return data;
     }
 
@@ -192,23 +192,23 @@ public class StatisticsFragment extends AdFragment {
     private void setupChart() {
         List<String> xLabel = getHistoryLabels();
 
-        a_2 yAxis = chart.getAxisRight();
-        chart.getXAxis().a(true);
+        YAxis yAxis = chart.getAxisRight();
+        chart.getXAxis().setGranularityEnabled(true);
         // no description text
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
 
-        i xl = chart.getXAxis();
-        xl.a(i.a_2.BOTTOM);
-        xl.b(false);
+        XAxis xl = chart.getXAxis();
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xl.setDrawGridLines(false);
         // Maps each x value to its window label.
-        xl.a(new AxisLabelFormatter(this, xLabel));
-        xl.a(Color.WHITE);
-        xl.a(1f);
-        chart.getLegend().a(Color.WHITE);
+        xl.setValueFormatter(new AxisLabelFormatter(this, xLabel));
+        xl.setTextColor(Color.WHITE);
+        xl.setGranularity(1f);
+        chart.getLegend().setTextColor(Color.WHITE);
 
-        chart.getAxisLeft().a(Color.WHITE);
+        chart.getAxisLeft().setTextColor(Color.WHITE);
 
-        yAxis.c(false);
+        yAxis.setEnabled(false);
         chart.setData(buildChartData());
         // refresh the drawing
         chart.invalidate();
