@@ -518,12 +518,12 @@ public class BulkUnfollowService {
                     // Users already pending unfollow are skipped, so repeated runs do not
                     // double-queue them or inflate processedCount.
                     if (!database.isActionPending(currentUser.getPk(), user.getPk(), "waiting-to-be-unfollowed")) {
-                        database.saveUser(currentUser.getPk(), user);
+                        database.saveListUser(currentUser.getPk(), user);
                         // The user goes into both lists together. The empty list means nothing is
                         // removed from either one.
-                        database.updateUserList(currentUser.getPk(), Arrays.asList(new String[]{user.getPk()}), new ArrayList(),
+                        database.updateUserLists(currentUser.getPk(), Arrays.asList(new String[]{user.getPk()}), new ArrayList(),
                                 "waiting-to-be-unfollowed");
-                        database.updateUserList(currentUser.getPk(), Arrays.asList(new String[]{user.getPk()}), new ArrayList(), "unanswereds");
+                        database.updateUserLists(currentUser.getPk(), Arrays.asList(new String[]{user.getPk()}), new ArrayList(), "unanswereds");
                         page.setProcessedCount(page.getProcessedCount() + 1);
                     }
                 }

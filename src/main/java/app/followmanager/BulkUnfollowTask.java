@@ -7,7 +7,7 @@ import tr.net.lorlabex.instagram.activity.MaterialActivity;
 import app.util.ApiClient2;
 import app.util.SessionPrefs;
 import app.error.ListLimitException;
-import app.paging.PagingState;
+import app.model.PagingState;
 
 class BulkUnfollowTask implements Runnable {
 
@@ -51,7 +51,7 @@ class BulkUnfollowTask implements Runnable {
 						owner.activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								((MaterialActivity) owner.activity).v();
+								((MaterialActivity) owner.activity).showListLimitDialog();
 							}
 						});
 					}
@@ -80,11 +80,11 @@ class BulkUnfollowTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Runs on every exit path, so b(11) is called even after an exception.
+			// Runs on every exit path, so onBulkOperationEvent(11) is called even after an exception.
 			if (owner.activity != null) {
 				if (owner.activity instanceof MaterialActivity) {
 					final MaterialActivity bc = (MaterialActivity) owner.activity;
-					bc.b(11);
+					bc.onBulkOperationEvent(11);
 				}
 			}
 		}

@@ -9,14 +9,14 @@ import app.error.ListLimitException;
 import app.error.LoginException;
 import app.error.ParseException;
 import app.error.RequestException;
-import app.follow.tracker.core.model.MediaItem;
-import app.follow.tracker.core.model.MediaLocation;
-import app.follow.tracker.core.model.MediaTotals;
-import app.follow.tracker.core.model.PagingState;
-import app.follow.tracker.core.model.UserTotals;
+import app.model.MediaItem;
+import app.model.MediaLocation;
+import app.model.MediaTotals;
+import app.model.PagingState;
+import app.model.UserTotals;
 import app.automation.ui.HomeFragment;
 import app.util.ApiClient2;
-import app.follow.tracker.core.util.AppPreferences;
+import app.util.SessionPrefs;
 import app.util.DateUtils;
 import app.util.SubscriptionPacks;
 
@@ -95,10 +95,10 @@ public class FollowSync extends ApiTask {
     }
 
     public void updateCounts() {
-        int medias = userStore.countMedia(userPk);
-        int followingsCount = userStore.countCategory(userPk, "FANS");
-        int followersCount = userStore.countCategory(userPk, "NOT_FOLLOWED_BY");
-        userStore.saveCategoryCounts(userPk, medias, followingsCount, followersCount);
+        int medias = userStore.countMutualFollows(userPk);
+        int followingsCount = userStore.countNotFollowedBack(userPk, "FANS");
+        int followersCount = userStore.countNotFollowedBack(userPk, "NOT_FOLLOWED_BY");
+        userStore.saveListCounts(userPk, medias, followingsCount, followersCount);
     }
 
     /**
@@ -163,8 +163,8 @@ public class FollowSync extends ApiTask {
 
     public int syncUserListWithAuth(String listType) throws RequestException, ListLimitException, ParseException {
         DateUtils.prepareSession(context, userStore, user);
-        String havingMaxId = userStore.getListMaxId(userPk, listType);
-        int followingsCount = userStore.getListFetchedCount(userPk, listType);
+        String havingMaxId = userStore.getTempTableName(userPk, listType);
+        int followingsCount = userStore.getStatisticValue(userPk, listType);
 
 
         int title = getUpdatingTextRes(listType);
@@ -177,13 +177,14 @@ public class FollowSync extends ApiTask {
         // copyTable is called with this user's IN and CUR table names. A stored cursor skips this
         // step and resumes with the saved fetched count.
         if (havingMaxId == null || havingMaxId.isEmpty()) {
-            userStore.resetList(listType, userPk);
-            userStore.setListState(userPk, listType, 1);
+            userStore.recreateTmpRelationTable(listType, userPk);
+            userStore.updateApplicationInt(userPk, listType, 1);
 
             String curKey = followers ? "CUR_FOLLOWED_BYS_USER_LISTS" : "CUR_FOLLOWS_USER_LISTS";
             String inKey = followers ? "IN_FOLLOWED_BYS_USER_LISTS" : "IN_FOLLOWS_USER_LISTS";
 
-            userStore.copyTable(inKey + "_" + userPk, curKey + "_" + userPk);
+            userStore.recreateListTable(userPk, listType, 1);
+            userStore.copyUserIds(inKey + "_" + userPk, curKey + "_" + userPk);
         }
 
         PagingState paging = new PagingState();
@@ -216,7 +217,7 @@ public class FollowSync extends ApiTask {
                     // The cursor is stored only after fetchFollowPage returns normally, so a
                     // JSONException or LoginException thrown partway through a page leaves the
                     // previous cursor stored and the same page is fetched again on the next call.
-                    userStore.setListMaxId(userPk, listType, paging.getMaxId());
+                    userStore.updateApplicationText(userPk, listType, paging.getMaxId());
 
                     // A null or empty cursor means the last page was read. The fetched count is
                     // reset to 0 so the next run, which also sees no cursor, rebuilds the list
@@ -224,12 +225,12 @@ public class FollowSync extends ApiTask {
                     if (paging.getMaxId() == null || paging.getMaxId().isEmpty()) {
 
                         if (followers) {
-                            userStore.setFollowersSyncFailed(userPk, false);
+                            userStore.setFollowedBysRateLimit(userPk, false);
                         } else {
-                            userStore.setFollowsSyncFailed(userPk, false);
+                            userStore.setFollowsRateLimited(userPk, false);
                         }
 
-                        userStore.setListFetchedCount(userPk, listType, 0);
+                        userStore.setUserIntField(userPk, listType, 0);
                         finishSync(listType);
                         pullStatus = 1;
                         break;
@@ -243,9 +244,9 @@ public class FollowSync extends ApiTask {
             // unchanged.
             pullStatus = 2;
             if (followers) {
-                userStore.setFollowersSyncFailed(userPk, true);
+                userStore.setFollowedBysRateLimit(userPk, true);
             } else {
-                userStore.setFollowsSyncFailed(userPk, true);
+                userStore.setFollowsRateLimited(userPk, true);
             }
             e.printStackTrace();
         }
@@ -256,15 +257,15 @@ public class FollowSync extends ApiTask {
 
     public int syncMediaGraphql() throws RequestException, ParseException {
         int pullStatus = 0;
-        String havingMaxId = userStore.getMediaMaxId(userPk, "media");
-        int mediaCount = userStore.getMediaFetchedCount(userPk, "media");
+        String havingMaxId = userStore.getCurrentTableName(userPk, "media");
+        int mediaCount = userStore.getApplicationInt(userPk, "media");
 
         updateProgress("media", context.getString(R.string.updatingAllMediaAndTotals), computeProgress("media", mediaCount));
 
         // With no stored cursor, stored media is cleared before the first page. A resumed run
         // keeps the media saved by earlier pages.
         if (havingMaxId == null || havingMaxId.isEmpty()) {
-            userStore.clearMedia(userPk);
+            userStore.resetTempMediaTable(userPk);
         }
         try {
             ApiClient2 ivApi = new ApiClient2();
@@ -310,7 +311,7 @@ public class FollowSync extends ApiTask {
                                 if (toObjects != null) {
                                     JSONArray jArray = toObjects;
                                     mediaCount = saveGraphqlMediaPage(jArray, mediaCount);
-                                    userStore.setMediaFetchedCount(userPk, "media", mediaCount);
+                                    userStore.updateApplicationInt(userPk, "media", mediaCount);
                                     updateProgress("media", context.getString(R.string.updatingAllMediaAndTotals), computeProgress("media", mediaCount));
                                     // The flag is true only while the running total, this page
                                     // included, is at most maxQuery. With maxQuery 12, a first
@@ -320,7 +321,7 @@ public class FollowSync extends ApiTask {
                                     saveGraphqlMediaStats(jArray, locations, mediaCount <= maxQuery);
 
 
-                                    userStore.setMediaMaxId(userPk, "media", havingMaxId);
+                                    userStore.updateApplicationCursor(userPk, "media", havingMaxId);
                                 }
                             }
                         }
@@ -331,26 +332,26 @@ public class FollowSync extends ApiTask {
                     // follower and media counts of the reloaded profile. The profile is saved only
                     // when the reload returned one.
                     if (havingMaxId == null) {
-                        userStore.setMediaFetchedCount(userPk, "media", 0);
-                        userStore.setMediaSyncFailed(userPk, false);
+                        userStore.updateApplicationInt(userPk, "media", 0);
+                        userStore.setMediasRateLimited(userPk, false);
                         clearLists();
                         MediaTotals u = userStore.getMediaTotals(userPk);
                         User loadedUser = DateUtils.loadUser(activity, user, user.getPk());
                         if (loadedUser != null) {
-                            userStore.saveUser(loadedUser);
+                            userStore.saveUserProfile(loadedUser);
                         }
 
                         UserTotals userInfo1 = new UserTotals();
-                        userInfo1.setTotalLikes(u.getTotalLikes());
-                        userInfo1.setTotalComments(u.getTotalComments());
-                        userInfo1.setFollowingCount(loadedUser.getFollowing_count());
-                        userInfo1.setFollowerCount(loadedUser.getFollower_count());
-                        userInfo1.setMediaCount(loadedUser.getMedia_count());
+                        userInfo1.setLikes(u.getLikes());
+                        userInfo1.setComments(u.getComments());
+                        userInfo1.setFollows(loadedUser.getFollowing_count());
+                        userInfo1.setFollowedBys(loadedUser.getFollower_count());
+                        userInfo1.setPosts(loadedUser.getMedia_count());
 
-                        userStore.saveUserTotals(userPk, userInfo1);
+                        userStore.saveTotals(userPk, userInfo1);
                         String mediaLocations = DateUtils.formatLocations(locations);
 
-                        userStore.saveStat(userPk, mediaLocations, "location");
+                        userStore.saveGraphValue(userPk, mediaLocations, "location");
                         pullStatus = 1;
                         break;
                     }
@@ -360,7 +361,7 @@ public class FollowSync extends ApiTask {
             }
         } catch (LoginException e) {
             pullStatus = 2;
-            userStore.setMediaSyncFailed(userPk, true);
+            userStore.setMediasRateLimited(userPk, true);
             e.printStackTrace();
 
         }
@@ -369,13 +370,13 @@ public class FollowSync extends ApiTask {
 
     public int syncMediaApi() throws RequestException, ParseException {
         int pullStatus = 0;
-        String havingMaxId = userStore.getMediaMaxId(userPk, "media");
-        int mediaCount = userStore.getMediaFetchedCount(userPk, "media");
+        String havingMaxId = userStore.getCurrentTableName(userPk, "media");
+        int mediaCount = userStore.getApplicationInt(userPk, "media");
 
         updateProgress("media", context.getString(R.string.updatingAllMediaAndTotals), computeProgress("media", mediaCount));
 
         if (havingMaxId == null || havingMaxId.isEmpty()) {
-            userStore.clearMedia(userPk);
+            userStore.resetTempMediaTable(userPk);
         }
         try {
 
@@ -405,7 +406,7 @@ public class FollowSync extends ApiTask {
                     JSONArray uMedia = json.getJSONArray("items");
                     if (uMedia != null) {
                         mediaCount = saveMediaPage(uMedia, mediaCount);
-                        userStore.setMediaFetchedCount(userPk, "media", mediaCount);
+                        userStore.updateApplicationInt(userPk, "media", mediaCount);
                         updateProgress("media", context.getString(R.string.updatingAllMediaAndTotals), computeProgress("media", mediaCount));
 
                         // getNextMaxId also returns null when a key is missing or parsing fails,
@@ -417,30 +418,30 @@ public class FollowSync extends ApiTask {
                         saveMediaStats(uMedia, locations, mediaCount <= 30);
 
 
-                        userStore.setMediaMaxId(userPk, "media", havingMaxId);
+                        userStore.updateApplicationCursor(userPk, "media", havingMaxId);
                     }
 
                     if (havingMaxId == null) {
-                        userStore.setMediaFetchedCount(userPk, "media", 0);
-                        userStore.setMediaSyncFailed(userPk, false);
+                        userStore.updateApplicationInt(userPk, "media", 0);
+                        userStore.setMediasRateLimited(userPk, false);
                         clearLists();
                         MediaTotals u = userStore.getMediaTotals(userPk);
                         User loadedUser = DateUtils.loadUser(activity, user, user.getPk());
                         if (loadedUser != null) {
-                            userStore.saveUser(loadedUser);
+                            userStore.saveUserProfile(loadedUser);
                         }
 
                         UserTotals userInfo11 = new UserTotals();
-                        userInfo11.setTotalLikes(u.getTotalLikes());
-                        userInfo11.setTotalComments(u.getTotalComments());
-                        userInfo11.setFollowingCount(loadedUser.getFollowing_count());
-                        userInfo11.setFollowerCount(loadedUser.getFollower_count());
-                        userInfo11.setMediaCount(loadedUser.getMedia_count());
+                        userInfo11.setLikes(u.getLikes());
+                        userInfo11.setComments(u.getComments());
+                        userInfo11.setFollows(loadedUser.getFollowing_count());
+                        userInfo11.setFollowedBys(loadedUser.getFollower_count());
+                        userInfo11.setPosts(loadedUser.getMedia_count());
 
-                        userStore.saveUserTotals(userPk, userInfo11);
+                        userStore.saveTotals(userPk, userInfo11);
                         String locations1 = DateUtils.formatLocations(locations);
 
-                        userStore.saveStat(userPk, locations1, "location");
+                        userStore.saveGraphValue(userPk, locations1, "location");
                         pullStatus = 1;
                         break;
                     }
@@ -450,7 +451,7 @@ public class FollowSync extends ApiTask {
             }
         } catch (LoginException e) {
             pullStatus = 2;
-            userStore.setMediaSyncFailed(userPk, true);
+            userStore.setMediasRateLimited(userPk, true);
             e.printStackTrace();
 
         }
@@ -459,8 +460,8 @@ public class FollowSync extends ApiTask {
 
     private void saveDisplayUrl(JSONObject json) throws JSONException {
         String imageUrl = json.getString("display_url");
-        AppPreferences.getInstance(context).setLastMediaUrl(imageUrl);
-        if (context != null) {
+        SessionPrefs.getInstance(context).setLastMediaUrl(imageUrl);
+        if (activity != null) {
             Handler handler = activity.getHandler();
             Message message = handler.obtainMessage(1, imageUrl);
             handler.sendMessage(message);
@@ -475,9 +476,9 @@ public class FollowSync extends ApiTask {
         if (json.has("image_versions2")) {
             if (json.getJSONObject("image_versions2").has("candidates")) {
                 String imageUrl = json.getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(0).getString("url");
-                AppPreferences.getInstance(context).setLastMediaUrl(imageUrl);
+                SessionPrefs.getInstance(context).setLastMediaUrl(imageUrl);
 
-                if (context != null) {
+                if (activity != null) {
                     Handler handler = activity.getHandler();
                     Message message = handler.obtainMessage(1, imageUrl);
                     handler.sendMessage(message);
@@ -486,17 +487,30 @@ public class FollowSync extends ApiTask {
         }
     }
     /**
-     * Sets the list state back to 0 from the 1 set when a fresh sync started. The TMP table is
-     * emptied after the copy.
+     * Sets the list state back to 0 from the 1 set when a fresh sync started. The fetched list
+     * becomes the current one and its users' details are merged into the all-users table. Who
+     * was gained and lost since the previous list (IN) goes to the history; the first sync of a
+     * list has no previous list and records nothing. The mutual, fan and not-followed-back
+     * counts are then stored again.
      */
     private void finishSync(String listType) {
-        userStore.setListState(userPk, listType, 0);
+        userStore.updateApplicationInt(userPk, listType, 0);
 
         boolean followers = listType.equals("followed-by");
         String curKey = (followers ? "CUR_FOLLOWED_BYS_USER_LISTS" : "CUR_FOLLOWS_USER_LISTS") + "_" + userPk;
         String tmp = (followers ? "TMP_FOLLOWED_BYS_USER_LISTS" : "TMP_FOLLOWS_USER_LISTS") + "_" + userPk;
-        userStore.copyTable(curKey, tmp);
-        userStore.clearTable(userPk, tmp);
+        String inKey = (followers ? "IN_FOLLOWED_BYS_USER_LISTS" : "IN_FOLLOWS_USER_LISTS") + "_" + userPk;
+        userStore.recreateListTable(userPk, listType, 0);
+        userStore.copyUserIds(curKey, tmp);
+        userStore.mergeUserList(userPk, tmp);
+        if (userStore.countColumn(inKey, "ID") > 0) {
+            if (followers) {
+                userStore.saveFollowedByChange(userPk, "FollowSync");
+            } else {
+                userStore.updateFollowCounts(userPk, "FollowSync");
+            }
+        }
+        updateCounts();
     }
 
     /**
@@ -510,11 +524,11 @@ public class FollowSync extends ApiTask {
                 sb7.append("=-=");
             }
         }
-        userStore.saveStat(userPk, sb7.toString(), "last_seven");
+        userStore.saveGraphValue(userPk, sb7.toString(), "last_seven");
     }
 
     private void clearLists() {
-        userStore.clearLists(userPk);
+        userStore.saveMediaFromTemp(userPk);
     }
 
 
@@ -540,7 +554,7 @@ public class FollowSync extends ApiTask {
             }
         }
 
-        userStore.updateList(userPk, newItems, toDelete, blocked);
+        userStore.updateUserLists(userPk, newItems, toDelete, blocked);
     }
 
 
@@ -571,7 +585,7 @@ public class FollowSync extends ApiTask {
         // Only the first account returned by getAccounts is used as the second viewer. With no
         // accounts, no follower is checked, both lists come back empty and true is returned, so
         // reconcileList deletes every stored block entry.
-        List<User> blockedUsers = userStore.getAccounts(user.getPk());
+        List<User> blockedUsers = userStore.getOtherUsers(user.getPk());
         if (blockedUsers.size() > 0) {
             User blockedUser = blockedUsers.get(0);
 
@@ -625,8 +639,8 @@ public class FollowSync extends ApiTask {
 
 
     public int syncUserListLegacy(String listType) throws ListLimitException, ParseException {
-        String havingMaxId = userStore.getListMaxId(userPk, listType);
-        int followingsCount = userStore.getListFetchedCount(userPk, listType);
+        String havingMaxId = userStore.getTempTableName(userPk, listType);
+        int followingsCount = userStore.getStatisticValue(userPk, listType);
 
         int title = getUpdatingTextRes(listType);
         boolean followers = listType.equals("followed-by");
@@ -638,13 +652,14 @@ public class FollowSync extends ApiTask {
         // getString returns "null" for a JSON null, and fetchUserPage filters out the same text.
         if (havingMaxId == null || havingMaxId.isEmpty() || havingMaxId.equals("null")) {
             havingMaxId = null;
-            userStore.resetList(listType, userPk);
-            userStore.setListState(userPk, listType, 1);
+            userStore.recreateTmpRelationTable(listType, userPk);
+            userStore.updateApplicationInt(userPk, listType, 1);
 
             String curKey = followers ? "CUR_FOLLOWED_BYS_USER_LISTS" : "CUR_FOLLOWS_USER_LISTS";
             String inKey = followers ? "IN_FOLLOWED_BYS_USER_LISTS" : "IN_FOLLOWS_USER_LISTS";
 
-            userStore.copyTable(inKey + "_" + userPk, curKey + "_" + userPk);
+            userStore.recreateListTable(userPk, listType, 1);
+            userStore.copyUserIds(inKey + "_" + userPk, curKey + "_" + userPk);
         }
 
         PagingState media = new PagingState();
@@ -666,17 +681,17 @@ public class FollowSync extends ApiTask {
 
                     fetchUserPage(api, user.getAccessString(), listType, media);
 
-                    userStore.setListMaxId(userPk, listType, media.getMaxId());
+                    userStore.updateApplicationText(userPk, listType, media.getMaxId());
 
                     if (media.getMaxId() == null || media.getMaxId().isEmpty()) {
 
                         if (followers) {
-                            userStore.setFollowersSyncFailed(userPk, false);
+                            userStore.setFollowedBysRateLimit(userPk, false);
                         } else {
-                            userStore.setFollowsSyncFailed(userPk, false);
+                            userStore.setFollowsRateLimited(userPk, false);
                         }
 
-                        userStore.setListFetchedCount(userPk, listType, 0);
+                        userStore.setUserIntField(userPk, listType, 0);
                         finishSync(listType);
                         pullStatus = 1;
                         break;
@@ -688,9 +703,9 @@ public class FollowSync extends ApiTask {
         } catch (LoginException e) {
             pullStatus = 2;
             if (followers) {
-                userStore.setFollowersSyncFailed(userPk, true);
+                userStore.setFollowedBysRateLimit(userPk, true);
             } else {
-                userStore.setFollowsSyncFailed(userPk, true);
+                userStore.setFollowsRateLimited(userPk, true);
             }
             e.printStackTrace();
         }
@@ -719,11 +734,11 @@ public class FollowSync extends ApiTask {
             // 250. Progress below uses the stored row count from countList instead.
             media.setCount(media.getCount() + userArray.length);
 
-            userStore.saveUsers(userArray, listType, userPk);
+            userStore.insertTmpUsers(userArray, listType, userPk);
 
-            userStore.setListFetchedCount(userPk, listType, media.getCount());
+            userStore.setUserIntField(userPk, listType, media.getCount());
             if (activity != null) {
-                int count = userStore.countList(listType, userPk);
+                int count = userStore.getTempListCount(listType, userPk);
                 updateProgress(listType, context.getString(getUpdatingTextRes(listType)), computeProgress(listType, count));
             }
 
@@ -923,11 +938,11 @@ public class FollowSync extends ApiTask {
 
                         paging.setCount(paging.getCount() + userArray.length);
 
-                        userStore.saveUserWrappers(userArray, listType, userPk);
+                        userStore.insertTmpUserList(userArray, listType, userPk);
 
-                        userStore.setListFetchedCount(userPk, listType, paging.getCount());
+                        userStore.setUserIntField(userPk, listType, paging.getCount());
                         if (activity != null) {
-                            int count = userStore.countList(listType, userPk);
+                            int count = userStore.getTempListCount(listType, userPk);
                             updateProgress(listType, context.getString(getUpdatingTextRes(listType)), computeProgress(listType, count));
                         }
 

@@ -489,7 +489,7 @@ public class SubscriptionPacks {
      * "1", is false.
      */
     private static boolean isFlagSet(UserDatabase userDatabase, String key) {
-        String value = userDatabase.getStoredList(key);
+        String value = userDatabase.getUserValue(key);
         if (value == null) {
             return false;
         }

@@ -105,11 +105,11 @@ public class AutoMessageFragment extends UserListFragment2 implements CustomEdit
         messageInput.setOnEditorActionListener(new DoneEditorListener(this));
         messageInput.setOnEditorActionListener(new SubmitEditorListener(this));
         messageInput.setOnFocusChangeListener(new FocusHideListener(this));
-        messageInput.setOnFocusChangeListener(new MessageFocusListener(this));
+        messageInput.setOnFocusChangeListener(new AutoMessageFocusListener(this));
     }
 
     @Override
-    public void onValueChanged(CustomEditText field) {
+    public void onCustomEditTextChanged(CustomEditText field) {
 
     }
 

@@ -5,9 +5,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 class BaseEditorActionListener implements TextView.OnEditorActionListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
-    BaseEditorActionListener(BaseLocationFollowFragment owner) {
+    BaseEditorActionListener(FollowFragment owner) {
         this.owner = owner;
     }
 

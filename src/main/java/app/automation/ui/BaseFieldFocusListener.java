@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 class BaseFieldFocusListener implements View.OnFocusChangeListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
-    BaseFieldFocusListener(BaseLocationFollowFragment owner) {
+    BaseFieldFocusListener(FollowFragment owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 class BaseSearchFocusListener implements View.OnFocusChangeListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
-    BaseSearchFocusListener(BaseLocationFollowFragment owner) {
+    BaseSearchFocusListener(FollowFragment owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 class BaseSecondaryEditorActionListener implements TextView.OnEditorActionListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
-    BaseSecondaryEditorActionListener(BaseLocationFollowFragment owner) {
+    BaseSecondaryEditorActionListener(FollowFragment owner) {
         this.owner = owner;
     }
 

@@ -38,18 +38,18 @@ class BulkActionClickListener implements View.OnClickListener {
                     processedCount = from;
                 }
                 else {
-                    processedCount = !owner.isRemoveFromFollowed() ? owner.listQuery.c(owner.userId, listTypeName, owner.listType, resultCount,
+                    processedCount = !owner.isRemoveFromFollowed() ? owner.listQuery.countDistinctUsers(owner.userId, listTypeName, owner.listType, resultCount,
                             from, owner.onlyMutuals, owner.descending, true, owner.filterType, 3, owner.keySearchFilter) :
-                            owner.listQuery.b(owner.userId, owner.listType, resultCount,
+                            owner.listQuery.countUsers(owner.userId, owner.listType, resultCount,
                                     from, owner.onlyMutuals, owner.descending, true, owner.filterType, 3, owner.keySearchFilter);
                 }
             } else if (owner.listType == 21) {
-                processedCount = owner.listQuery.d(owner.userId, owner.fromValue,
+                processedCount = owner.listQuery.countAllUsers(owner.userId, owner.fromValue,
                         from, owner.descending);
             } else {
-                processedCount = !owner.isFollowAction() ? owner.listQuery.b(owner.userId, listTypeName, owner.listType, resultCount,
+                processedCount = !owner.isFollowAction() ? owner.listQuery.countFilteredUsers(owner.userId, listTypeName, owner.listType, resultCount,
                         from, owner.onlyMutuals, owner.descending, true, owner.filterType, 3, owner.keySearchFilter) :
-                        owner.listQuery.c(owner.userId, owner.listType, resultCount,
+                        owner.listQuery.countUsersInList(owner.userId, owner.listType, resultCount,
                                 from, owner.onlyMutuals, owner.descending, true, owner.filterType, 3, owner.keySearchFilter);
             }
             owner.progressDialog.dismiss();

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import app.database.UserDatabase;
 import app.error.ListLimitException;
 import app.error.RequestException;
-import app.automation.model.PagingState;
+import app.model.PagingState;
 import app.util.ApiClient2;
 import app.util.DateUtils;
 import app.util.RangeInputFilter;
@@ -299,7 +299,7 @@ public class BulkFollowDialog extends DialogFragment implements CustomEditText.C
     }
 
     @Override
-    public void onValueChanged(CustomEditText customEditText) {
+    public void onCustomEditTextChanged(CustomEditText customEditText) {
         int parseCount = parseCount(customEditText);
         // Only the count field drives the slider.
         if (customEditText == this.countInput) {

@@ -3,7 +3,7 @@ package app.automation.ui;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.error.ListLimitException;
-import app.automation.model.PagingState;
+import app.model.PagingState;
 import app.util.ApiClient2;
 import tr.net.lorlabex.instagram.R;
 

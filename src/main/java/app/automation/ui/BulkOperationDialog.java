@@ -125,14 +125,14 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
     }
 
     private void setupCancelButton() {
-        cancelButton.setOnClickListener(new BulkCancelClickListener(this));
+        cancelButton.setOnClickListener(new DialogCloseClickListener(this));
     }
 
     private void setupEditTextListeners() {
         fromEditText.setOnEditorActionListener(new FromEditorActionListener(this));
         fromEditText.setOnFocusChangeListener(new FromFocusListener(this));
         untilEditText.setOnEditorActionListener(new UntilEditorActionListener(this));
-        untilEditText.setOnFocusChangeListener(new UntilFocusListener(this));
+        untilEditText.setOnFocusChangeListener(new UntilFieldFocusListener(this));
     }
 
     private void setupFromSeekListener() {
@@ -153,9 +153,9 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
             // this type.
             totalCount = listQuery.countFilteredUsers(userId, descending ? 0 : Integer.MAX_VALUE, Integer.MAX_VALUE, descending, keySearchFilter);
         } else if (listType == 5) {
-            totalCount = listQuery.countByRelation(userId, "FANS", 0, Integer.MAX_VALUE, descending, keySearchFilter);
+            totalCount = listQuery.countFilteredUsers(userId, "FANS", 0, Integer.MAX_VALUE, descending, keySearchFilter);
         } else if (listType == 4) {
-            totalCount = listQuery.countByRelation(userId, "NOT_FOLLOWED_BY", 0, Integer.MAX_VALUE, descending, keySearchFilter);
+            totalCount = listQuery.countFilteredUsers(userId, "NOT_FOLLOWED_BY", 0, Integer.MAX_VALUE, descending, keySearchFilter);
         } else if (listType == 1) {
             totalCount = listQuery.countListUsers(userId, "followed-by", 1, keySearchFilter);
         } else if (listType == 0) {
@@ -181,7 +181,7 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
         } else if (listType == 20) {
             totalCount = listQuery.countListUsers(userId, "waiting-to-be-unblocked", 1, keySearchFilter);
         } else if (listType == 16) {
-            totalCount = listQuery.countUsersOrdered(userId, descending, keySearchFilter);
+            totalCount = listQuery.countListUsers(userId, descending, keySearchFilter);
         } else if (listType == 22) {
             totalCount = listQuery.countListUsers(userId, "rejecteds", 1, keySearchFilter);
         } else if (listType == 21) {
@@ -197,7 +197,7 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
         } else if (listType == 17) {
             totalCount = listQuery.countListUsers(userId, "to-be-liked", 1, keySearchFilter);
         } else if (listType == 28) {
-            totalCount = listQuery.countUsersInRange(userId, 0, Integer.MAX_VALUE, keySearchFilter);
+            totalCount = listQuery.countListUsers(userId, 0, Integer.MAX_VALUE, keySearchFilter);
         } else if (listType == 30) {
             totalCount = listQuery.countListUsers(userId, "message-to-followers", 1, keySearchFilter);
         } else if (listType == 27) {
@@ -228,7 +228,7 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
     }
 
     private void setupUntilSeekListener() {
-        untilSeekBar.setOnSeekBarChangeListener(new BulkUntilSeekListener(this));
+        untilSeekBar.setOnSeekBarChangeListener(new UntilSeekBarListener(this));
     }
 
     static void moveFromProgress(BulkOperationDialog dialog, int value) {
@@ -353,7 +353,7 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
      * Called when a CustomEditText finishes editing. It moves the slider that matches the field.
      */
     @Override
-    public void onEditTextDone(CustomEditText editText) {
+    public void onCustomEditTextChanged(CustomEditText editText) {
         int value = parseValue(editText);
 
         if (editText == fromEditText) {

@@ -83,9 +83,9 @@ public class BuyCoinOfferFragment extends androidx.fragment.app.DialogFragment{
         View view = inflater.inflate(R.layout.fragment_new_app_offer, container, false);
         activityRef = new WeakReference<>((MaterialActivity) getActivity());
         playerView = view.findViewById(R.id.pvBuyCoinOffer);
-        ((Button) view.findViewById(R.id.btnContinuePurchase)).setOnClickListener(new ContinuePurchaseClickListener(this));
-        ((ImageView) view.findViewById(R.id.btnCloseDialog)).setOnClickListener(new CloseOfferClickListener(this));
-        ((Button) view.findViewById(R.id.btnDoNotInterested)).setOnClickListener(new NotInterestedClickListener(this));
+        ((Button) view.findViewById(R.id.btnContinuePurchase)).setOnClickListener(new NewAppInfoOkListener(this));
+        ((ImageView) view.findViewById(R.id.btnCloseDialog)).setOnClickListener(new NewAppInfoLaterListener(this));
+        ((Button) view.findViewById(R.id.btnDoNotInterested)).setOnClickListener(new NewAppInfoDismissListener(this));
         return view;
     }
 

@@ -39,49 +39,49 @@ class ConfirmBulkActionListener implements DialogInterface.OnClickListener {
         // then non-follow and follow actions. List type 22 is special-cased among removes.
         if (removeAction) {
             if (bulkAction.owner.listType == 22) {
-                bulkAction.owner.listQuery.b(bulkAction.owner.userId, bulkAction.owner.fromValue,
+                bulkAction.owner.listQuery.deleteRejectedRange(bulkAction.owner.userId, bulkAction.owner.fromValue,
                         from, bulkAction.owner.descending);
             }
             else if (!bulkAction.owner.isRemoveFromFollowed()) {
-                bulkAction.owner.listQuery.a(bulkAction.owner.userId, listTypeName, bulkAction.owner.listType, resultCount,
+                bulkAction.owner.listQuery.deleteFilteredUsers(bulkAction.owner.userId, listTypeName, bulkAction.owner.listType, resultCount,
                         from, bulkAction.owner.onlyMutuals, bulkAction.owner.descending, true, bulkAction.owner.filterType, 3, bulkAction.owner.keySearchFilter);
             }
             else {
-                bulkAction.owner.listQuery.a(bulkAction.owner.userId, bulkAction.owner.listType, resultCount,
+                bulkAction.owner.listQuery.deleteWaitingToFollow(bulkAction.owner.userId, bulkAction.owner.listType, resultCount,
                         from, bulkAction.owner.onlyMutuals, bulkAction.owner.descending, true, bulkAction.owner.filterType, 3, bulkAction.owner.keySearchFilter);
             }
 
         } else if (bulkAction.owner.listType == 21) {
-            bulkAction.owner.listQuery.a(bulkAction.owner.userId, bulkAction.owner.fromValue,
+            bulkAction.owner.listQuery.archiveUnfollowed(bulkAction.owner.userId, bulkAction.owner.fromValue,
                     from, bulkAction.owner.descending);
         } else if (!bulkAction.owner.isFollowAction()) {
-            bulkAction.owner.listQuery.d(bulkAction.owner.userId, listTypeName, bulkAction.owner.listType, resultCount,
+            bulkAction.owner.listQuery.insertUserHistory(bulkAction.owner.userId, listTypeName, bulkAction.owner.listType, resultCount,
                     from, bulkAction.owner.onlyMutuals, bulkAction.owner.descending, true, bulkAction.owner.filterType, 3, bulkAction.owner.keySearchFilter);
 
             // The action is recognised by comparing with localized string text, so actionType must
             // hold exactly that resource string.
             if (bulkAction.owner.actionType.equals(bulkAction.owner.activity.getString(R.string.addToWhiteList))) {
-                bulkAction.owner.listQuery.a(bulkAction.owner.userId, "waiting-to-be-unfollowed", bulkAction.owner.listType, resultCount,
+                bulkAction.owner.listQuery.deleteFilteredUsers(bulkAction.owner.userId, "waiting-to-be-unfollowed", bulkAction.owner.listType, resultCount,
                         from, bulkAction.owner.onlyMutuals, bulkAction.owner.descending, true, bulkAction.owner.filterType, 3, bulkAction.owner.keySearchFilter);
-                bulkAction.owner.listQuery.a(bulkAction.owner.userId, "black", bulkAction.owner.listType, resultCount,
+                bulkAction.owner.listQuery.deleteFilteredUsers(bulkAction.owner.userId, "black", bulkAction.owner.listType, resultCount,
                         from, bulkAction.owner.onlyMutuals, bulkAction.owner.descending, true, bulkAction.owner.filterType, 3, bulkAction.owner.keySearchFilter);
             }
 
             if (bulkAction.owner.actionType.equals(bulkAction.owner.activity.getString(R.string.addToBlackList))) {
-                bulkAction.owner.listQuery.a(bulkAction.owner.userId, bulkAction.owner.listType, resultCount,
+                bulkAction.owner.listQuery.deleteWaitingToFollow(bulkAction.owner.userId, bulkAction.owner.listType, resultCount,
                         from, bulkAction.owner.onlyMutuals, bulkAction.owner.descending, true, bulkAction.owner.filterType, 3, bulkAction.owner.keySearchFilter);
-                bulkAction.owner.listQuery.a(bulkAction.owner.userId, "white-list", bulkAction.owner.listType, resultCount,
+                bulkAction.owner.listQuery.deleteFilteredUsers(bulkAction.owner.userId, "white-list", bulkAction.owner.listType, resultCount,
                         from, bulkAction.owner.onlyMutuals, bulkAction.owner.descending, true, bulkAction.owner.filterType, 3, bulkAction.owner.keySearchFilter);
             }
 
             // For list type 16 this extra call runs whatever the action type.
             if (bulkAction.owner.listType == 16) {
-                bulkAction.owner.listQuery.a(bulkAction.owner.userId, resultCount, from, true,
+                bulkAction.owner.listQuery.replaceUserList(bulkAction.owner.userId, resultCount, from, true,
                         bulkAction.owner.keySearchFilter, bulkAction.owner.descending);
             }
 
         } else {
-            bulkAction.owner.listQuery.d(bulkAction.owner.userId, bulkAction.owner.listType, resultCount,
+            bulkAction.owner.listQuery.insertBulkOperation(bulkAction.owner.userId, bulkAction.owner.listType, resultCount,
                     from, bulkAction.owner.onlyMutuals, bulkAction.owner.descending, true, bulkAction.owner.filterType, 3,
                     bulkAction.owner.keySearchFilter);
         }

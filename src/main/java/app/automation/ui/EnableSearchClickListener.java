@@ -3,10 +3,10 @@ package app.automation.ui;
 import android.view.View;
 
 class EnableSearchClickListener implements View.OnClickListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
 
-    EnableSearchClickListener(BaseLocationFollowFragment ownerInput) {
+    EnableSearchClickListener(FollowFragment ownerInput) {
         owner = ownerInput;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 class FilterFocusListener implements View.OnFocusChangeListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
-    FilterFocusListener(BaseLocationFollowFragment owner) {
+    FilterFocusListener(FollowFragment owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ class FilterFocusListener implements View.OnFocusChangeListener {
         // Applies the typed maximum only when focus leaves the field, so partial input is not
         // applied while the user is typing.
         if (!hasFocus) {
-            BaseLocationFollowFragment.setMaxFollowersFromText(this.owner, this.owner.parseAmount(this.owner.followersMaxField));
+            FollowFragment.setMaxFollowersFromText(this.owner, this.owner.parseAmount(this.owner.followersMaxField));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.automation.ui;
 import android.widget.SeekBar;
 
 class FilterSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -13,7 +13,7 @@ class FilterSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    FilterSeekListener(BaseLocationFollowFragment owner) {
+    FilterSeekListener(FollowFragment owner) {
         this.owner = owner;
     }
 
@@ -23,6 +23,6 @@ class FilterSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        BaseLocationFollowFragment.setMinFollowersFromSlider(this.owner, progress);
+        FollowFragment.setMinFollowersFromSlider(this.owner, progress);
     }
 }

@@ -3,7 +3,7 @@ package app.automation.ui;
 import android.widget.SeekBar;
 
 class FilterUntilSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -13,7 +13,7 @@ class FilterUntilSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    FilterUntilSeekListener(BaseLocationFollowFragment owner) {
+    FilterUntilSeekListener(FollowFragment owner) {
         this.owner = owner;
     }
 
@@ -22,6 +22,6 @@ class FilterUntilSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        BaseLocationFollowFragment.setMaxFollowersFromSlider(this.owner, progress);
+        FollowFragment.setMaxFollowersFromSlider(this.owner, progress);
     }
 }

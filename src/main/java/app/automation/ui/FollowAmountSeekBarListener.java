@@ -3,9 +3,9 @@ package app.automation.ui;
 import android.widget.SeekBar;
 
 class FollowAmountSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
-    FollowAmountSeekBarListener(BaseLocationFollowFragment owner) {
+    FollowAmountSeekBarListener(FollowFragment owner) {
         this.owner = owner;
     }
 

@@ -223,7 +223,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         amountField.setOnEditorActionListener(new SearchEditorActionListener(this));
         keywordField.addTextChangedListener(new SearchTextWatcher(this));
         keywordField.setOnClickListener(new EnableSearchClickListener(this));
-        amountSeekBar.setOnSeekBarChangeListener(new IBaseSeekBarListener(this));
+        amountSeekBar.setOnSeekBarChangeListener(new FollowAmountSeekBarListener(this));
         amountField.setOnFocusChangeListener(new BaseFieldFocusListener(this));
         followersMinField.setOnEditorActionListener(new BaseEditorActionListener(this));
         followersMinField.setOnFocusChangeListener(new BaseSearchFocusListener(this));
@@ -417,7 +417,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         if (FirebaseRemoteConfig.getInstance().getBoolean("followings_followers_filter_active")) {
             setSwitchThumb(filterSwitch, filterSwitch.isChecked());
             followersFollowingsLayout.setVisibility(filterSwitch.isChecked() ? View.VISIBLE : View.GONE);
-            filterSwitch.setOnCheckedChangeListener(new FilterSwitchListener(this));
+            filterSwitch.setOnCheckedChangeListener(new FollowingsCheckListener(this));
         } else {
             filterLayout.setVisibility(View.GONE);
         }
@@ -723,8 +723,8 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             ownerId = resultItem.getJSONObject("user").getString("pk");
             ownerName = resultItem.getJSONObject("user").getString("username");
         }
-        boolean isInWaitingList = accountStore.isUserInList(user.getPk(), ownerId, "waiting-to-be-followed");
-        boolean isFollowList = accountStore.isUserInRelation(user.getPk(), ownerId, "follows");
+        boolean isInWaitingList = accountStore.existsBulkOperation(user.getPk(), ownerId, "waiting-to-be-followed");
+        boolean isFollowList = accountStore.existsInUserList(user.getPk(), ownerId, "follows");
         if (!isInWaitingList && !isFollowList) {
             InstagramUserV3 instagramUser;
             if (filterSwitch.isChecked()) {
@@ -737,7 +737,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             if (!isEligible(instagramUser))
                 return;
             List<InstagramUserV3> users = Arrays.asList(instagramUser);
-            accountStore.addUsersToList(user.getPk(), users, "waiting-to-be-followed", followType);
+            accountStore.insertBulkOperations(user.getPk(), users, "waiting-to-be-followed", followType);
             agentState.setAddedCount(agentState.getAddedCount() + 1);
         }
     }
@@ -758,7 +758,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     protected boolean isEligible(InstagramUserV3 instagramUser) {
-        return !accountStore.isUserFiltered(user.getPk(), instagramUser.getPk(), "black")
+        return !accountStore.isActionPending(user.getPk(), instagramUser.getPk(), "black")
                 && !(hasPrivatePublicToggles() && privateSwitch.isChecked() && !instagramUser.getIs_private())
                 && !(hasPrivatePublicToggles() && publicSwitch.isChecked() && instagramUser.getIs_private())
                 && (!filterSwitch.isChecked() || matchesFollowerRange(instagramUser));
@@ -779,7 +779,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     @Override
-    public void onValueChanged(CustomEditText editText) {
+    public void onCustomEditTextChanged(CustomEditText editText) {
         if (editText == amountField)
             setFollowAmountFromText(parseAmount((EditText) editText));
         else if (editText == followersMinField)
@@ -824,8 +824,8 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     protected void followCommenter(com.google.gson.Gson gson, PagingState agentState, JSONObject commentItem, String userName, String userId) {
-        boolean isInWaitingList = accountStore.isUserInList(user.getPk(), userId, "waiting-to-be-followed");
-        boolean isFollowList = accountStore.isUserInRelation(user.getPk(), userId, "follows");
+        boolean isInWaitingList = accountStore.existsBulkOperation(user.getPk(), userId, "waiting-to-be-followed");
+        boolean isFollowList = accountStore.existsInUserList(user.getPk(), userId, "follows");
         if (!isInWaitingList && !isFollowList) {
             InstagramUserV3 commentInfo = null;
             if (filterSwitch.isChecked()) {
@@ -840,7 +840,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
                 return;
             }
             List<InstagramUserV3> users = Arrays.asList(commentInfo);
-            accountStore.addUsersToList(user.getPk(), users, "waiting-to-be-followed", followType);
+            accountStore.insertBulkOperations(user.getPk(), users, "waiting-to-be-followed", followType);
             agentState.setAddedCount(agentState.getAddedCount() + 1);
         }
     }

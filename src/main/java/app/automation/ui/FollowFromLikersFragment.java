@@ -35,7 +35,7 @@ import tr.net.lorlabex.instagram.view.CustomEditText;
  * Follows users from the posts of a chosen user, taking only posts whose 1-based feed position
  * lies between minPosts and maxPosts.
  */
-public class FollowFromLikersFragment extends BaseLocationFollowFragment {
+public class FollowFromLikersFragment extends FollowFragment {
 	protected int minPosts, maxPosts, postsLimit;
 	protected CustomEditText minPostsInput, maxPostsInput;
 	protected SeekBar minPostsSeekBar, maxPostsSeekBar;

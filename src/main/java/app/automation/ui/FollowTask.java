@@ -11,9 +11,9 @@ import tr.net.lorlabex.instagram.R;
  * counted. Message 11 is always posted at the end.
  */
 class FollowTask implements Runnable {
-    final BaseLocationFollowFragment screen;
+    final FollowFragment screen;
 
-    FollowTask(BaseLocationFollowFragment screen) {
+    FollowTask(FollowFragment screen) {
         this.screen = screen;
     }
 
@@ -24,9 +24,8 @@ class FollowTask implements Runnable {
         state.setFollowedCount(0);
         state.setHasMore(true);
         state.setLimit(this.screen.itemLimit);
-        // total and totalCount hold the screen's progress and success message ids, not counts.
-        state.setTotal(this.screen.getProgressMessageId());
-        state.setTotalCount(this.screen.getSuccessMessageId());
+        state.setProgressMessageId(this.screen.getProgressMessageId());
+        state.setSuccessMessageId(this.screen.getSuccessMessageId());
         com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
 
         ApiClient2 client = new ApiClient2();

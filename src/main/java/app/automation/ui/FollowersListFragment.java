@@ -28,7 +28,7 @@ import tr.net.lorlabex.instagram.entitygson.InstagramUserV3;
  * Searches users by keyword, then pages through the chosen user's followers or followings and
  * queues eligible accounts as "waiting-to-be-followed".
  */
-public class FollowersListFragment extends BaseLocationFollowFragment {
+public class FollowersListFragment extends FollowFragment {
 
     String listType;
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class GenderClickListener implements AdapterView.OnItemClickListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
 
-    GenderClickListener(BaseLocationFollowFragment ownerInput) {
+    GenderClickListener(FollowFragment ownerInput) {
         owner = ownerInput;
     }
 

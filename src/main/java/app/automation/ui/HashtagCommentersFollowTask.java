@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import app.error.ActionException;
 import app.error.RequestException;
 import app.main.core.base.model.TaskContext;
-import app.main.core.base.util.PagingState;
+import app.model.PagingState;
 import tr.net.lorlabex.instagram.R;
 
 public class HashtagCommentersFollowTask extends HashtagLikersFollow {

@@ -10,7 +10,7 @@ import tr.net.lorlabex.instagram.R;
  * Hashtag variant of the location follow screen. Presets come from hashtag search, and media are
  * read from the edge_hashtag_to_media key.
  */
-public class HashtagFollow extends BaseLocationFollowFragment {
+public class HashtagFollow extends FollowFragment {
 
     @Override
     public Long getTargetId() {

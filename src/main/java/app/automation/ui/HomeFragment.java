@@ -13,6 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -20,6 +25,8 @@ import java.util.List;
 
 import app.database.UserDatabase;
 import app.followmanager.FollowSync;
+import app.model.FollowChange;
+import app.model.UserListCounts;
 import app.model.UserTotals;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
@@ -132,6 +139,8 @@ public class HomeFragment extends AdFragment
 
             loadData(updateFromInstagram, user);
 
+            showStoredData();
+
             // A single listener serves all eight cards and dispatches on the clicked view's id.
             CardClickListener listener = new CardClickListener();
 
@@ -214,106 +223,106 @@ public class HomeFragment extends AdFragment
 
             // The x value of each point is the entry index, not the label. The label list is
             // passed separately to AxisLabelFormatter2 below.
-            List<b.a.a.a.d.j> likes = new ArrayList<>();
-            List<b.a.a.a.d.j> comments = new ArrayList<>();
-            List<b.a.a.a.d.j> average = new ArrayList<>();
+            List<Entry> likes = new ArrayList<>();
+            List<Entry> comments = new ArrayList<>();
+            List<Entry> average = new ArrayList<>();
 
             for(int i = 0; i < itemTotals.length; i++)
             {
                 String[] dailyData = itemTotals[i].split("&-&");
 
-                likes.add(new b.a.a.a.d.j(i, Integer.parseInt(dailyData[1])));
-                comments.add(new b.a.a.a.d.j(i, Integer.parseInt(dailyData[2])));
-                average.add(new b.a.a.a.d.j(i, Integer.parseInt(dailyData[3])));
+                likes.add(new Entry(i, Integer.parseInt(dailyData[1])));
+                comments.add(new Entry(i, Integer.parseInt(dailyData[2])));
+                average.add(new Entry(i, Integer.parseInt(dailyData[3])));
             }
 
             // The three series get identical settings and differ only in colour, gradient and
             // title.
-            b.a.a.a.d.l likesSet = new b.a.a.a.d.l(likes, activity.getString(R.string.likes).toUpperCase());
-            likesSet.b(1.75f);
-            likesSet.d(5f);
-            likesSet.c(false);
-            likesSet.c(2.5f);
-            likesSet.e(Color.WHITE);
-            likesSet.h(Color.WHITE);
-            likesSet.f(Color.WHITE);
-            likesSet.a(false);
-            likesSet.b(true);
+            LineDataSet likesSet = new LineDataSet(likes, activity.getString(R.string.likes).toUpperCase());
+            likesSet.setLineWidth(1.75f);
+            likesSet.setCircleRadius(5f);
+            likesSet.setDrawCircleHole(false);
+            likesSet.setCircleHoleRadius(2.5f);
+            likesSet.setColor(Color.WHITE);
+            likesSet.setCircleColor(Color.WHITE);
+            likesSet.setValueTextColor(Color.WHITE);
+            likesSet.setDrawValues(false);
+            likesSet.setDrawFilled(true);
 
             // API 18 and later get a gradient drawable. Older versions get the plain series colour
             // instead.
             if (Build.VERSION.SDK_INT >= 18){
-                likesSet.a(activity.getResources().getDrawable(R.drawable.whitegradient));
+                likesSet.setFillDrawable(activity.getResources().getDrawable(R.drawable.whitegradient));
             } else {
-                likesSet.g(Color.WHITE);
+                likesSet.setFillColor(Color.WHITE);
             }
 
-            likesSet.a(b.a.a.a.d.l.a_2.CUBIC_BEZIER);
+            likesSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-            b.a.a.a.d.l commentsSet = new b.a.a.a.d.l(comments, activity.getString(R.string.comments).toUpperCase());
-            commentsSet.b(1.75f);
-            commentsSet.d(5f);
-            commentsSet.c(false);
-            commentsSet.c(2.5f);
-            commentsSet.e(Color.GREEN);
-            commentsSet.h(Color.GREEN);
-            commentsSet.f(Color.GREEN);
-            commentsSet.a(false);
-            commentsSet.b(true);
+            LineDataSet commentsSet = new LineDataSet(comments, activity.getString(R.string.comments).toUpperCase());
+            commentsSet.setLineWidth(1.75f);
+            commentsSet.setCircleRadius(5f);
+            commentsSet.setDrawCircleHole(false);
+            commentsSet.setCircleHoleRadius(2.5f);
+            commentsSet.setColor(Color.GREEN);
+            commentsSet.setCircleColor(Color.GREEN);
+            commentsSet.setValueTextColor(Color.GREEN);
+            commentsSet.setDrawValues(false);
+            commentsSet.setDrawFilled(true);
 
             if (Build.VERSION.SDK_INT >= 18){
-                commentsSet.a(activity.getResources().getDrawable(R.drawable.greengradient));
+                commentsSet.setFillDrawable(activity.getResources().getDrawable(R.drawable.greengradient));
             } else {
-                commentsSet.g(Color.GREEN);
+                commentsSet.setFillColor(Color.GREEN);
             }
 
-            commentsSet.a(b.a.a.a.d.l.a_2.CUBIC_BEZIER);
+            commentsSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-            b.a.a.a.d.l averageSet = new b.a.a.a.d.l(average, activity.getString(R.string.average).toUpperCase());
-            averageSet.b(1.75f);
-            averageSet.d(5f);
-            averageSet.c(false);
-            averageSet.c(2.5f);
-            averageSet.e(Color.YELLOW);
-            averageSet.h(Color.YELLOW);
-            averageSet.f(Color.YELLOW);
-            averageSet.a(false);
-            averageSet.b(true);
+            LineDataSet averageSet = new LineDataSet(average, activity.getString(R.string.average).toUpperCase());
+            averageSet.setLineWidth(1.75f);
+            averageSet.setCircleRadius(5f);
+            averageSet.setDrawCircleHole(false);
+            averageSet.setCircleHoleRadius(2.5f);
+            averageSet.setColor(Color.YELLOW);
+            averageSet.setCircleColor(Color.YELLOW);
+            averageSet.setValueTextColor(Color.YELLOW);
+            averageSet.setDrawValues(false);
+            averageSet.setDrawFilled(true);
 
             if (Build.VERSION.SDK_INT >= 18){
-                averageSet.a(activity.getResources().getDrawable(R.drawable.yellowgradient));
+                averageSet.setFillDrawable(activity.getResources().getDrawable(R.drawable.yellowgradient));
             } else {
-                averageSet.g(Color.YELLOW);
+                averageSet.setFillColor(Color.YELLOW);
             }
 
-            averageSet.a(b.a.a.a.d.l.a_2.CUBIC_BEZIER);
+            averageSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             // The right axis is fetched here and changed further down.
-            b.a.a.a.c.a_2 axisRight = chart.getAxisRight();
-            chart.getXAxis().a(true);
+            YAxis axisRight = chart.getAxisRight();
+            chart.getXAxis().setGranularityEnabled(true);
 
-            chart.getDescription().a(false);
+            chart.getDescription().setEnabled(false);
 
             chart.setNoDataText(activity.getString(R.string.noChartData));
 
-            b.a.a.a.c.i xAxisObject = chart.getXAxis();
-            xAxisObject.a(b.a.a.a.c.i.a_2.BOTTOM);
-            xAxisObject.b(false);
-            xAxisObject.a(new AxisLabelFormatter2(this, xAxis));
-            xAxisObject.a(Color.parseColor("#FFFFFF"));
-            xAxisObject.a(1f);
+            XAxis xAxisObject = chart.getXAxis();
+            xAxisObject.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxisObject.setDrawGridLines(false);
+            xAxisObject.setValueFormatter(new AxisLabelFormatter2(this, xAxis));
+            xAxisObject.setTextColor(Color.parseColor("#FFFFFF"));
+            xAxisObject.setGranularity(1f);
 
-            chart.getLegend().a(Color.parseColor("#FFFFFF"));
+            chart.getLegend().setTextColor(Color.parseColor("#FFFFFF"));
 
-            chart.getAxisLeft().a(Color.parseColor("#FFFFFF"));
+            chart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
 
-            axisRight.c(false);
+            axisRight.setEnabled(false);
 
-            b.a.a.a.d.g<b.a.a.a.g.b.e> lineData = new b.a.a.a.d.k();
+            LineData lineData = new LineData();
 
-            lineData.a(likesSet);
-            lineData.a(commentsSet);
-            lineData.a(averageSet);
+            lineData.addDataSet(likesSet);
+            lineData.addDataSet(commentsSet);
+            lineData.addDataSet(averageSet);
 
             // set data
             chart.setData(lineData);
@@ -327,11 +336,11 @@ public class HomeFragment extends AdFragment
      */
     public void updateStats(UserTotals results)
     {
-        setStatValue(totalLikes, results.getTotalLikes(), totalLikesDif, results.getTotalLikesDif(), totalLikesMarker);
-        setStatValue(totalComments, results.getTotalComments(), totalCommentsDif, results.getTotalCommentsDif(), totalCommentsMarker);
-        setStatValue(totalFollowers, results.getTotalFollowers(), totalFollowersDif, results.getTotalFollowersDif(), totalFollowersMarker);
-        setStatValue(totalFollowings, results.getTotalFollowings(), totalFollowingsDif, results.getTotalFollowingsDif(), totalFollowingsMarker);
-        setStatValue(totalPosts, results.getTotalPosts(), totalPostsDif, results.getTotalPostsDif(), totalPostsMarker);
+        setStatValue(totalLikes, results.getLikes(), totalLikesDif, results.getLikesDif(), totalLikesMarker);
+        setStatValue(totalComments, results.getComments(), totalCommentsDif, results.getCommentsDif(), totalCommentsMarker);
+        setStatValue(totalFollowers, results.getFollowedBys(), totalFollowersDif, results.getFollowedBysDif(), totalFollowersMarker);
+        setStatValue(totalFollowings, results.getFollows(), totalFollowingsDif, results.getFollowsDif(), totalFollowingsMarker);
+        setStatValue(totalPosts, results.getPosts(), totalPostsDif, results.getPostsDif(), totalPostsMarker);
     }
 
     /**
@@ -431,6 +440,35 @@ public class HomeFragment extends AdFragment
             // activity's handler expects.
             handler.sendMessage(handler.obtainMessage(0, 30, 22));
         }
+    }
+
+    /**
+     * Shows what the syncs stored: the totals with their changes, the chart of the latest posts
+     * and the eight cards. The new and lost cards show the change of the last sync, their
+     * "Total" views every change recorded in the history.
+     */
+    public void showStoredData()
+    {
+        updateStats(dataManager.getTotals(userPk));
+        showChart(userPk, dataManager.getGraphValue(userPk, "last_seven"));
+
+        FollowChange follows = dataManager.readTotalsDiff(userPk, "follows");
+        FollowChange followedBys = dataManager.readTotalsDiff(userPk, "followed-by");
+
+        newFollowsCount.setText(String.valueOf(follows.getGainedDif() == null ? 0 : follows.getGainedDif()));
+        newFollowsTotal.setText(String.valueOf(dataManager.countList(userPk, "follows", 1)));
+        lostFollowsCount.setText(String.valueOf(follows.getLostDif() == null ? 0 : follows.getLostDif()));
+        lostFollowsTotal.setText(String.valueOf(dataManager.countList(userPk, "follows", 0)));
+        newFollowedBysCount.setText(String.valueOf(followedBys.getGainedDif() == null ? 0 : followedBys.getGainedDif()));
+        newFollowedBysTotal.setText(String.valueOf(dataManager.countList(userPk, "followed-by", 1)));
+        lostFollowedBysCount.setText(String.valueOf(followedBys.getLostDif() == null ? 0 : followedBys.getLostDif()));
+        lostFollowedBysTotal.setText(String.valueOf(dataManager.countList(userPk, "followed-by", 0)));
+
+        UserListCounts counts = dataManager.getUserListCounts(userPk);
+        followsNotFollowedByCount.setText(String.valueOf(counts.getNotFollowedCount()));
+        mutualCount.setText(String.valueOf(counts.getMutualCount()));
+        fansCount.setText(String.valueOf(counts.getFanCount()));
+        blockersCount.setText(String.valueOf(dataManager.countList(userPk, "block", 1)));
     }
 
     public LinearLayout getStatHolder()

@@ -2,14 +2,14 @@ package app.automation.ui;
 
 import java.util.List;
 
-import app.automation.model.FeedItem;
+import app.model.FeedItem;
 import tr.net.lorlabex.instagram.R;
 
 /**
  * Binds the shared follow screen to locations: the hooks supply the edge, root key, query field
  * and text resources the base fragment reads.
  */
-public class LocationFollowBase extends BaseLocationFollowFragment {
+public class LocationFollowBase extends FollowFragment {
 
     @Override
     public Long getTargetId() {

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.error.RequestException;
-import app.automation.model.PagingState;
+import app.model.PagingState;
 import app.util.ApiClient2;
 import tr.net.lorlabex.instagram.R;
 

@@ -15,8 +15,8 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        screen.selectItem(position);
-        screen.reloadStatistics();
+        screen.setHistoryType(position);
+        screen.refreshChart();
         screen.collapseStatistics();
     }
 }

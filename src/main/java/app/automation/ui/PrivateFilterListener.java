@@ -12,9 +12,9 @@ import tr.net.lorlabex.instagram.activity.MaterialActivity;
  * swapped.
  */
 class PrivateFilterListener implements CompoundButton.OnCheckedChangeListener {
-    final BaseLocationFollowFragment screen;
+    final FollowFragment screen;
 
-    PrivateFilterListener(BaseLocationFollowFragment screen) {
+    PrivateFilterListener(FollowFragment screen) {
         this.screen = screen;
     }
 

@@ -11,9 +11,9 @@ import tr.net.lorlabex.instagram.activity.MaterialActivity;
  * Handles the public-profile switch so the private switch is never left on together with it.
  */
 class PublicFilterListener implements CompoundButton.OnCheckedChangeListener {
-    final BaseLocationFollowFragment screen;
+    final FollowFragment screen;
 
-    PublicFilterListener(BaseLocationFollowFragment screen) {
+    PublicFilterListener(FollowFragment screen) {
         this.screen = screen;
     }
 

@@ -3,10 +3,10 @@ package app.automation.ui;
 import android.view.View;
 
 class SearchClickListener implements View.OnClickListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
 
-    SearchClickListener(BaseLocationFollowFragment ownerInput) {
+    SearchClickListener(FollowFragment ownerInput) {
         owner = ownerInput;
     }
 

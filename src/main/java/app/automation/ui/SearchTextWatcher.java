@@ -12,10 +12,10 @@ import app.util.DateUtils;
 import tr.net.lorlabex.instagram.R;
 
 class SearchTextWatcher implements TextWatcher {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
 
-    SearchTextWatcher(BaseLocationFollowFragment ownerInput) {
+    SearchTextWatcher(FollowFragment ownerInput) {
         owner = ownerInput;
     }
 

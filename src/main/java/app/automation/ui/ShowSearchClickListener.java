@@ -4,10 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 class ShowSearchClickListener implements View.OnClickListener {
-    final BaseLocationFollowFragment owner;
+    final FollowFragment owner;
 
 
-    ShowSearchClickListener(BaseLocationFollowFragment ownerInput) {
+    ShowSearchClickListener(FollowFragment ownerInput) {
         owner = ownerInput;
     }
 

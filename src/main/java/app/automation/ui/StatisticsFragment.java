@@ -125,7 +125,7 @@ public class StatisticsFragment extends AdFragment {
     /**
      * Numbers outside 0-3 leave historyType unchanged.
      */
-    private void setHistoryType(int historyTypeNoInput) {
+    final void setHistoryType(int historyTypeNoInput) {
         if (historyTypeNoInput == 0) {
             historyType = "followed-by";
         } else if (historyTypeNoInput == 1) {
@@ -140,7 +140,7 @@ public class StatisticsFragment extends AdFragment {
     private LineData buildChartData() {
         //One data row with a point per history window
         LineData data = new LineData();
-        ArrayList<j> dvals = new ArrayList<j>();
+        ArrayList<Entry> dvals = new ArrayList<Entry>();
 
         // actionType holds the current user id and is passed first to every count.
         int countHour = statsHelper.countRecentHistory(actionType, historyType, historyIndex, "-1 hour");

@@ -40,14 +40,14 @@ public class UserFilterFragment extends UserListFragment2 {
      */
     final void showFilterDialog() {
         UserListAdapter3 adapter = this.userListController.getAdapter();
-        FilterApplyListener filterListener = new FilterApplyListener(this, adapter);
+        FilterApplyListener filterListener = new ConfirmDialogListener(this, adapter);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
         dialogBuilder.setPositiveButton(R.string.showResults, filterListener).setNegativeButton(R.string.cancel, filterListener);
         View innerView = this.activity.getLayoutInflater().inflate(R.layout.filter_dialog_layout, null);
         dialogBuilder.setView(innerView);
         this.showMutualsSwitch = (Switch) innerView.findViewById(R.id.swShowOnlyMutuals);
         this.showMutualsSwitch.setChecked(adapter.isExpanded());
-        ((RadioGroup) innerView.findViewById(R.id.rgFilterType)).setOnCheckedChangeListener(new FilterTypeListener(this));
+        ((RadioGroup) innerView.findViewById(R.id.rgFilterType)).setOnCheckedChangeListener(new RadioCheckListener(this));
         checkSelectedFilter(innerView);
         // Bound after setChecked, so setting the initial state does not run the tint listener.
         bindMutualsListener();
@@ -97,7 +97,7 @@ public class UserFilterFragment extends UserListFragment2 {
         ((RelativeLayout) view.findViewById(R.id.rlUserListFilter)).setVisibility(0);
         Button filterButton = (Button) view.findViewById(R.id.btnUserListFilter);
         filterButton.setTextColor(DateUtils.getButtonTextColor((Context) getActivity()));
-        filterButton.setOnClickListener(new FilterButtonListener(this));
+        filterButton.setOnClickListener(new ActionClickListener(this));
         ((Button) view.findViewById(R.id.btnUserListSort)).setText("");
         this.filterBadge = (TextView) view.findViewById(R.id.tvFilterBadge);
         // The filter resets to all posts on every view creation, not kept across recreations.

@@ -117,7 +117,7 @@ public abstract class UserListFragment extends AdFragment {
         UserDatabase db = UserDatabase.getInstance(getActivity());
         String placeHolder = getString(R.string.neverRunBefore);
         String currentAccountId = prefs.getCurrentUserId();
-        String lastExecutionTime = prefs.getBulkRunTime(currentAccountId);
+        String lastExecutionTime = prefs.getBulkFollowRunTime(currentAccountId);
 
         // This key prefixes the stored status, the time-slot switch and the in_progress flag, so
         // all three stay tied to the same action.

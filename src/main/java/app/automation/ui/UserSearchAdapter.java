@@ -16,9 +16,9 @@ import java.util.List;
  * hold the same items in the same order.
  */
 class UserSearchAdapter extends ArrayAdapter<FeedItem> {
-    final BaseLocationFollowFragment screen;
+    final FollowFragment screen;
 
-    UserSearchAdapter(BaseLocationFollowFragment screen, Context context, int resource, int textViewResourceId, List objects) {
+    UserSearchAdapter(FollowFragment screen, Context context, int resource, int textViewResourceId, List objects) {
         super(context, resource, textViewResourceId, objects);
         this.screen = screen;
     }

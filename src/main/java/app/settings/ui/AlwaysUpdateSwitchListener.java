@@ -14,6 +14,6 @@ class AlwaysUpdateSwitchListener implements CompoundButton.OnCheckedChangeListen
         settingsPagerAdapter.setSwitchThumb(settingsPagerAdapter.alwaysUpdateSwitch, flag);
         // Stored as the string "true" or "false" under the logged-in user id, so readers must
         // parse it.
-        settingsPagerAdapter.settingsStore.saveSetting(settingsPagerAdapter.loggedInUserId, "ALWAYS_UPDATE_FROM_INSTAGRAM", String.valueOf(flag));
+        settingsPagerAdapter.settingsStore.setParameter(settingsPagerAdapter.loggedInUserId, "ALWAYS_UPDATE_FROM_INSTAGRAM", String.valueOf(flag));
     }
 }

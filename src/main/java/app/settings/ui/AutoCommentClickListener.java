@@ -23,7 +23,7 @@ class AutoCommentClickListener implements View.OnClickListener {
         String newCommentId = "AUTO_COMMENT_CONTENT_" + owner.accountName;
 
         if (param != null) {
-            String id = param.getKey();
+            String id = param.getName();
 
             String[] split = id.split("_");
 

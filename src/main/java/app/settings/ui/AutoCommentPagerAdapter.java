@@ -43,9 +43,9 @@ import tr.net.lorlabex.instagram.view.CustomEditText;
 /**
  * Four fixed pages: 0 and 1 are media lists of types 2 and 3, 2 is a user list, and 3 is the
  * auto-comment settings page. The maps below are keyed by page position, and confirmed text from
- * custom edit fields comes back through onTextConfirmed.
+ * custom edit fields comes back through onCustomEditTextChanged.
  */
-public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditText.ValueChangeListener {
+public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditText.CustomEditTextDelegate {
     /**
      * Every button the bulk menu may show. In bulk mode, showBulkDialog hides each of these that
      * the caller does not pass in.
@@ -236,7 +236,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         this.feedAmountSeekBar = (SeekBar) view.findViewById(R.id.sbFeedAmountToBeLiked);
         this.commentContainer = (LinearLayout) view.findViewById(R.id.llMessageContent);
         this.addCommentButton = (Button) view.findViewById(R.id.fabAddNewComment);
-        // Lets a confirmed feed amount reach onTextConfirmed.
+        // Lets a confirmed feed amount reach onCustomEditTextChanged.
         this.feedAmountEdit.setCustomDelegate(this);
         setupActivateSwitch();
         setupAutoLikeSwitch();
@@ -320,7 +320,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         setControlsVisible(active);
         // The listener is attached after setChecked, so restoring the stored state does not fire
         // it.
-        this.activateSwitch.setOnCheckedChangeListener(new ActivateCommentToggleListener(this));
+        this.activateSwitch.setOnCheckedChangeListener(new AutoCommentToggleListener(this));
     }
 
     private void setupAutoLikeSwitch() {
@@ -338,7 +338,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         this.feedAmountEdit.setOnFocusChangeListener(new FeedAmountFocusLossListener(this));
         this.feedAmountEdit.setOnFocusChangeListener(new FeedAmountFocusClearListener(this));
         this.feedAmountSeekBar.setOnSeekBarChangeListener(new FeedAmountSeekBarListener(this));
-        this.feedAmountSeekBar.setOnSeekBarChangeListener(new FeedAmountProgressListener(this));
+        this.feedAmountSeekBar.setOnSeekBarChangeListener(new FeedAmountSeekProgressListener(this));
     }
 
     private void collapseStatistics(View pageView) {
@@ -685,7 +685,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     }
 
     @Override
-    public void onTextConfirmed(CustomEditText customEditText) {
+    public void onCustomEditTextChanged(CustomEditText customEditText) {
         int enteredAmount = parseAmount(customEditText);
         // Only the feed amount field acts on this. Confirmations from comment fields are parsed
         // and then dropped.

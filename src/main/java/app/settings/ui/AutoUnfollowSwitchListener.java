@@ -30,7 +30,7 @@ class AutoUnfollowSwitchListener implements CompoundButton.OnCheckedChangeListen
         settingsPagerAdapter.setSwitchThumb(settingsPagerAdapter.autoUnfollowSwitch, flag);
         // The confirmation dialog opens only when the new state differs from the stored one, so
         // resetting to the stored value shows nothing.
-        if (settingsPagerAdapter.settingsStore.isAutoUnfollowEnabled(settingsPagerAdapter.loggedInUserId) != flag) {
+        if (settingsPagerAdapter.settingsStore.isAutoUnfollowActive(settingsPagerAdapter.loggedInUserId) != flag) {
             int i;
             if (!flag)
                 i = R.string.autoUnfollowDisabledWarning;

@@ -14,6 +14,6 @@ class BulkCommentListener implements CompoundButton.OnCheckedChangeListener {
         // Every toggle is persisted at once under BULK_COMMENT_ACTIVE as the string "true" or
         // "false".
         owner.setSwitchThumb(owner.bulkCommentSwitch, isChecked);
-        owner.settingsStore.saveSetting(owner.loggedInUserId, "BULK_COMMENT_ACTIVE", String.valueOf(isChecked));
+        owner.settingsStore.setParameter(owner.loggedInUserId, "BULK_COMMENT_ACTIVE", String.valueOf(isChecked));
     }
 }

@@ -9,6 +9,6 @@ class BulkFollowCheckedListener implements CompoundButton.OnCheckedChangeListene
     {
         owner.setSwitchThumb(owner.bulkFollowSwitch, isChecked);
         // Saved per logged-in user as the string "true" or "false" on every change.
-        owner.settingsStore.saveValue(owner.loggedInUserId, "BULK_FOLLOW_ACTIVE", String.valueOf(isChecked));
+        owner.settingsStore.setParameter(owner.loggedInUserId, "BULK_FOLLOW_ACTIVE", String.valueOf(isChecked));
     }
 }

@@ -14,6 +14,6 @@ class BulkUnfollowSwitchListener implements CompoundButton.OnCheckedChangeListen
         settingsPagerAdapter.setSwitchThumb(settingsPagerAdapter.bulkUnfollowSwitch, flag);
         // Stored as "true"/"false" under BULK_UNFOLLOW_ACTIVE; no confirmation dialog, unlike the
         // auto-unfollow switch.
-        settingsPagerAdapter.settingsStore.saveSetting(settingsPagerAdapter.loggedInUserId, "BULK_UNFOLLOW_ACTIVE", String.valueOf(flag));
+        settingsPagerAdapter.settingsStore.setParameter(settingsPagerAdapter.loggedInUserId, "BULK_UNFOLLOW_ACTIVE", String.valueOf(flag));
     }
 }

@@ -24,6 +24,6 @@ class DeviceIdSwitchListener implements CompoundButton.OnCheckedChangeListener {
         settingsPagerAdapter.setSwitchThumb(settingsPagerAdapter.changeDeviceIdSwitch, flag);
         // Keyed by username, while the other switches use loggedInUserId or the user pk; readers
         // must use the same key.
-        settingsPagerAdapter.settingsStore.saveSetting(settingsPagerAdapter.currentUser.getUsername(), "CHANGE_DEVICE_ID", String.valueOf(flag));
+        settingsPagerAdapter.settingsStore.setParameter(settingsPagerAdapter.currentUser.getUsername(), "CHANGE_DEVICE_ID", String.valueOf(flag));
     }
 }

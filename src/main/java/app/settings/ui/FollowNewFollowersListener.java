@@ -23,12 +23,12 @@ class FollowNewFollowersListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (enabled) {
             owner.setSwitchThumb(owner.autoFollowSwitch, isChecked);
-            owner.settingsStore.saveSetting(owner.loggedInUserId, "FOLLOW_NEW_FOLLOWERS", String.valueOf(isChecked));
+            owner.settingsStore.setParameter(owner.loggedInUserId, "FOLLOW_NEW_FOLLOWERS", String.valueOf(isChecked));
 
             if (isChecked) {
                 // The activation date is recorded only when switched on; switching off keeps the
                 // earlier date.
-                owner.settingsStore.saveSetting(owner.loggedInUserId, "FOLLOW_NEW_FLW_ACT_DATE", DateUtils.getCurrentDate());
+                owner.settingsStore.setParameter(owner.loggedInUserId, "FOLLOW_NEW_FLW_ACT_DATE", DateUtils.getCurrentDate());
             }
         } else {
             owner.autoFollowSwitch.setChecked(false);

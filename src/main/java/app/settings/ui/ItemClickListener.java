@@ -2,9 +2,9 @@ package app.settings.ui;
 
 import android.view.View;
 
-import app.settings.holder.ClickableViewHolder;
+import app.ui.holders.UserHolder;
 
-class ItemClickListener implements ClickableViewHolder.ClickCallback {
+class ItemClickListener implements UserHolder.ClickCallback {
 
     final StoryAnalysisAdapter storyAnalysisAdapter;
     final int position;

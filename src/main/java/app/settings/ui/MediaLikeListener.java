@@ -23,7 +23,7 @@ class MediaLikeListener implements CompoundButton.OnCheckedChangeListener {
             owner.setSwitchThumb(owner.autoLikeCommentSwitch, isChecked);
             // Saved under SHOW_MEDIA_LIKE_NOTIFICATION as "true" or "false" for the logged-in
             // user.
-            owner.settingsStore.saveSetting(owner.loggedInUserId, "SHOW_MEDIA_LIKE_NOTIFICATION", String.valueOf(isChecked));
+            owner.settingsStore.setParameter(owner.loggedInUserId, "SHOW_MEDIA_LIKE_NOTIFICATION", String.valueOf(isChecked));
         } else {
             owner.autoLikeCommentSwitch.setChecked(false);
             if (owner.activity != null && owner.activity instanceof MaterialActivity) {

@@ -68,7 +68,7 @@ public class MediaStatsAdapter extends RecyclerView.Adapter<MediaStatsHolder> {
      */
     private List<MediaItem> loadPage(int page) {
         // Page size is fixed at 50: page 2 reads offset 100, rows 100 to 149.
-        return database.getSortedMediaPage(userId, page * 50, 50, showRejected, mode);
+        return database.getFilteredMedias(userId, page * 50, 50, showRejected, mode);
     }
 
     @Override
@@ -113,18 +113,18 @@ public class MediaStatsAdapter extends RecyclerView.Adapter<MediaStatsHolder> {
 
         if (mode == 0) {
             // The total is the sum of both counts, e.g. 12 likes and 3 comments show 15.
-            holder.getTotalCount().setText(context.getString(R.string.totalLikesComment, item.getLikeCount() + item.getCommentCount()));
+            holder.getTotalCount().setText(context.getString(R.string.totalLikesComment, item.getLikesCount() + item.getCommentsCount()));
 
-            holder.getLikeCount().setText(context.getString(R.string.likesFormatted, item.getLikeCount()));
+            holder.getLikeCount().setText(context.getString(R.string.likesFormatted, item.getLikesCount()));
 
-            holder.getCommentCount().setText(context.getString(R.string.commentsFormatted, item.getCommentCount()));
+            holder.getCommentCount().setText(context.getString(R.string.commentsFormatted, item.getCommentsCount()));
         } else if (mode == 1) {
 
-            holder.getLikeCount().setText(context.getString(R.string.likesFormatted, item.getLikeCount()));
+            holder.getLikeCount().setText(context.getString(R.string.likesFormatted, item.getLikesCount()));
 
         } else
 
-            holder.getCommentCount().setText(context.getString(R.string.commentsFormatted, item.getCommentCount()));
+            holder.getCommentCount().setText(context.getString(R.string.commentsFormatted, item.getCommentsCount()));
 
     }
 

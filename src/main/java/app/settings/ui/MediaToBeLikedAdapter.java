@@ -64,7 +64,7 @@ public class MediaToBeLikedAdapter extends RecyclerView.Adapter<MediaToBeLikedHo
      */
     private List<MediaItem> loadPage(int page) {
         // Page 1 reads offset 50, rows 50 to 99.
-        return database.getPendingMediaPage(userId, mode, page * 50, 50);
+        return database.loadMediaActions(userId, mode, page * 50, 50);
     }
 
     /**

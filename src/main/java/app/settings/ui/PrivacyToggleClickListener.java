@@ -25,6 +25,6 @@ class PrivacyToggleClickListener implements android.view.View.OnClickListener {
             s2 = "OFF";
         else
             s2 = "ON";
-        settingsPagerAdapter.settingsStore.saveSetting(settingsPagerAdapter.currentUser.getPk(), s1, s2);
+        settingsPagerAdapter.settingsStore.setParameter(settingsPagerAdapter.currentUser.getPk(), s1, s2);
     }
 }

@@ -21,6 +21,6 @@ class SettingSwitchListener implements android.widget.CompoundButton.OnCheckedCh
 
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         settingsPagerAdapter.setSwitchThumb(toggle, flag);
-        settingsPagerAdapter.settingsStore.saveSetting(settingsPagerAdapter.loggedInUserId, settingKey, String.valueOf(flag));
+        settingsPagerAdapter.settingsStore.setParameter(settingsPagerAdapter.loggedInUserId, settingKey, String.valueOf(flag));
     }
 }

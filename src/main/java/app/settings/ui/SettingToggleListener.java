@@ -16,6 +16,6 @@ class SettingToggleListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.owner.settingsStore.setRawBoolean(this.owner.owner.loggedInUserId, this.enabled);
+        this.owner.owner.settingsStore.setAutoUnfollow(this.owner.owner.loggedInUserId, this.enabled);
     }
 }

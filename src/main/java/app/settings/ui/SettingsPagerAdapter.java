@@ -168,14 +168,14 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         boolean isActive = active == null ? true : Boolean.valueOf(active);
         setSwitchThumb(rejectedFollowRequestsSwitch, isActive);
         rejectedFollowRequestsSwitch.setChecked(isActive);
-        rejectedFollowRequestsSwitch.setOnCheckedChangeListener(new RejectedFollowRequestsListener(this));
+        rejectedFollowRequestsSwitch.setOnCheckedChangeListener(new RejectedRequestsToggleListener(this));
     }
 
     private void initUserEngagementSwitch() {
         boolean isEnabled = settingsStore.isUserEngagementsNotifEnabled(loggedInUserId);
         notificationUserEngagementSwitch.setChecked(isEnabled);
         setSwitchThumb(notificationUserEngagementSwitch,isEnabled);
-        notificationUserEngagementSwitch.setOnCheckedChangeListener(new UserEngagementNotifListener(this));
+        notificationUserEngagementSwitch.setOnCheckedChangeListener(new UserEngagementNotifToggleListener(this));
     }
 
     private void initUpdateNotActiveUsersSwitch() {
@@ -205,10 +205,10 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         unfollowIntervalInput.setOnEditorActionListener(new SaveOnDoneListener(this));
         unfollowAmountInput.setOnFocusChangeListener(new ValidateOnFocusLossListener(this));
         unfollowIntervalInput.setOnFocusChangeListener(new SaveOnFocusLossListener(this));
-        unfollowFollowingsThresholdInput.setOnFocusChangeListener(new UnfollowThresholdFocusListener(this));
-        unfollowFollowingsThresholdInput.setOnEditorActionListener(new UnfollowThresholdEditorListener(this));
-        unfollowAmountSeekBar.setOnSeekBarChangeListener(new UnfollowAmountSeekListener(this));
-        unfollowIntervalSeekBar.setOnSeekBarChangeListener(new UnfollowIntervalSeekListener(this));
+        unfollowFollowingsThresholdInput.setOnFocusChangeListener(new ThresholdFocusLossListener(this));
+        unfollowFollowingsThresholdInput.setOnEditorActionListener(new ThresholdEditorActionListener(this));
+        unfollowAmountSeekBar.setOnSeekBarChangeListener(new UnfollowAmountSeekBarListener(this));
+        unfollowIntervalSeekBar.setOnSeekBarChangeListener(new UnfollowIntervalSeekBarListener(this));
         unfollowFollowingsThresholdSeekBar.setOnSeekBarChangeListener(new FeedAmountSeekListener(this));
     }
 
@@ -241,7 +241,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         boolean isEnabled = settingsStore.isShowAutoFollowedsNotif(loggedInUserId);
         notificationAutoFollowSwitch.setChecked(isEnabled);
         setSwitchThumb(notificationAutoFollowSwitch, isEnabled);
-        notificationAutoFollowSwitch.setOnCheckedChangeListener(new AutoFollowNotifListener(this));
+        notificationAutoFollowSwitch.setOnCheckedChangeListener(new AutoFollowNotifToggleListener(this));
 
     }
 
@@ -249,7 +249,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         boolean isEnabled = settingsStore.isShowAutoUnfollowedsNotif(loggedInUserId);
         notificationAutoUnfollowSwitch.setChecked(isEnabled);
         setSwitchThumb(notificationAutoUnfollowSwitch,isEnabled);
-        notificationAutoUnfollowSwitch.setOnCheckedChangeListener(new AutoUnfollowNotifListener(this));
+        notificationAutoUnfollowSwitch.setOnCheckedChangeListener(new AutoUnfollowNotifToggleListener(this));
 
     }
 
@@ -265,7 +265,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         boolean isEnabled = settingsStore.isLostFollowedBysNotifEnabled(loggedInUserId);
         lostFollowedBySwitch.setChecked(isEnabled);
         setSwitchThumb(lostFollowedBySwitch,isEnabled);
-        lostFollowedBySwitch.setOnCheckedChangeListener(new LostFollowedBysNotifListener(this));
+        lostFollowedBySwitch.setOnCheckedChangeListener(new LostFollowedByToggleListener(this));
 
     }
 
@@ -274,8 +274,8 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         likeCommentIntervalInput.setOnEditorActionListener(new SecondsEditorActionListener(this));
         likeCommentAmountInput.setOnFocusChangeListener(new DelayFocusListener(this));
         likeCommentIntervalInput.setOnFocusChangeListener(new SecondsFocusListener(this));
-        likeCommentAmountSeekBar.setOnSeekBarChangeListener(new LikeCommentAmountSeekListener(this));
-        likeCommentIntervalSeekBar.setOnSeekBarChangeListener(new LikeCommentIntervalSeekListener(this));
+        likeCommentAmountSeekBar.setOnSeekBarChangeListener(new SliderProgressListenerP(this));
+        likeCommentIntervalSeekBar.setOnSeekBarChangeListener(new SliderProgressListenerR(this));
     }
 
     private void initBulkLikeCommentSwitch() {

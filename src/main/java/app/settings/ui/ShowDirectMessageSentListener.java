@@ -14,6 +14,6 @@ class ShowDirectMessageSentListener implements CompoundButton.OnCheckedChangeLis
         // Saved immediately on every toggle, as "true" or "false" under
         // SHOW_DIRECT_MESSAGE_SENT_NOTIFICATION for the logged-in user.
         owner.setSwitchThumb(owner.notificationDirectMessageSwitch, isChecked);
-        owner.settingsStore.saveSetting(owner.loggedInUserId, "SHOW_DIRECT_MESSAGE_SENT_NOTIFICATION", String.valueOf(isChecked));
+        owner.settingsStore.setParameter(owner.loggedInUserId, "SHOW_DIRECT_MESSAGE_SENT_NOTIFICATION", String.valueOf(isChecked));
     }
 }

@@ -14,6 +14,6 @@ class ShowNotActiveUsersListener implements CompoundButton.OnCheckedChangeListen
         // The thumb is updated first, then the flag is stored as the string "true" or "false" for
         // the logged-in user.
         owner.setSwitchThumb(owner.notActiveUsersSwitch, isChecked);
-        owner.settingsStore.saveSetting(owner.loggedInUserId, "SHOW_NOT_ACTIVE_USERS_NOTIFICATION", String.valueOf(isChecked));
+        owner.settingsStore.setParameter(owner.loggedInUserId, "SHOW_NOT_ACTIVE_USERS_NOTIFICATION", String.valueOf(isChecked));
     }
 }

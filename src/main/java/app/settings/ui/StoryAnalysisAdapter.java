@@ -85,7 +85,7 @@ public class StoryAnalysisAdapter extends RecyclerView.Adapter<StoryHolder> {
     public void onBindViewHolder(StoryHolder holder, int position) {
         bindCallbacks(holder, position);
         StoryItem item = items.get(position);
-        Picasso.with(context).load(item.getImageUrl()).into(holder.getThumbnail());
+        Picasso.with(context).load(item.getStoryUrl()).into(holder.getThumbnail());
         holder.getThumbnail().setOnClickListener(new StoryClickListener(this, item));
         // Row numbers are shown starting at 1.
         holder.getListNumberText().setText(String.valueOf(position + 1));
@@ -139,7 +139,7 @@ public class StoryAnalysisAdapter extends RecyclerView.Adapter<StoryHolder> {
         args.putInt("KEY_USER_RELATION_TYPE", 29);
         args.putString("KEY_TITLE", context.getString(R.string.storyViewers));
         // The viewers list uses the id of the tapped story item, not mediaId.
-        args.putString("KEY_RELATED_OBJECT_ID", item.getId());
+        args.putString("KEY_RELATED_OBJECT_ID", item.getStoryPk());
         args.putBoolean("KEY_BULK_OPERATIONS_VISIBLE", false);
         fragment.setArguments(args);
         replaceFragment(fragmentManager, fragment, "USER_RELATION_FRAGMENT");

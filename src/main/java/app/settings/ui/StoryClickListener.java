@@ -2,7 +2,7 @@ package app.settings.ui;
 
 import android.view.View;
 
-import app.settings.model.StoryItem;
+import app.model.StoryItem;
 import app.settings.util.BrowserUtils;
 
 class StoryClickListener implements android.view.View.OnClickListener {
@@ -21,7 +21,7 @@ class StoryClickListener implements android.view.View.OnClickListener {
         StringBuilder stringbuilder = new StringBuilder("http://www.instagram.com/stories/");
         stringbuilder.append(storyAnalysisAdapter.currentUser.getUsername());
         stringbuilder.append("/");
-        stringbuilder.append(story.getStoryId());
+        stringbuilder.append(story.getStoryPk());
         stringbuilder.append("/");
         BrowserUtils.openUrl(storyAnalysisAdapter.context, stringbuilder.toString());
     }

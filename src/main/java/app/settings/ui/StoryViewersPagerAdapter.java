@@ -355,7 +355,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
 
             recyclerView.setAdapter(userListAdapter);
 
-            recyclerView.addOnScrollListener(new StoryViewersScrollListener(this, manager));
+            recyclerView.addOnScrollListener(new InfiniteScrollListener(this, manager));
             recyclerView.addItemDecoration(new DividerDecoration2(this, activity, DividerItemDecoration.VERTICAL));
 
             setupButtons(pageView);

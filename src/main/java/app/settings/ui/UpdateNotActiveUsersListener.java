@@ -14,6 +14,6 @@ class UpdateNotActiveUsersListener implements CompoundButton.OnCheckedChangeList
         // Each change is saved at once under UPDATE_NOT_ACTIVE_USERS as "true" or "false" for the
         // logged-in user.
         owner.setSwitchThumb(owner.updateNotActiveUsersSwitch, isChecked);
-        owner.settingsStore.saveSetting(owner.loggedInUserId, "UPDATE_NOT_ACTIVE_USERS", String.valueOf(isChecked));
+        owner.settingsStore.setParameter(owner.loggedInUserId, "UPDATE_NOT_ACTIVE_USERS", String.valueOf(isChecked));
     }
 }

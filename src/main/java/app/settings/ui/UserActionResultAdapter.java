@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.ui.holders.UserActionResultHolder;
-import app.settings.model.ActionWarning;
+import app.model.ActionWarning;
 import tr.net.lorlabex.instagram.R;
 
 /**

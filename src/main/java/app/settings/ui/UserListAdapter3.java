@@ -264,7 +264,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
                     if (userJson.has("friendship_status")) {
                         user.setOutgoingRelation(userJson.getJSONObject("friendship_status").getBoolean("following")
                                 ? User.RelationStatus.FOLLOWS : User.RelationStatus.NOT_FOLLOWS);
-                        user.setIncomingRelation(api.hasRelation(userId, user.getPk(), "followed-by")
+                        user.setIncomingRelation(api.existsInUserList(userId, user.getPk(), "followed-by")
                                 ? User.RelationStatus.FOlLOWED_BY : User.RelationStatus.NOT_FOlLOWED_BY);
                     }
                     found.add(user);
@@ -319,7 +319,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
                         if (userJson.has("friendship_status")) {
                             user.setOutgoingRelation(userJson.getJSONObject("friendship_status").getBoolean("following")
                                     ? User.RelationStatus.FOLLOWS : User.RelationStatus.NOT_FOLLOWS);
-                            user.setIncomingRelation(api.hasRelation(userId, user.getPk(), "followed-by")
+                            user.setIncomingRelation(api.existsInUserList(userId, user.getPk(), "followed-by")
                                     ? User.RelationStatus.FOlLOWED_BY : User.RelationStatus.NOT_FOlLOWED_BY);
                         }
                         found.add(user);
@@ -368,7 +368,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
                         if (blockedJson.has("friendship_status")) {
                             user.setOutgoingRelation(blockedJson.getJSONObject("friendship_status").getBoolean("following")
                                     ? User.RelationStatus.FOLLOWS : User.RelationStatus.NOT_FOLLOWS);
-                            user.setIncomingRelation(api.hasRelation(userId, user.getPk(), "followed-by")
+                            user.setIncomingRelation(api.existsInUserList(userId, user.getPk(), "followed-by")
                                     ? User.RelationStatus.FOlLOWED_BY : User.RelationStatus.NOT_FOlLOWED_BY);
                         }
                         found.add(user);
@@ -454,11 +454,11 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
         } else if (listType == 20) {
             usersPage = api.queryUsers(userId, "waiting-to-be-unblocked", 1, cursor, 50, query, true, ascending);
         } else if (listType == 14) {
-            usersPage = api.loadRelationUsers(userId, "follows", cursor, 50, query, true);
+            usersPage = api.getUserList(userId, "follows", cursor, 50, query, true);
         } else if (listType == 15) {
-            usersPage = api.loadRelationUsers(userId, "followed-by", cursor, 50, query, true);
+            usersPage = api.getUserList(userId, "followed-by", cursor, 50, query, true);
         } else if (listType == 16) {
-            usersPage = api.getWaitingToBeFollowed(userId, "waiting-to-be-followed", cursor, 50, false, query, true, ascending);
+            usersPage = api.getUsersByFilter(userId, "waiting-to-be-followed", cursor, 50, false, query, true, ascending);
         } else if (listType == 17) {
             usersPage = fetchByFilter(userId, "to-be-liked", 1);
         } else if (listType == 18) {
@@ -586,7 +586,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
     public int countItems() {
         int size = 0;
         if (listType == 6)
-            size = api.countFollowUsers(userId, (ascending) ? 0 : Integer.MAX_VALUE, Integer.MAX_VALUE, ascending, query);
+            size = api.countFilteredUsers(userId, (ascending) ? 0 : Integer.MAX_VALUE, Integer.MAX_VALUE, ascending, query);
         else if (listType == 5)
             size = api.countFilteredUsers(userId, "FANS", 0, Integer.MAX_VALUE, ascending, query);
         else if (listType == 4)
@@ -616,7 +616,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
         else if (listType == 20)
             size = api.countListUsers(userId, "waiting-to-be-unblocked", 1, query);
         else if (listType == 16)
-            size = api.countWaitingToBeFollowed(userId, ascending, query);
+            size = api.countListUsers(userId, ascending, query);
         else if (listType == 14)
             size = api.countUsersInList2(userId, "follows", 0, Integer.MAX_VALUE, query);
         else if (listType == 15)
@@ -630,7 +630,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
         else if (listType == 23)
             size = api.countListUsers(userId, "black", 1, query);
         else if (listType == 28)
-            size = api.countFollowedByUsers(userId, 0, Integer.MAX_VALUE, query);
+            size = api.countListUsers(userId, 0, Integer.MAX_VALUE, query);
         else if (listType == 27)
             size = api.countListUsers(userId, "auto-watch-story", 1, query);
         else if (listType == 29)

@@ -175,7 +175,7 @@ public class UserListPagerAdapter extends PagerAdapter {
 
         // The list is built only after engagement has been calculated. Otherwise a toast is shown,
         // the operation controls are hidden and no holder is registered for this position.
-        if (database.getEngagement(currentUserId).getCalculatedAt() != null) {
+        if (database.getEngagement(currentUserId).getLastSuccessfulTime() != null) {
             RecyclerView rvUserList = (RecyclerView) view.findViewById(R.id.rvUserList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(host.getActivity());
             rvUserList.setLayoutManager(layoutManager);

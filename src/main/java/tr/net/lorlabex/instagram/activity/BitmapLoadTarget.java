@@ -23,7 +23,7 @@ class BitmapLoadTarget implements Target {
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // The header image is set first, then the bitmap is cached under the current user's pk,
         // then the activity is notified.
-        this.activity.accountHeader.b().setImageBitmap(bitmap);
+        this.activity.accountHeader.getHeaderBackgroundView().setImageBitmap(bitmap);
         PictureCache.saveStandardPicture(activity, activity.currentUser.getPk(), bitmap);
         activity.onProfilePictureLoaded(bitmap);
     }

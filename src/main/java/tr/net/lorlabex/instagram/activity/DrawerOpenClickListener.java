@@ -6,7 +6,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * Calls drawer.h with GravityCompat.START.
+ * Opens the drawer at GravityCompat.START.
  */
 class DrawerOpenClickListener implements View.OnClickListener {
     final MaterialActivity activity;
@@ -20,6 +20,6 @@ class DrawerOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // START resolves to the left or right edge depending on the layout direction.
-        drawer.h(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 }

@@ -4,8 +4,9 @@ import android.view.View;
 
 import app.util.DateUtils;
 
-import b.c.c.d.a.c_2;
-import b.c.c.d.a.f;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -15,7 +16,7 @@ import tr.net.lorlabex.instagram.R;
  * Dispatches drawer clicks by comparing the item's localized display text with string resources,
  * so the labels themselves are the routing keys.
  */
-class MenuItemClickListener implements b.c.c.k.a_2 {
+class MenuItemClickListener implements Drawer.OnDrawerItemClickListener {
     final MaterialActivity activity;
 
     MenuItemClickListener(MaterialActivity activity) {
@@ -23,10 +24,10 @@ class MenuItemClickListener implements b.c.c.k.a_2 {
     }
 
     @Override
-    public boolean a(View view, int position, c_2 menuItem) {
-        // Only items of type f carry a name; any other item is ignored and still returns false.
-        if(menuItem instanceof f) {
-            String menuItemName = ((f) menuItem).getName().a(this.activity);
+    public boolean onItemClick(View view, int position, IDrawerItem menuItem) {
+        // Only Nameable items carry a name; any other item is ignored and still returns false.
+        if(menuItem instanceof Nameable) {
+            String menuItemName = ((Nameable) menuItem).getName().getText(this.activity);
             // The first match wins. Two entries with the same text always reach the earlier
             // branch.
             if (menuItemName.equals(activity.getString(R.string.disconnect))) {
@@ -130,9 +131,9 @@ class MenuItemClickListener implements b.c.c.k.a_2 {
             } else if (menuItemName.equals(activity.getString(R.string.rejectedFollowRequestsTitle))) {
                 activity.showRejectedFollowRequests();
             }
-            // Runs after every click on an f item, matched or not, with the activity's stored
+            // Runs after every click on a Nameable item, matched or not, with the activity's stored
             // selectedItemId rather than the clicked position.
-            activity.drawer.a((long) activity.selectedItemId, false);
+            activity.drawer.setSelection((long) activity.selectedItemId, false);
         }
         // Always returns false, whichever branch ran.
         return false;

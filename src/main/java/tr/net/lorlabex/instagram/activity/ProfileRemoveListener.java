@@ -3,16 +3,19 @@ package tr.net.lorlabex.instagram.activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import b.c.c.a_2;
-import b.c.c.d.a.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+
+import app.util.SubscriptionPacks;
 
 import tr.net.lorlabex.instagram.R;
 
 /**
- * Handles only items of type b.c.c.d.n; every other item is ignored, and true is returned in all
+ * Handles only items of type ProfileDrawerItem; every other item is ignored, and true is returned in all
  * cases.
  */
-class ProfileRemoveListener implements a_2.a_3 {
+class ProfileRemoveListener implements AccountHeader.OnAccountHeaderItemLongClickListener {
     final MaterialActivity activity;
 
     ProfileRemoveListener(MaterialActivity activity) {
@@ -21,14 +24,14 @@ class ProfileRemoveListener implements a_2.a_3 {
 
 
     @Override
-    public boolean a(View view,
-                     d_2 iDrawerItem,
+    public boolean onProfileLongClick(View view,
+                     IProfile iDrawerItem,
                      boolean current) {
 
-        if(iDrawerItem instanceof b.c.c.d.n) {
-            // The profile that equals accountHeader.a() cannot be removed while an update runs; a
+        if(iDrawerItem instanceof ProfileDrawerItem) {
+            // The profile that equals getActiveProfile() cannot be removed while an update runs; a
             // warning is shown instead.
-            if(activity.accountHeader.a().equals(iDrawerItem)
+            if(activity.accountHeader.getActiveProfile().equals(iDrawerItem)
                     && activity.preferences.isUpdateRunning()) {
                 activity.showWarning(activity.getString(R.string.waitUpdateToProfileRemove));
             } else {
@@ -36,14 +39,14 @@ class ProfileRemoveListener implements a_2.a_3 {
                 int message;
                 // A list of exactly two entries gets the last-profile message; any other size gets
                 // the delete-current message.
-                if (activity.accountHeader.c().size() == 2) {
+                if (activity.accountHeader.getProfiles().size() == 2) {
                     message = R.string.removingLastProfile;
                 } else {
                     message = R.string.deleteCurrentProfile;
                 }
                 builder.setMessage(activity.getString(message))
                         .setCancelable(true)
-                        .setPositiveButton(activity.getString(R.string.yes), new DialogNoOpListener(this))
+                        .setPositiveButton(activity.getString(R.string.yes), new DialogNoOpListener(this, iDrawerItem, SubscriptionPacks.hasAnyPack(activity.database)))
                         .setNegativeButton(activity.getString(R.string.no), new DialogCancelListener(this));
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();

@@ -2,9 +2,9 @@ package tr.net.lorlabex.instagram.activity;
 
 import android.view.View;
 
-import b.c.c.a_2;
-import b.c.c.d.a.c_2;
-import b.c.c.d.a.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.entitygson.User;
@@ -13,7 +13,7 @@ import tr.net.lorlabex.instagram.entitygson.User;
  * Changes profile only when no update is running; otherwise it puts the header back on the
  * previously selected profile.
  */
-class ProfileSelectListener implements a_2.b_2 {
+class ProfileSelectListener implements AccountHeader.OnAccountHeaderListener {
     final MaterialActivity activity;
 
     ProfileSelectListener(MaterialActivity activity) {
@@ -21,21 +21,21 @@ class ProfileSelectListener implements a_2.b_2 {
     }
 
     @Override
-    public boolean a(View view,
-                     d_2 iDrawerItem,
+    public boolean onProfileChanged(View view,
+                     IProfile iDrawerItem,
                      boolean current) {
 
         boolean retVal = false;
         if(!activity.preferences.isUpdateRunning()) {
 
-            if (iDrawerItem instanceof c_2
-                    && ((c_2) iDrawerItem).d() == 58L) {
+            if (iDrawerItem instanceof IDrawerItem
+                    && ((IDrawerItem) iDrawerItem).getIdentifier() == 58L) {
                 activity.addProfile();
             } else {
                 if (!current) {
-                    // The user is looked up by the text of g(); if no user matches, nothing
+                    // The user is looked up by the text of getName(); if no user matches, nothing
                     // changes.
-                    User user = activity.findUser(iDrawerItem.g().toString());
+                    User user = activity.findUser(iDrawerItem.getName().toString());
                     if (user != null) {
                         // selectedProfile is set before changeUser, so a later restore during an
                         // update returns to this item.
@@ -48,8 +48,8 @@ class ProfileSelectListener implements a_2.b_2 {
             // while an update runs, the previously selected profile is restored
             if(!activity.selectedProfile.equals(iDrawerItem)) {
                 activity.showWarning(activity.getString(R.string.waitUpdateToProfileChange));
-                activity.accountHeader.a(activity.selectedProfile);
-                activity.accountHeader.a(this.activity);
+                activity.accountHeader.setActiveProfile(activity.selectedProfile);
+                activity.accountHeader.toggleSelectionList(this.activity);
                 retVal = true;
             }
         }

@@ -4,13 +4,14 @@ import android.view.View;
 
 import app.util.DateUtils;
 
-import b.c.c.a_2;
-import b.c.c.d.a.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 /**
- * Opens the current user's profile: always from b, and from a only when current is true.
+ * Opens the current user's profile: always on a long click, and on a click only when current is
+ * true.
  */
-class UsernameClickListener implements a_2.c_2 {
+class UsernameClickListener implements AccountHeader.OnAccountHeaderProfileImageListener {
     final MaterialActivity activity;
 
     UsernameClickListener(MaterialActivity activity) {
@@ -18,7 +19,7 @@ class UsernameClickListener implements a_2.c_2 {
     }
 
     @Override
-    public boolean a(View view, d_2 iDrawerItem, boolean current) {
+    public boolean onProfileImageClick(View view, IProfile iDrawerItem, boolean current) {
         if (current) {
             DateUtils.openProfile(activity, activity.currentUser.getUsername());
             return true;
@@ -28,7 +29,7 @@ class UsernameClickListener implements a_2.c_2 {
     }
 
     @Override
-    public boolean b(View view, d_2 iDrawerItem, boolean current) {
+    public boolean onProfileImageLongClick(View view, IProfile iDrawerItem, boolean current) {
         DateUtils.openProfile(activity, activity.currentUser.getUsername());
         return true;
     }

@@ -1,0 +1,23 @@
+package app.model;
+
+/**
+ * A stored setting: its name and its value.
+ */
+public class Parameter {
+
+    private final String name;
+    private final String value;
+
+    public Parameter(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,157 @@
+package tr.net.lorlabex.instagram.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.database.UserDatabase;
+import app.util.ApiClient2;
+import app.util.DateUtils;
+import app.util.SessionPrefs;
+import tr.net.lorlabex.instagram.R;
+import tr.net.lorlabex.instagram.entitygson.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialActivityTest {
+
+    private UserDatabase db;
+
+    @Before
+    public void freshStores() throws Exception {
+        for (Class<?> type : new Class<?>[]{UserDatabase.class, SessionPrefs.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
+        // Syncs started by a profile switch reach a closed local port, never a real host.
+        ApiClient2.setBaseUrl("http://localhost:9");
+        // The daily application status check is done already, so no start fetches it.
+        SessionPrefs.getInstance(RuntimeEnvironment.getApplication())
+                .putString("LAST_APPLICATION_STATUS_CHECK_TIME", DateUtils.now());
+    }
+
+    @After
+    public void realHosts() {
+        ApiClient2.setBaseUrl(null);
+    }
+
+    private void storeAccount(String pk, String username) {
+        User user = new User();
+        user.setPk(pk);
+        user.setUsername(username);
+        user.setSi("session-" + pk);
+        db.saveUser(user);
+        db.saveUserProfile(user);
+    }
+
+    private MaterialActivity start() {
+        return Robolectric.buildActivity(MaterialActivity.class).setup().get();
+    }
+
+    private IProfile profileOf(MaterialActivity activity, String username) {
+        for (IProfile profile : activity.accountHeader.getProfiles()) {
+            if (username.equals(profile.getName().toString())) {
+                return profile;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startWithoutAccountOpensLogin() {
+        MaterialActivity activity = start();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainAuthenticatorActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(activity.drawer);
+    }
+
+    @Test
+    public void everyDrawerEntryReachesItsScreen() {
+        storeAccount("1", "alice");
+        MaterialActivity activity = start();
+        assertEquals("alice", activity.currentUser.getUsername());
+        int[] purchases = {R.string.premiumAll, R.string.purchasePack, R.string.removeAds};
+        int[] apps = {R.string.tryTwitterApp, R.string.tryStrangerApp};
+        int screens = 0;
+        for (IDrawerItem item : activity.drawer.getDrawerItems()) {
+            if (!(item instanceof Nameable) || item.getIdentifier() == R.string.disconnect) {
+                continue;
+            }
+            long id = item.getIdentifier();
+            activity.selectedItemId = -1;
+            ShadowAlertDialog.reset();
+            shadowOf(activity).clearNextStartedActivities();
+            activity.drawer.getOnDrawerItemClickListener().onItemClick(null, 0, item);
+            if (contains(purchases, id)) {
+                // Unpaid: the purchase ends with a warning or the pack list, nothing unlocks.
+                assertTrue(activity.alertBanner.getText().length() > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
+            } else if (contains(apps, id)) {
+                assertNotNull(shadowOf(activity).getNextStartedActivity());
+            } else {
+                // each screen's show…() marks its entry as the selected one
+                assertEquals(((Nameable) item).getName().getText(activity), id, activity.selectedItemId);
+                screens++;
+            }
+        }
+        assertEquals(40, screens); // 45 labelled entries and the profile one, less logout, purchases, apps
+    }
+
+    private static boolean contains(int[] ids, long id) {
+        for (int value : ids) {
+            if (value == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void profilesSwitchUnlessUpdatingAndRemove() {
+        storeAccount("1", "alice");
+        storeAccount("2", "bob");
+        MaterialActivity activity = start();
+        String first = activity.currentUser.getUsername();
+        String other = "alice".equals(first) ? "bob" : "alice";
+        assertEquals(3, activity.accountHeader.getProfiles().size()); // two accounts + "add account"
+
+        new ProfileSelectListener(activity).onProfileChanged(null, profileOf(activity, other), false);
+        assertEquals(other, activity.currentUser.getUsername());
+
+        // While an update runs, the header goes back to the selected profile.
+        activity.preferences.setRunning(true);
+        new ProfileSelectListener(activity).onProfileChanged(null, profileOf(activity, first), false);
+        assertEquals(other, activity.currentUser.getUsername());
+        activity.preferences.setRunning(false);
+
+        // Removing the current account: its record goes and the remaining one opens.
+        new ProfileRemoveListener(activity).onProfileLongClick(null, profileOf(activity, other), false);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(db.getUserByUsername(other));
+        assertNull(profileOf(activity, other));
+        assertEquals(first, activity.currentUser.getUsername());
+    }
+}
