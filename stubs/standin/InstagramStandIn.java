@@ -173,7 +173,7 @@ public class InstagramStandIn {
 
     // ---------------------------------------------------------------- seed
 
-    static String readSeed() throws IOException {
+    public static String readSeed() throws IOException {
         String path = System.getProperty("standin.seed");
         InputStream in = null;
         if (path == null) {
@@ -493,6 +493,15 @@ public class InstagramStandIn {
         if (p.equals("/graphql/query/")) {
             return graphql(v, r.query.get("query_id"), new JSONObject(r.query.get("variables")));
         }
+        if ((m = match("/api/v1/feed/user/(\\w+)/reel_media/", p)) != null) {
+            return reelMedia(v, m.group(1));
+        }
+        if (post && p.equals("/api/v1/media/seen/")) {
+            return storiesSeen(v, new JSONObject(r.p("reels")));
+        }
+        if ((m = match("/api/v1/media/(\\w+)/list_reel_media_viewer/", p)) != null) {
+            return storyViewers(v, m.group(1), r.query.get("max_id"));
+        }
         throw new ApiError(404, fail("Page not found"));
     }
 
@@ -752,7 +761,7 @@ public class InstagramStandIn {
     private Reply twoFactorLogin(Req r) throws JSONException {
         String pk = twoFactor.get(String.valueOf(r.p("two_factor_identifier")));
         Account a = pk == null ? null : accounts.get(pk);
-        if (a == null || !a.username.equalsIgnoreCase(String.valueOf(r.p("username")))) {
+        if (a == null || (r.p("username") != null && !a.username.equalsIgnoreCase(r.p("username")))) {
             return new Reply(400, fail("invalid_parameters"));
         }
         if (!a.twoFactorCode.equals(r.p("verification_code"))) {
@@ -1213,6 +1222,88 @@ public class InstagramStandIn {
         List<String> out = new ArrayList<String>();
         for (Message m : thread(java.util.Arrays.asList(pks)).messages) {
             out.add(accounts.get(m.fromPk).username + ": " + m.text);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- stories
+
+    Story findStory(String id) throws ApiError {
+        Story st = stories.get(id.contains("_") ? id.substring(0, id.indexOf('_')) : id);
+        if (st == null) {
+            throw new ApiError(404, fail("Media not found or unavailable"));
+        }
+        return st;
+    }
+
+    /** The stories of pk, oldest first; viewer_count only on the viewer's own stories. */
+    private Reply reelMedia(String v, String pk) throws JSONException, ApiError {
+        if (!canSee(v, pk)) {
+            throw new ApiError(403, fail("Not authorized to view user"));
+        }
+        List<Story> list = new ArrayList<Story>();
+        for (Story st : stories.values()) {
+            if (st.ownerPk.equals(pk)) {
+                list.add(st);
+            }
+        }
+        Collections.sort(list, new java.util.Comparator<Story>() {
+            @Override
+            public int compare(Story a, Story b) {
+                return Long.compare(a.takenAt, b.takenAt);
+            }
+        });
+        JSONArray items = new JSONArray();
+        for (Story st : list) {
+            JSONObject o = new JSONObject();
+            o.put("pk", st.pk);
+            o.put("id", st.pk + "_" + st.ownerPk);
+            o.put("media_type", 1);
+            o.put("taken_at", String.valueOf(st.takenAt));
+            o.put("image_versions2", new JSONObject().put("candidates", new JSONArray()
+                    .put(new JSONObject().put("url", imageBase + "/img/story/" + st.pk + ".png").put("width", 1080).put("height", 1920))));
+            if (st.ownerPk.equals(v)) {
+                o.put("viewer_count", st.viewers.size());
+            }
+            items.put(o);
+        }
+        return ok(new JSONObject().put("id", pk).put("items", items).put("user", userJson(v, accounts.get(pk))));
+    }
+
+    /** reels maps "storyPk_ownerPk" to the seen times; the viewer joins each visible story's viewers. */
+    private Reply storiesSeen(String v, JSONObject reels) throws JSONException, ApiError {
+        checkActor(v);
+        for (Iterator<String> it = reels.keys(); it.hasNext(); ) {
+            Story st = stories.get(it.next().split("_")[0]);
+            if (st != null && !st.ownerPk.equals(v) && canSee(v, st.ownerPk)) {
+                st.viewers.add(v);
+            }
+        }
+        return ok(new JSONObject());
+    }
+
+    /** Only the owner may list a story's viewers. */
+    private Reply storyViewers(String v, String id, String maxId) throws JSONException, ApiError {
+        Story st = findStory(id);
+        if (!st.ownerPk.equals(v)) {
+            throw new ApiError(403, fail("Not authorized to view viewers"));
+        }
+        List<String> viewers = new ArrayList<String>(st.viewers);
+        JSONObject o = new JSONObject();
+        JSONArray users = new JSONArray();
+        int from = offset(maxId);
+        int end = page(o, "next_max_id", from, LIST_PAGE, viewers.size());
+        for (int i = from; i < end; i++) {
+            users.put(userJson(v, accounts.get(viewers.get(i))));
+        }
+        return ok(o.put("users", users).put("user_count", viewers.size()));
+    }
+
+    /** The usernames of the accounts that viewed story storyPk, in viewing order. */
+    public synchronized List<String> storyViewerNames(String storyPk) {
+        List<String> out = new ArrayList<String>();
+        for (String pk : stories.get(storyPk).viewers) {
+            out.add(accounts.get(pk).username);
         }
         return out;
     }

@@ -6043,6 +6043,9 @@ public class UserDatabase extends SQLiteOpenHelper {
 		content.put("UUID", instaResult.getUuid());
 		content.put("DELTA", instaResult.getDelta());
 		content.put("CRE_UP", instaResult.getCrendentialUpdated());
+		// The whole Cookie header, which readUser gives back as the access string.
+		content.put("COOKIE", instaResult.getAccessString());
+		content.put("ACCESS_CODE", instaResult.getAccessCode());
 
 		int rows = writeDatabase.update("APPLICATION", content, whereClause,
 				new String[] { String.valueOf(instaResult.getPk()) });

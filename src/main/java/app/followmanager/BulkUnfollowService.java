@@ -473,7 +473,7 @@ public class BulkUnfollowService {
 
     // Resolves one page of usernames to users and queues the new ones in the
     // to-be-unfollowed and unanswered lists.
-    private void processUserPage(SessionPrefs sessionPrefs, ApiClient2 api, PagingState page) throws ListLimitException, JSONException {
+    void processUserPage(SessionPrefs sessionPrefs, ApiClient2 api, PagingState page) throws ListLimitException, JSONException {
         // Throws ListLimitException before any request when the account has reached its action
         // limit.
         DateUtils.checkActionLimit(activity, database, currentUser);
@@ -551,7 +551,7 @@ public class BulkUnfollowService {
         }
     }
 
-    private void runAsync(int totalSelectedCount, String actionType, String statusText) {
+    void runAsync(int totalSelectedCount, String actionType, String statusText) {
         Thread t = new Thread(new ProcessUsersRunnable(this, actionType, statusText, totalSelectedCount));
         t.start();
     }
@@ -563,7 +563,7 @@ public class BulkUnfollowService {
      * final state. Any other action type always returns errorOccurred. A JSONException leaves
      * errorOccurred in place, because the assignment never happens.
      */
-    private int resolveResultMessage(JSONObject response, String actionType) {
+    int resolveResultMessage(JSONObject response, String actionType) {
         int statusMessage = R.string.errorOccurred;
         if (response.has("status")) {
             try {
@@ -602,7 +602,7 @@ public class BulkUnfollowService {
      * run shows as complete. current * 100 overflows int once current is above Integer.MAX_VALUE /
      * 100.
      */
-    private int percentage(int current, int total) {
+    int percentage(int current, int total) {
         return total == 0 ? 100 : (current * 100 / total);
     }
 
@@ -622,7 +622,7 @@ public class BulkUnfollowService {
      * about. Any unlisted type, such as "remove-from-to-be-liked-list", falls through to the
      * not-in-to-be-liked check.
      */
-    private ActionWarning validateAction(String accountId, User user, String actionType) {
+    ActionWarning validateAction(String accountId, User user, String actionType) {
         ActionWarning warning = null;
         if (actionType.equals("block")) {
             warning = checkNotBlocked(accountId, user);

@@ -68,7 +68,7 @@ class BulkUnfollowTask implements Runnable {
 			}
 
 			// Reached after error breaks too, so it reports whatever was added so far.
-			final int addedCount = pagingState.getAddedCount();
+			final int addedCount = pagingState.getProcessedCount();
 			if (owner.activity != null) {
 				owner.activity.runOnUiThread(new Runnable() {
 					@Override

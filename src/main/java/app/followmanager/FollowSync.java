@@ -580,7 +580,7 @@ public class FollowSync extends ApiTask {
 
     // A follower this account cannot look up but another stored account can is counted as blocked;
     // one that neither account can look up is counted as private.
-    private boolean collectBlockedUsers(List<User> followers, List<String> blockedList, List<String> restrictedList) {
+    private boolean collectBlockedUsers(List<User> followers, List<String> blockedList, List<String> restrictedList) throws ParseException, LoginException {
 
         // Only the first account returned by getAccounts is used as the second viewer. With no
         // accounts, no follower is checked, both lists come back empty and true is returned, so

@@ -2,16 +2,15 @@ package app.model;
 
 /**
  * One search result row: a place or hashtag (title, subtitle, id) or a user (pk/id, username,
- * full name, picture, private and following flags).
+ * full name, picture, private and following flags). The screens read every row through both sets
+ * of names, so each value is held once: id is the pk, the title is the username and the subtitle
+ * is the full name.
  */
 public class FeedItem {
 
     private String id;
-    private String pk;
     private String title;
     private String subtitle;
-    private String username;
-    private String fullName;
     private String profilePicUrl;
     private boolean isPrivate;
     private boolean following;
@@ -34,11 +33,11 @@ public class FeedItem {
     }
 
     public String getPk() {
-        return pk;
+        return id;
     }
 
     public void setPk(String pk) {
-        this.pk = pk;
+        this.id = pk;
     }
 
     public String getTitle() {
@@ -50,19 +49,19 @@ public class FeedItem {
     }
 
     public String getUsername() {
-        return username;
+        return title;
     }
 
     public void setUsername(String username) {
-        this.username = username;
+        this.title = username;
     }
 
     public String getFullName() {
-        return fullName;
+        return subtitle;
     }
 
     public void setFullName(String fullName) {
-        this.fullName = fullName;
+        this.subtitle = fullName;
     }
 
     public String getProfilePicUrl() {
@@ -89,9 +88,9 @@ public class FeedItem {
         this.following = following;
     }
 
-    /** Text an ArrayAdapter shows for the row: the title, or the username of a user row. */
+    /** Text an ArrayAdapter shows for the row: the title (a user row's username). */
     @Override
     public String toString() {
-        return title != null ? title : username;
+        return title;
     }
 }

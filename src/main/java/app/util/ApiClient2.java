@@ -367,6 +367,7 @@ public class ApiClient2 {
         putCookies(r);
         return r.body;
     }
+
     // ---------------------------------------------------------------- profiles, search, friendship status
 
     /** The target's profile and counts as the viewer sees them. */
@@ -579,6 +580,33 @@ public class ApiClient2 {
 
     public JSONObject findHashtags(Context ctx, User user, String query) throws RequestException {
         return get(withQuery(api("/tags/search/"), "q", query), cookieOf(user));
+    }
+
+    // ---------------------------------------------------------------- stories
+
+    /** The live stories of pk under items (each with id "storyPk_ownerPk" and taken_at). */
+    public JSONObject getUserStories(Context ctx, User user, String pk) throws RequestException, ActionException {
+        return visible(request("GET", api("/feed/user/" + pk + "/reel_media/"), cookieOf(user), null));
+    }
+
+    /** Marks the given story items (as getUserStories lists them) seen by the account. */
+    public JSONObject markStoriesSeen(Context ctx, User user, JSONArray items) throws RequestException {
+        JSONObject reels = new JSONObject();
+        long seenAt = System.currentTimeMillis() / 1000;
+        try {
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                reels.put(item.getString("id"), new JSONArray().put(item.optString("taken_at") + "_" + seenAt));
+            }
+        } catch (JSONException e) {
+            throw new RequestException();
+        }
+        return post(api("/media/seen/"), cookieOf(user), form("reels", reels.toString(), "_csrftoken", user.getCs()));
+    }
+
+    /** One page of the viewers of one of the account's own stories, under users. */
+    public JSONObject getStoryViewers(Context ctx, User user, String storyPk, String maxId) throws RequestException, ActionException {
+        return visible(request("GET", withQuery(api("/media/" + storyPk + "/list_reel_media_viewer/"), "max_id", maxId), cookieOf(user), null));
     }
 
     // ---------------------------------------------------------------- direct and other hosts

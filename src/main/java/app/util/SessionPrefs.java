@@ -86,6 +86,10 @@ public class SessionPrefs {
         return preferences.getBoolean(scopedKey(scope, key), defaultValue);
     }
 
+    public void setScopedBoolean(String scope, String key, boolean value) {
+        putBoolean(scopedKey(scope, key), value);
+    }
+
     public boolean getScopedBooleanWithDefault(String scope, String job, String key, boolean defaultValue) {
         return preferences.getBoolean(scopedKey(scope, job, key), defaultValue);
     }

@@ -91,11 +91,73 @@ public class SubscriptionPacks {
         return null;
     }
 
+    /**
+     * The seven account kinds FollowFragment.isAccountLimited() joins to open its followings and
+     * followers range filter and its private/public switches; an account with none of them gets the
+     * followings filter pack offered. Each kind is one of the packs whose screens are follow
+     * screens (FollowFragment): premium opens every feature, the followings filter pack opens just
+     * these filters, and each follow pack (location, hashtag, likers and commenters, gender, auto
+     * like and comment) opens them on its screens.
+     */
+    public static boolean isFreeAccount(UserDatabase userDatabase) {
+        return hasPremium(userDatabase);
+    }
+
+    public static boolean isTrialAccount(UserDatabase userDatabase) {
+        return hasGender(userDatabase);
+    }
+
+    public static boolean isBasicAccount(UserDatabase userDatabase) {
+        return hasFollowingsFilter(userDatabase);
+    }
+
+    public static boolean isExpiredAccount(UserDatabase userDatabase) {
+        return hasAwareness2(userDatabase);
+    }
+
+    public static boolean isStarterAccount(UserDatabase userDatabase) {
+        return hasCrowding(userDatabase);
+    }
+
+    public static boolean isLiteAccount(UserDatabase userDatabase) {
+        return hasCrowding2(userDatabase);
+    }
+
+    public static boolean isDemoAccount(UserDatabase userDatabase) {
+        return hasCrowding3(userDatabase);
+    }
+
+    /**
+     * The pack of the automatic follow-back, new-follower message and auto-unfollow jobs
+     * (awareness_1); the settings switches offer it with showAwareness("awareness_1").
+     */
+    public static boolean hasFollowUnfollowPack(UserDatabase userDatabase) {
+        return hasAwareness1(userDatabase);
+    }
+
+    /**
+     * The pack of the automatic like and comment jobs (awareness_2); the settings switch offers it
+     * with showAwareness("awareness_2").
+     */
+    public static boolean hasLikePack(UserDatabase userDatabase) {
+        return hasAwareness2(userDatabase);
+    }
+
     public static boolean hasAwareness1(UserDatabase userDatabase) {
         return isFlagSet(userDatabase, "P3");
     }
 
     public static boolean hasAwareness2(UserDatabase userDatabase) {
+        return isFlagSet(userDatabase, "P4");
+    }
+
+    /** The awareness_1 pack: following new followers back and auto-unfollowing. */
+    public static boolean hasFollowUnfollowPack(UserDatabase userDatabase) {
+        return isFlagSet(userDatabase, "P3");
+    }
+
+    /** The awareness_2 pack: liking and commenting automatically. */
+    public static boolean hasLikePack(UserDatabase userDatabase) {
         return isFlagSet(userDatabase, "P4");
     }
 
@@ -429,13 +491,18 @@ public class SubscriptionPacks {
     }
 
     /**
-     * Matched by substring, so crowding_3 and crowding_2 must stay ahead of crowding.
+     * Matched by substring, so crowding_3 and crowding_2 must stay ahead of crowding, and, as in
+     * getFlagKey, "instagram_crowding_3_months" (the plain crowding pack) ahead of crowding_3.
      */
     public static String getSubscriptionEndDateKey(String productId) {
         if (productId.contains("premium")) {
             return "ALLINONE_SUBSCRIPTION_END_DATE";
         } else if (productId.contains("usereng")) {
             return "USER_ENG_SUBSCRIPTION_END_DATE";
+        } else if (productId.contains("instagram_crowding_3_months")) {
+            return "CROWDING1_SUBSCRIPTION_END_DATE";
+        } else if (productId.contains("remove_ads")) {
+            return "REMOVE_ADS_SUBSCRIPTION_END_DATE";
         } else if (productId.contains("crowding_3")) {
             return "CROWDING3_SUBSCRIPTION_END_DATE";
         } else if (productId.contains("crowding_2")) {
@@ -494,6 +561,46 @@ public class SubscriptionPacks {
             return false;
         }
         return Boolean.valueOf(value).booleanValue();
+    }
+
+    /** No pack flag is set (the remove-ads flag alone does not count). */
+    public static boolean isFreeAccount(UserDatabase userDatabase) {
+        return !hasAnyPack(userDatabase);
+    }
+
+    /** A pack's stored end date has passed. */
+    public static boolean isExpiredAccount(UserDatabase userDatabase) {
+        for (String productId : PRODUCT_IDS) {
+            java.util.Date end = DateUtils.parseDate(userDatabase.getUserValue(getSubscriptionEndDateKey(productId)));
+            if (end != null && end.before(new java.util.Date())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /*
+     * The trial, basic, starter, lite and demo account kinds: the app stores no flag for any of
+     * them (only the pack flags P1-P11 and their end dates), so no account is of these kinds.
+     */
+    public static boolean isTrialAccount(UserDatabase userDatabase) {
+        return false;
+    }
+
+    public static boolean isBasicAccount(UserDatabase userDatabase) {
+        return false;
+    }
+
+    public static boolean isStarterAccount(UserDatabase userDatabase) {
+        return false;
+    }
+
+    public static boolean isLiteAccount(UserDatabase userDatabase) {
+        return false;
+    }
+
+    public static boolean isDemoAccount(UserDatabase userDatabase) {
+        return false;
     }
 
     /**

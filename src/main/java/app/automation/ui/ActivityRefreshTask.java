@@ -8,7 +8,7 @@ import tr.net.lorlabex.instagram.activity.MaterialActivity;
 class ActivityRefreshTask implements Runnable
 {
     /**
-     * This casts outer.activity to MaterialActivity, so any other host activity throws
+     * This casts dialog.activity to MaterialActivity, so any other host activity throws
      * ClassCastException.
      */
     final BulkFollowTask owner;
@@ -21,6 +21,6 @@ class ActivityRefreshTask implements Runnable
     @Override
     public void run()
     {
-        ((MaterialActivity)this.owner.outer.activity).refresh();
+        ((MaterialActivity)this.owner.dialog.activity).refresh();
     }
 }

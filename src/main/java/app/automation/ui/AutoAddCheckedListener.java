@@ -15,7 +15,7 @@ class AutoAddCheckedListener implements CompoundButton.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        this.fragment.setSwitchThumb(this.fragment.autoAddFollowersSwitch, isChecked);
+        this.fragment.updateSwitchThumb(this.fragment.autoAddFollowersSwitch, isChecked);
         this.fragment.settingsStore.setParameter(this.fragment.username, "AUTO_ADD_NEW_FOLLOWERS_TO_SEND_MESSAGES", String.valueOf(isChecked));
     }
 }

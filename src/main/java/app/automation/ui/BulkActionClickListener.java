@@ -38,7 +38,7 @@ class BulkActionClickListener implements View.OnClickListener {
                     processedCount = from;
                 }
                 else {
-                    processedCount = !owner.isRemoveFromFollowed() ? owner.listQuery.countDistinctUsers(owner.userId, listTypeName, owner.listType, resultCount,
+                    processedCount = !owner.isRemoveFromToBeFollowedAction() ? owner.listQuery.countDistinctUsers(owner.userId, listTypeName, owner.listType, resultCount,
                             from, owner.onlyMutuals, owner.descending, true, owner.filterType, 3, owner.keySearchFilter) :
                             owner.listQuery.countUsers(owner.userId, owner.listType, resultCount,
                                     from, owner.onlyMutuals, owner.descending, true, owner.filterType, 3, owner.keySearchFilter);

@@ -25,6 +25,6 @@ class BulkAddedToastTask implements Runnable
     @Override
     public void run()
     {
-        Toast.makeText(this.owner.outer.activity, this.owner.outer.activity.getString(R.string.bulkAddedToBeFollowedList, count), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.owner.dialog.activity, this.owner.dialog.activity.getString(R.string.bulkAddedToBeFollowedList, count), Toast.LENGTH_LONG).show();
     }
 }

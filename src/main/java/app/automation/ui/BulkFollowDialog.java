@@ -211,7 +211,7 @@ public class BulkFollowDialog extends DialogFragment implements CustomEditText.C
         this.countInput.setOnFocusChangeListener(new FocusChangeHandler(this));
     }
 
-    private void showMessage(String message) {
+    void showMessage(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setMessage(message);
         builder.setNeutralButton(this.activity.getString(R.string.ok), null);
@@ -286,7 +286,7 @@ public class BulkFollowDialog extends DialogFragment implements CustomEditText.C
     /**
      * Empty text counts as 0; text that fails to parse falls back to half of maxCount.
      */
-    private int parseCount(EditText editText) {
+    int parseCount(EditText editText) {
         String obj = editText.getText().toString();
         if (obj.isEmpty()) {
             obj = "0";

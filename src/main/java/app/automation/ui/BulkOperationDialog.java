@@ -342,7 +342,7 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
     /**
      * OK-only alert shown on the activity, separate from this dialog.
      */
-    private void showMessage(final String message) {
+    void showMessage(final String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
         builder.setNeutralButton(activity.getString(R.string.ok), null);
@@ -367,7 +367,7 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
      * Setting progress triggers BulkSeekListener, which writes the text back. Skipping equal
      * values avoids that round trip.
      */
-    private void setFromProgress(int value) {
+    void setFromProgress(int value) {
         if (value != fromSeekBar.getProgress()) {
             fromSeekBar.setProgress(value);
         }
@@ -387,7 +387,7 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
      * Empty text counts as 0. Text that does not parse, for example "abc" or a number beyond int
      * range, yields 1.
      */
-    private int parseValue(EditText editText) {
+    int parseValue(EditText editText) {
         String valueStr = editText.getText().toString();
 
         if (valueStr.equals("")) {

@@ -42,7 +42,7 @@ class ConfirmBulkActionListener implements DialogInterface.OnClickListener {
                 bulkAction.owner.listQuery.deleteRejectedRange(bulkAction.owner.userId, bulkAction.owner.fromValue,
                         from, bulkAction.owner.descending);
             }
-            else if (!bulkAction.owner.isRemoveFromFollowed()) {
+            else if (!bulkAction.owner.isRemoveFromToBeFollowedAction()) {
                 bulkAction.owner.listQuery.deleteFilteredUsers(bulkAction.owner.userId, listTypeName, bulkAction.owner.listType, resultCount,
                         from, bulkAction.owner.onlyMutuals, bulkAction.owner.descending, true, bulkAction.owner.filterType, 3, bulkAction.owner.keySearchFilter);
             }

@@ -40,13 +40,13 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
             int newFilterIndex = this.owner.getFilterIndex();
             this.adapter.setSortMode(newFilterIndex);
             this.adapter.setExpanded(this.owner.showMutualsSwitch.isChecked());
-            this.owner.listController.setMutualsOnly(this.owner.showMutualsSwitch.isChecked());
-            this.owner.listController.setFilterIndex(newFilterIndex);
-            UserFilterFragment.refreshList(this.owner, this.adapter);
+            this.owner.userListController.setMutualsOnly(this.owner.showMutualsSwitch.isChecked());
+            this.owner.userListController.setFilterType(newFilterIndex);
+            UserFilterFragment.access$3600(this.owner, this.adapter);
         } else if (which == - 2) {
             // Cancel resets the dialog controls to what the adapter currently applies, so the next
             // opening shows the active state.
-            this.owner.selectedFilterId = UserFilterFragment.filterIdForIndex(this.owner, this.adapter.getSortMode());
+            this.owner.selectedFilterId = UserFilterFragment.access$3500(this.owner, this.adapter.getSortMode());
             this.owner.showMutualsSwitch.setChecked(this.adapter.isExpanded());
         }
     }

@@ -17,7 +17,7 @@ class CountEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returning false lets the keyboard's default action run too.
-        this.owner.setMinPosts(this.owner.parseAmount((EditText) this.owner.minPostsField));
+        this.owner.setMinPosts(this.owner.parseAmount((EditText) this.owner.minPostsInput));
         return false;
     }
 }

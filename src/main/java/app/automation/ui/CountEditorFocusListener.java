@@ -16,7 +16,7 @@ class CountEditorFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            this.owner.setMinPosts(this.owner.parseAmount((EditText) this.owner.minPostsField));
+            this.owner.setMinPosts(this.owner.parseAmount((EditText) this.owner.minPostsInput));
         }
     }
 }

@@ -15,7 +15,7 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
      * handled.
      */
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        owner.applyCount(owner.readCount(owner.countInput));
+        owner.setSeekProgress(owner.parseCount(owner.countInput));
         return true;
     }
 }

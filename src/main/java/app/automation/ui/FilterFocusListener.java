@@ -15,7 +15,7 @@ class FilterFocusListener implements View.OnFocusChangeListener {
         // Applies the typed maximum only when focus leaves the field, so partial input is not
         // applied while the user is typing.
         if (!hasFocus) {
-            FollowFragment.setMaxFollowersFromText(this.owner, this.owner.parseAmount(this.owner.followersMaxField));
+            this.owner.setMaxFollowersFromText(this.owner.parseAmount(this.owner.followersMaxField));
         }
     }
 }

@@ -23,6 +23,6 @@ class FilterSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        FollowFragment.setMinFollowersFromSlider(this.owner, progress);
+        this.owner.setMinFollowersFromSlider(progress);
     }
 }

@@ -22,6 +22,6 @@ class FilterUntilSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        FollowFragment.setMaxFollowersFromSlider(this.owner, progress);
+        this.owner.setMaxFollowersFromSlider(progress);
     }
 }

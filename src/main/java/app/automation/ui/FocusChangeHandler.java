@@ -12,7 +12,7 @@ class FocusChangeHandler implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Commits the typed count only when the field loses focus, not when it gains it.
         if (!hasFocus) {
-            owner.applyCount(owner.readCount(owner.countInput));
+            owner.setSeekProgress(owner.parseCount(owner.countInput));
         }
     }
 }

@@ -10,18 +10,19 @@ import app.util.ApiClient2;
 import tr.net.lorlabex.instagram.R;
 
 /**
- * Shares the likers screen flow and only changes the description and title strings.
+ * Shares the likers screen flow; only the description and title strings change, and each post in
+ * the range gives its commenters instead of its likers.
  */
 public class FollowCommentersOption extends FollowFromLikersFragment {
     @Override
-    protected int validateAndStart() {
+    protected int getDescriptionId() {
         return R.string.followPostsCommentersDesc;
     }
 
     @Override
     protected void collectUsersFromMedia(com.google.gson.Gson gson, ApiClient2 accountApi, PagingState likersPagingState, JSONObject media, String shortcode, String mediaId) throws RequestException, JSONException {
         try {
-            collectPostLikers(gson, accountApi, likersPagingState, mediaId);
+            followCommenters(gson, accountApi, likersPagingState, mediaId);
         } catch (ActionException e2) {
             e2.printStackTrace();
             throw new RequestException();

@@ -40,6 +40,7 @@ import app.database.UserDatabase;
 import app.error.ActionException;
 import app.error.LoginException;
 import app.error.RequestException;
+import app.error.SessionException;
 import app.model.FeedItem;
 import app.model.PagingState;
 import app.util.ApiClient2;
@@ -155,7 +156,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     protected List<FeedItem> resultItems = new ArrayList<FeedItem>();
-    boolean searchEnabled = true;
+    boolean loadEnabled = true;
 
     // follow type stored with the users added to the waiting list
     private int resolveFollowType() {
@@ -229,8 +230,8 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         followersMinField.setOnFocusChangeListener(new BaseSearchFocusListener(this));
         followersMaxField.setOnEditorActionListener(new BaseSecondaryEditorActionListener(this));
         followersMaxField.setOnFocusChangeListener(new FilterFocusListener(this));
-        followersMaxSeekBar.setOnSeekBarChangeListener(new FilterSeekListener(this));
-        followersMinSeekBar.setOnSeekBarChangeListener(new FilterUntilSeekListener(this));
+        followersMaxSeekBar.setOnSeekBarChangeListener(new FilterUntilSeekListener(this));
+        followersMinSeekBar.setOnSeekBarChangeListener(new FilterSeekListener(this));
         followingsMinField.setOnEditorActionListener(new FilterEditorActionListener(this));
         followingsMinField.setOnFocusChangeListener(new FilterEditorFocusListener(this));
         followingsMaxField.setOnEditorActionListener(new SearchEditorActionListener2(this));
@@ -242,7 +243,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         getResultsList().setOnTouchListener(new ResultListTouchListener(this));
     }
 
-    private void validateAndStart() {
+    final void validateAndStart() {
         setFollowAmountFromText(parseAmount((EditText) amountField));
         if (sessionManager.isBulkFollowPrepareRunning(user.getPk())) {
             if (activity2 != null)
@@ -323,11 +324,11 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     @Override
     public View createContentView(LayoutInflater inflater2, ViewGroup container, Bundle state) {
         View preview = inflater2.inflate(R.layout.location_follow_dialog, container, false);
+        activity2 = getActivity();
         accountStore = UserDatabase.getInstance(activity2);
         sessionManager = SessionPrefs.getInstance(activity2);
         user = accountStore.getUserById(sessionManager.getCurrentUserId());
         commentLayouts = new HashMap<>();
-        activity2 = getActivity();
         accountLimit = DateUtils.getAccountLimit(activity2);
         followType = resolveFollowType();
         setupViews(preview);
@@ -501,7 +502,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             amountField.setText(String.valueOf(followAmount));
     }
 
-    private void setMaxFollowingsFromText(int i) {
+    final void setMaxFollowingsFromText(int i) {
         if (i == 0 || !(i >= 1 && i <= 7500)) {
             maxFollowings = 7500;
             followingsMaxField.setText(String.valueOf(maxFollowings));
@@ -525,21 +526,21 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         return "";
     }
 
-    private void setMaxFollowersFromSlider(int i) {
+    final void setMaxFollowersFromSlider(int i) {
         maxFollowers = i;
         int difference = parseAmount((EditText) followersMaxField);
         if (difference != i)
             followersMaxField.setText(String.valueOf(maxFollowers));
     }
 
-    private void setMinFollowersFromSlider(int i) {
+    final void setMinFollowersFromSlider(int i) {
         minFollowers = i;
         int difference = parseAmount((EditText) followersMinField);
         if (difference != i)
             followersMinField.setText(String.valueOf(minFollowers));
     }
 
-    private void setMinFollowersFromText(int i) {
+    final void setMinFollowersFromText(int i) {
         if (i == 0 || !(i >= 1 && i <= 1000000000)) {
             minFollowers = 1;
             followersMinField.setText(String.valueOf(minFollowers));
@@ -549,7 +550,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             followersMinSeekBar.setProgress(minFollowers);
     }
 
-    private void addCommentLayout(LayoutInflater layoutInflater, boolean requestFocus) {
+    final void addCommentLayout(LayoutInflater layoutInflater, boolean requestFocus) {
         RelativeLayout commentLayout = (RelativeLayout) layoutInflater.inflate(R.layout.auto_comment_layout, messageContainer, false);
         commentLayouts.put(++commentIdCounter, commentLayout);
         CustomEditText commentText = (CustomEditText) commentLayout.findViewById(R.id.etMessageContent);
@@ -571,7 +572,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     protected void followBatch(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState)
-            throws RequestException, LoginException, JSONException {
+            throws RequestException, LoginException, JSONException, SessionException {
         boolean isWebsite = usesWebsiteSearch()
                 ? FirebaseRemoteConfig.getInstance().getBoolean("find_hashtag_from_website")
                 : FirebaseRemoteConfig.getInstance().getBoolean("find_location_from_website");
@@ -667,7 +668,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         }
     }
 
-    private void setMaxFollowersFromText(int i) {
+    final void setMaxFollowersFromText(int i) {
         if (i == 0 || !(i >= 1 && i <= 1000000000)) {
             maxFollowers = 1000000000;
             followersMaxField.setText(String.valueOf(maxFollowers));
@@ -677,7 +678,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             followersMaxSeekBar.setProgress(maxFollowers);
     }
 
-    protected void followCommenters(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException {
+    protected void followFollowersOf(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException {
         try {
             final JSONObject info = apiClient.getMediaLikers(activity2, user, mediaId);
             if (info.has("users")) {
@@ -792,7 +793,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             setMaxFollowingsFromText(parseAmount((EditText) editText));
     }
 
-    protected void followAllCommenters(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException {
+    protected void followCommenters(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException, ActionException {
         String maxId = null;
         while (!agentState.isStopped()) {
             maxId = followCommentersPage(gson, agentState, mediaId, apiClient, maxId);

@@ -36,7 +36,7 @@ import tr.net.lorlabex.instagram.view.CustomEditText;
  * lies between minPosts and maxPosts.
  */
 public class FollowFromLikersFragment extends FollowFragment {
-	protected int minPosts, maxPosts, postsLimit;
+	protected int minPosts, maxPosts, mediaCount;
 	protected CustomEditText minPostsInput, maxPostsInput;
 	protected SeekBar minPostsSeekBar, maxPostsSeekBar;
 	private ListView resultsList;
@@ -52,14 +52,14 @@ public class FollowFromLikersFragment extends FollowFragment {
     }
 
 	/**
-	 * A value below 1 or above postsLimit resets max to postsLimit and rewrites the field. The
+	 * A value below 1 or above mediaCount resets max to mediaCount and rewrites the field. The
 	 * seek bar is moved only when it differs, so no extra change callback fires.
 	 */
 	final void setMaxPosts(int too) {
-        if (too != 0 && too >= 1 && too <= this.postsLimit)
+        if (too != 0 && too >= 1 && too <= this.mediaCount)
             this.maxPosts = too;
         else {
-            this.maxPosts = this.postsLimit;
+            this.maxPosts = this.mediaCount;
             maxPostsInput.setText(String.valueOf(this.maxPosts));
         }
 		if (this.maxPosts != maxPostsSeekBar.getProgress())
@@ -80,7 +80,7 @@ public class FollowFromLikersFragment extends FollowFragment {
 	 * Same as setMaxPosts, but an invalid minimum falls back to 1.
 	 */
 	final void setMinPosts(int too) {
-        if (too != 0 && too >= 1 && too <= this.postsLimit)
+        if (too != 0 && too >= 1 && too <= this.mediaCount)
             this.minPosts = too;
         else {
             this.minPosts = 1;
@@ -191,14 +191,14 @@ public class FollowFromLikersFragment extends FollowFragment {
 	}
 
 	/**
-	 * Pages through the likers of one post until done, no next page, or itemLimit. The cancel flag
+	 * Pages through the likers of one post until done, no next page, or followAmount. The cancel flag
 	 * is cleared only when the loop ends through done; the early returns leave it as is.
 	 */
 	protected void collectPostLikers(com.google.gson.Gson gson, ApiClient2 client, PagingState pagingState, String mediaShortCode) throws RequestException, LoginException, JSONException {
 		pagingState.setHasMore(true);
 		while (!pagingState.isDone()) {
 			fetchMediaLikers(gson, client, mediaShortCode, pagingState);
-			if (!pagingState.hasMore() || pagingState.getCount() >= this.itemLimit) {
+			if (!pagingState.hasMore() || pagingState.getCount() >= this.followAmount) {
 				return;
 			}
 		}
@@ -294,7 +294,7 @@ public class FollowFromLikersFragment extends FollowFragment {
 					}
 				}
 			}
-			if (queryHash == null || pagingState.getCount() >= this.itemLimit)
+			if (queryHash == null || pagingState.getCount() >= this.followAmount)
 				return;
         }
 		sessionManager.setCancelBulkFollow(false);
@@ -311,12 +311,12 @@ public class FollowFromLikersFragment extends FollowFragment {
 
 	/**
 	 * A remote flag picks between paging likers by shortcode and followFollowersOf by media pk.
-	 * The likers path is skipped once itemLimit users are counted.
+	 * The likers path is skipped once followAmount users are counted.
 	 */
 	protected void collectUsersFromMedia(com.google.gson.Gson gson, ApiClient2 client, PagingState pagingState, JSONObject post, String mediaShortCode, String mediaPk) throws RequestException, LoginException, JSONException {
 		boolean fetchFromWebsite = FirebaseRemoteConfig.getInstance().getBoolean("media_likers_from_website");
 		if (fetchFromWebsite) {
-			if (pagingState.getCount() < this.itemLimit) {
+			if (pagingState.getCount() < this.followAmount) {
 				collectPostLikers(gson, client, pagingState, mediaShortCode);
 			}
 		} else {
@@ -350,9 +350,9 @@ public class FollowFromLikersFragment extends FollowFragment {
 			JSONArray likers = likeData.getJSONArray("edges");
 			if (likers != null) {
 				int l = 0;
-				// A page can stop partway at itemLimit. Every liker is counted, including entries
+				// A page can stop partway at followAmount. Every liker is counted, including entries
 				// without a node.
-				while (l < likers.length() && pagingState.getCount() < this.itemLimit) {
+				while (l < likers.length() && pagingState.getCount() < this.followAmount) {
 					// Cancel is checked before each liker and marks the run done.
 					if (sessionManager.isCancelBulkFollow()) {
 						pagingState.setDone(true);

@@ -9,7 +9,7 @@ import app.model.PagingState;
 import app.util.ApiClient2;
 import tr.net.lorlabex.instagram.R;
 
-public class FollowLocationCommentersMode extends FollowCommentersMode
+public class FollowLocationCommentersMode extends LocationFollowBase
 {
     public FollowLocationCommentersMode()
     {

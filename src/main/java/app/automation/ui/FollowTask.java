@@ -7,7 +7,7 @@ import app.util.ApiClient2;
 import tr.net.lorlabex.instagram.R;
 
 /**
- * Runs followBatch repeatedly until the state is done, no page is left, or itemLimit users are
+ * Runs followBatch repeatedly until the state is done, no page is left, or followAmount users are
  * counted. Message 11 is always posted at the end.
  */
 class FollowTask implements Runnable {
@@ -23,7 +23,7 @@ class FollowTask implements Runnable {
         state.setCount(0);
         state.setFollowedCount(0);
         state.setHasMore(true);
-        state.setLimit(this.screen.itemLimit);
+        state.setLimit(this.screen.followAmount);
         state.setProgressMessageId(this.screen.getProgressMessageId());
         state.setSuccessMessageId(this.screen.getSuccessMessageId());
         com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
@@ -43,7 +43,7 @@ class FollowTask implements Runnable {
                     // The cancel flag is cleared after every batch and again in finally, so a
                     // cancel request stops only the run in progress.
                     this.screen.sessionManager.setCancelBulkFollow(false);
-                    if (!(state.hasMore() && state.getCount() < screen.itemLimit))
+                    if (!(state.hasMore() && state.getCount() < screen.followAmount))
                         break;
                 } catch (SessionException e) {
                     e.printStackTrace();

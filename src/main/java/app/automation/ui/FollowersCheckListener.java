@@ -14,8 +14,8 @@ class FollowersCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SearchFollowDialog.access$3400(this.owner, this.owner.followersSwitch, isChecked);
+        this.owner.applySwitchThumb(this.owner.followersCountSwitch, isChecked);
         // The value 0 is VISIBLE and 8 is GONE.
-        this.owner.followersSettingsLayout.setVisibility(isChecked ? 0 : 8);
+        this.owner.followersCountLayout.setVisibility(isChecked ? 0 : 8);
     }
 }

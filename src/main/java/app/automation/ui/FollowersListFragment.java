@@ -135,8 +135,8 @@ public class FollowersListFragment extends FollowFragment {
     }
 
     @Override
-    protected void followBatch(p templi, ApiClient2 apiClient, PagingState pagingState) {
-        // Fetches pages until processedCount reaches followLimit or paging finishes.
+    protected void followBatch(com.google.gson.Gson templi, ApiClient2 apiClient, PagingState pagingState) {
+        // Fetches pages until processedCount reaches followAmount or paging finishes.
         do {
             try {
                 pagingState = fetchUserPage(apiClient, selectedLocation.getPk(), listType, pagingState);
@@ -163,7 +163,7 @@ public class FollowersListFragment extends FollowFragment {
                 pagingState.setProcessedCount(pagingState.getProcessedCount() + 1);
                 return;
             }
-        } while (pagingState.getProcessedCount() < followLimit);
+        } while (pagingState.getProcessedCount() < followAmount);
     }
 
     private PagingState fetchUserPage(ApiClient2 apiClient, String locationId, String listType, PagingState pagingState) throws ListLimitException, JSONException {
@@ -188,7 +188,7 @@ public class FollowersListFragment extends FollowFragment {
                 }
 
                 //Get user details. We need this info for checking is_private and follow status
-                if (userDetailsCheckBox.isChecked()) {
+                if (filterSwitch.isChecked()) {
                     String userId;
                     // id is preferred; pk is the fallback.
                     userId = ui.getId() != null ? ui.getId() : ui.getPk();
@@ -202,7 +202,7 @@ public class FollowersListFragment extends FollowFragment {
                     //Check if user is alread exist in list to process in waiting_follow list.
 
                     //If follow count not reached the limit and user is not stored previously
-                    if (pagingState.getProcessedCount() < followLimit && !stored && !exists && isEligible(ui)) {
+                    if (pagingState.getProcessedCount() < followAmount && !stored && !exists && isEligible(ui)) {
                         //Store user to waiting list
                         accountStore.insertBulkOperations(user.getPk(), Arrays.asList(new InstagramUserV3[]{ui}), "waiting-to-be-followed", 1);
                         pagingState.setQueuedCount(pagingState.getQueuedCount() + 1);

@@ -14,6 +14,6 @@ class ForwardingClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        target.updateCount(BulkFollowDialog.access$4500(target, target.countInput));
+        target.setSeekProgress(target.parseCount(target.countInput));
     }
 }

@@ -15,7 +15,7 @@ class FromEditorActionListener implements TextView.OnEditorActionListener {
      */
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        this.dialog.setFromProgress(this.dialog.parseCount(this.dialog.fromEditText));
+        this.dialog.setFromProgress(this.dialog.parseValue(this.dialog.fromEditText));
         return true;
     }
 }

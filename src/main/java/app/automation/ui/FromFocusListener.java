@@ -13,7 +13,7 @@ class FromFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Commits the typed "from" value only when the field loses focus.
         if (!hasFocus) {
-            this.dialog.setFromProgress(this.dialog.parseCount(this.dialog.fromEditText));
+            this.dialog.setFromProgress(this.dialog.parseValue(this.dialog.fromEditText));
         }
     }
 }

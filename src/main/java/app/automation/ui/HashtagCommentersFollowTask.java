@@ -5,8 +5,8 @@ import org.json.JSONObject;
 
 import app.error.ActionException;
 import app.error.RequestException;
-import app.main.core.base.model.TaskContext;
 import app.model.PagingState;
+import app.util.ApiClient2;
 import tr.net.lorlabex.instagram.R;
 
 public class HashtagCommentersFollowTask extends HashtagLikersFollow {
@@ -28,7 +28,7 @@ public class HashtagCommentersFollowTask extends HashtagLikersFollow {
      * ActionException is rethrown as a bare RequestException, so callers lose its details.
      */
     @Override
-    protected void followFromItem(com.google.gson.Gson apiClient, PagingState state, TaskContext context, JSONObject object, boolean rest) throws RequestException, JSONException {
+    protected void followFromItem(com.google.gson.Gson apiClient, ApiClient2 context, PagingState state, JSONObject object, boolean rest) throws RequestException, JSONException {
         try {
             String currentItemId;
             if (rest) {
@@ -37,7 +37,7 @@ public class HashtagCommentersFollowTask extends HashtagLikersFollow {
             } else {
                 currentItemId = object.getString("pk");
             }
-            followCommenters(apiClient, state, context, currentItemId);
+            followCommenters(apiClient, context, state, currentItemId);
         } catch (ActionException e) {
             e.printStackTrace();
             throw new RequestException();
@@ -45,7 +45,7 @@ public class HashtagCommentersFollowTask extends HashtagLikersFollow {
     }
 
     @Override
-    protected int validateAndStart() {
+    protected int getDescriptionId() {
         return R.string.followHashtagCommentersDesc;
     }
 

@@ -20,14 +20,14 @@ public class HashtagLikersFollow extends HashtagFollow {
         View main = super.onCreateView(inflater, container, savedInstanceState);
         TextView desc = main.findViewById(R.id.tvFollowDescription);
         desc.setVisibility(View.VISIBLE);
-        // validateAndStart only returns a string resource id here, and that id becomes the
+        // getDescriptionId only returns a string resource id here, and that id becomes the
         // description text.
-        int m = validateAndStart();
+        int m = getDescriptionId();
         desc.setText(getString(m));
         return main;
     }
 
-    protected int validateAndStart() {
+    protected int getDescriptionId() {
         return R.string.followHashtagLikersDesc;
     }
 

@@ -3,7 +3,7 @@ package app.automation.ui;
 import android.widget.CompoundButton;
 
 /**
- * Only restyles the likes switch; it has no settings layout to toggle.
+ * Only restyles the mutual-accounts switch; it has no settings layout to toggle.
  */
 class LikesCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SearchFollowDialog owner;
@@ -14,6 +14,6 @@ class LikesCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SearchFollowDialog.access$3400(this.owner, this.owner.likesSwitch, isChecked);
+        this.owner.applySwitchThumb(this.owner.mutualAccountsSwitch, isChecked);
     }
 }

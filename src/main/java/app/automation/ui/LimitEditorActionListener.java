@@ -17,7 +17,7 @@ class LimitEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returning false lets the keyboard's default action run.
-        this.owner.setMaxPosts(this.owner.parseAmount((EditText) this.owner.maxPostsField));
+        this.owner.setMaxPosts(this.owner.parseAmount((EditText) this.owner.maxPostsInput));
         return false;
     }
 }

@@ -16,7 +16,7 @@ class LimitEditorFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            this.owner.setMaxPosts(this.owner.parseAmount((EditText) this.owner.maxPostsField));
+            this.owner.setMaxPosts(this.owner.parseAmount((EditText) this.owner.maxPostsInput));
         }
     }
 }

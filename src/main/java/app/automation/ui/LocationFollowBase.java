@@ -1,5 +1,11 @@
 package app.automation.ui;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.util.List;
 
 import app.model.FeedItem;
@@ -44,5 +50,24 @@ public class LocationFollowBase extends FollowFragment {
     @Override
     int getTitleId() {
         return R.string.followUsersInLocation;
+    }
+
+    /**
+     * The explanation shown above the keyword field by the screens that take people from the
+     * location's posts (likers, commenters); 0 leaves the description hidden.
+     */
+    protected int getDescriptionId() {
+        return 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (getDescriptionId() != 0) {
+            TextView description = view.findViewById(R.id.tvFollowDescription);
+            description.setVisibility(View.VISIBLE);
+            description.setText(getString(getDescriptionId()));
+        }
+        return view;
     }
 }

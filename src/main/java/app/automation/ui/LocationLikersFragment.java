@@ -25,7 +25,8 @@ public class LocationLikersFragment extends LocationFollowBase {
         return true;
     }
 
-    protected int validateAndStart() {
+    @Override
+    protected int getDescriptionId() {
         return R.string.followLocationLikersDesc;
     }
 
@@ -51,7 +52,7 @@ public class LocationLikersFragment extends LocationFollowBase {
         TextView textView =  view.findViewById(R.id.tvFollowDescription);
         textView.setVisibility(View.VISIBLE);
         // Makes the description view visible and fills it with this screen's explanation text.
-        textView.setText(getString(validateAndStart()));
+        textView.setText(getString(getDescriptionId()));
         return view;
     }
 }

@@ -15,8 +15,8 @@ class MessageToFollowersListener implements CompoundButton.OnCheckedChangeListen
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        this.fragment.setSwitchThumb(this.fragment.messageToFollowersSwitch, isChecked);
+        this.fragment.updateSwitchThumb(this.fragment.messageToFollowersSwitch, isChecked);
         this.fragment.settingsStore.setParameter(this.fragment.username, "MESSAGE_TO_FOLLOWERS", String.valueOf(isChecked));
-        this.fragment.toggleMessageFragment(isChecked);
+        this.fragment.setContentVisible(isChecked);
     }
 }

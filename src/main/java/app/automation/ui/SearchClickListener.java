@@ -12,7 +12,8 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delegates to owner.searchLocations; the listener keeps no state.
-        owner.searchLocations();
+        // The follow button runs the screen's checks and starts the follow task; the listener keeps
+        // no state.
+        owner.validateAndStart();
     }
 }

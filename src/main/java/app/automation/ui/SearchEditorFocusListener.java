@@ -17,7 +17,7 @@ class SearchEditorFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
             FollowFragment followFragment = this.owner;
-            FollowFragment.access$3200(followFragment, followFragment.parseAmount((EditText) followFragment.followingsMaxField));
+            followFragment.setMaxFollowingsFromText( followFragment.parseAmount((EditText) followFragment.followingsMaxField));
         }
     }
 }

@@ -56,12 +56,12 @@ public class SearchFollowDialog extends androidx.fragment.app.Fragment implement
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_follow_dialog, container, false);
+        activity = getActivity();
         accountStore = UserDatabase.getInstance(this.activity);
         sessionPrefs = SessionPrefs.getInstance(this.activity);
 		user = accountStore.getUserById(sessionPrefs.getCurrentUserId());
 		findViews(view);
 		bindListeners();
-		activity = getActivity();
 		return view;
 	}
 	
@@ -89,7 +89,7 @@ public class SearchFollowDialog extends androidx.fragment.app.Fragment implement
      * Picks the checked or unchecked thumb drawable. A NullPointerException is only logged, which
      * leaves the previous thumb in place.
      */
-    private void applySwitchThumb(Switch sw, boolean isChecked) {
+    final void applySwitchThumb(Switch sw, boolean isChecked) {
         int thumbResId = isChecked ? R.drawable.switchthumb : R.drawable.switchthumb_unchecked;
         try {
             sw.setThumbResource(thumbResId);

@@ -19,11 +19,11 @@ class SeekBarUpdater implements Runnable {
     @Override
     public void run() {
         int amount = this.max / 2;
-        fetchCounts.screen.valueInput.setText(String.valueOf(amount));
+        fetchCounts.screen.amountField.setText(String.valueOf(amount));
         // setMax comes before setProgress so the old maximum does not clamp the new progress.
-        fetchCounts.screen.valueSeekBar.setMax(this.max);
-        fetchCounts.screen.valueSeekBar.setProgress(amount);
+        fetchCounts.screen.amountSeekBar.setMax(this.max);
+        fetchCounts.screen.amountSeekBar.setProgress(amount);
         // Typed values are limited to 1 through max.
-        fetchCounts.screen.valueInput.setFilters(new InputFilter[] { new RangeInputFilter(1, this.max) });
+        fetchCounts.screen.amountField.setFilters(new InputFilter[] { new RangeInputFilter(1, this.max) });
     }
 }

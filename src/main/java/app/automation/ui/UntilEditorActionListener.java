@@ -15,7 +15,7 @@ class UntilEditorActionListener implements TextView.OnEditorActionListener {
      */
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        this.dialog.setUntilProgress(this.dialog.parseCount(this.dialog.untilEditText));
+        this.dialog.setUntilProgress(this.dialog.parseValue(this.dialog.untilEditText));
         return true;
     }
 }

@@ -18,13 +18,13 @@ class UpdateFieldsRunnable implements Runnable {
     @Override
     public void run() {
         // With zero posts the minimum starts at 0, since there is no first post to select.
-        this.owner.owner.minPostsField.setText(String.valueOf(this.owner.owner.mediaCount > 0 ? 1 : 0));
+        this.owner.owner.minPostsInput.setText(String.valueOf(this.owner.owner.mediaCount > 0 ? 1 : 0));
         this.owner.owner.minPostsSeekBar.setMax(this.owner.owner.mediaCount);
         this.owner.owner.minPostsSeekBar.setProgress(this.owner.owner.mediaCount > 0 ? 1 : 0);
-        this.owner.owner.minPostsField.setFilters(new InputFilter[]{new RangeInputFilter(1, this.owner.owner.mediaCount)});
-        this.owner.owner.maxPostsField.setText(String.valueOf(this.owner.owner.mediaCount));
+        this.owner.owner.minPostsInput.setFilters(new InputFilter[]{new RangeInputFilter(1, this.owner.owner.mediaCount)});
+        this.owner.owner.maxPostsInput.setText(String.valueOf(this.owner.owner.mediaCount));
         this.owner.owner.maxPostsSeekBar.setMax(this.owner.owner.mediaCount);
         this.owner.owner.maxPostsSeekBar.setProgress(this.owner.owner.mediaCount);
-        this.owner.owner.maxPostsField.setFilters(new InputFilter[]{new RangeInputFilter(1, this.owner.owner.mediaCount)});
+        this.owner.owner.maxPostsInput.setFilters(new InputFilter[]{new RangeInputFilter(1, this.owner.owner.mediaCount)});
     }
 }

@@ -39,8 +39,8 @@ public class UserFilterFragment extends UserListFragment2 {
      * Builds a fresh dialog each time; the same listener handles both the show and cancel buttons.
      */
     final void showFilterDialog() {
-        UserListAdapter3 adapter = this.userListController.getAdapter();
-        FilterApplyListener filterListener = new ConfirmDialogListener(this, adapter);
+        UserListAdapter3 adapter = this.userListController.getListState();
+        ConfirmDialogListener filterListener = new ConfirmDialogListener(this, adapter);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
         dialogBuilder.setPositiveButton(R.string.showResults, filterListener).setNegativeButton(R.string.cancel, filterListener);
         View innerView = this.activity.getLayoutInflater().inflate(R.layout.filter_dialog_layout, null);
@@ -115,6 +115,16 @@ public class UserFilterFragment extends UserListFragment2 {
         adapter.loadFirstPage();
         adapter.notifyDataSetChanged();
         updateTitle();
+    }
+
+    /**
+     * Shown over the list in a dialog with an OK button, like the list's other messages.
+     */
+    private void showWarningMessage(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(message);
+        builder.setNeutralButton(getString(R.string.ok), null);
+        builder.create().show();
     }
 
     private int filterIdForIndex(int index) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.settings.ui.UserListAdapter2;
-import app.followmanager.BulkUserActions;
+import app.followmanager.BulkUnfollowService;
 import app.database.UserDatabase;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
@@ -40,7 +40,7 @@ public abstract class UserListFragment extends AdFragment {
     protected RecyclerView rv;
     protected int userRelationType;
     protected UserListAdapter2 adapter;
-    protected BulkUserActions userListController;
+    protected BulkUnfollowService userListController;
     protected Activity activity4;
     private View rootView;
     private ProgressDialog progressDialog;
@@ -83,7 +83,7 @@ public abstract class UserListFragment extends AdFragment {
     protected void updateTitle() {
         String title = getArguments().getString("KEY_TITLE");
         TextView tv = (TextView) rootView.findViewById(R.id.tvUserListTitle);
-        tv.setText(title != null ? title.concat(" (").concat(String.valueOf(adapter.getUserCount())).concat(")") : "");
+        tv.setText(title != null ? title.concat(" (").concat(String.valueOf(adapter.countItems())).concat(")") : "");
     }
 
     private void bindStatsToggle(final View rootView) {
@@ -248,7 +248,7 @@ public abstract class UserListFragment extends AdFragment {
     /**
      * Only ACTION_DOWN expands the panel. Other touch actions are ignored here.
      */
-    private void onStatsTouch(MotionEvent motionEvent, View rootView) {
+    void onStatsTouch(MotionEvent motionEvent, View rootView) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             expandSummary(rootView);
         }
@@ -311,7 +311,7 @@ public abstract class UserListFragment extends AdFragment {
         bulkOperationButton.setOnClickListener(new SortClickListener(this));
         // The hosting activity is cast to AdHelper, so this fragment only works inside such an
         // activity.
-        userListController = new BulkUserActions(R.id.rvUserList, (AdHelper) getActivity(), rootView, removeFromList, bulkOpsVisible, adapter);
+        userListController = new BulkUnfollowService(R.id.rvUserList, (AdHelper) getActivity(), rootView, removeFromList, bulkOpsVisible, adapter);
 
         // With no description flag, the summary block is hidden unless this relation type shows
         // the bulk panel.
@@ -330,7 +330,7 @@ public abstract class UserListFragment extends AdFragment {
         boolean showListSize = args.getBoolean("KEY_SHOW_SIZE_ON_TITLE", true);
         String title = args.getString("KEY_TITLE");
         TextView tv = (TextView) rootView.findViewById(R.id.tvUserListTitle);
-        int userCount = adapter.getUserCount();
+        int userCount = adapter.countItems();
         // A count is added only when KEY_SHOW_SIZE_ON_TITLE is set (default true). The count is
         // taken once here, and later changes go through updateTitle.
         tv.setText(title != null ? showListSize ? title.concat(" (").concat(String.valueOf(userCount)).concat(")") : title : "");

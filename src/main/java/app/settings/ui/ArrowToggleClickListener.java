@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 
-import app.followmanager.BulkUserActions;
+import app.followmanager.BulkUnfollowService;
 import tr.net.lorlabex.instagram.R;
 
 class ArrowToggleClickListener implements View.OnClickListener {
@@ -18,10 +18,10 @@ class ArrowToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Needs a holder at this position whose list state is a UserListAdapter. Without one, the
-        // lookup or the cast fails.
-        BulkUserActions holder = owner.pageHolders.get(position);
-        UserListAdapter tempAdapter = (UserListAdapter) holder.getListState();
+        // Needs a holder at this position whose list state is a StoryEngagementAdapter. Without one,
+        // the lookup or the cast fails.
+        BulkUnfollowService holder = owner.pageHolders.get(position);
+        StoryEngagementAdapter tempAdapter = (StoryEngagementAdapter) holder.getListState();
         Drawable rightDrawable;
         // The arrow is picked from the value before setShowAllUsers flips it below.
         if (tempAdapter.fetchUsersPage())

@@ -31,7 +31,7 @@ import java.util.Set;
 import app.automation.ui.AdFragment;
 import app.database.UserDatabase;
 import app.decoration.RowSpacingDecoration;
-import app.followmanager.BulkUserActions;
+import app.followmanager.BulkUnfollowService;
 import app.model.MediaItem;
 import app.model.Parameter;
 import app.util.DateUtils;
@@ -92,7 +92,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     Map<Integer, MediaToBeLikedAdapter> mediaAdapters = new HashMap();
     UserDatabase settingsStore;
     private Map<Integer, RecyclerView> recyclerViews;
-    Map<Integer, BulkUserActions> userListControllers;
+    Map<Integer, BulkUnfollowService> userListControllers;
     private Map<Integer, View> removeAllButtons;
     private Map<Integer, View> removeButtons;
     private SeekBar feedAmountSeekBar;
@@ -159,9 +159,9 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
             // Closes the dialog before the action runs.
             this.dialog.dismiss();
             if (this.removeAction) {
-                ((BulkUserActions) AutoCommentPagerAdapter.this.userListControllers.get(AutoCommentPagerAdapter.this.currentPage)).onActionSelected(this.buttonText);
+                ((BulkUnfollowService) AutoCommentPagerAdapter.this.userListControllers.get(AutoCommentPagerAdapter.this.currentPage)).onActionSelected(this.buttonText);
             } else {
-                ((BulkUserActions) AutoCommentPagerAdapter.this.userListControllers.get(AutoCommentPagerAdapter.this.currentPage)).onBulkActionSelected(this.buttonText);
+                ((BulkUnfollowService) AutoCommentPagerAdapter.this.userListControllers.get(AutoCommentPagerAdapter.this.currentPage)).onBulkActionSelected(this.buttonText);
             }
         }
     }
@@ -462,7 +462,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         ((Button) pageView.findViewById(R.id.btnUserListBulkOperation)).setOnClickListener(new BulkMenuClickListener(this));
     }
 
-    private void setFeedAmount(int amount) {
+    void setFeedAmount(int amount) {
         // values outside 1..40 keep the previous amount
         if (!(amount == 0 || amount < 1 || amount > 40)) {
             this.feedAmount = amount;
@@ -494,7 +494,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
      * The tag keys commentLayouts and is set on both the field and the remove button. A duplicate
      * tag replaces the map entry, but the earlier row stays in the container.
      */
-    private void addCommentRow(LayoutInflater inflater, String tag, String text, boolean focus) {
+    void addCommentRow(LayoutInflater inflater, String tag, String text, boolean focus) {
         RelativeLayout row = (RelativeLayout) inflater.inflate(R.layout.auto_comment_layout, this.commentContainer, false);
         this.commentLayouts.put(tag, row);
         CustomEditText commentEdit = (CustomEditText) row.findViewById(R.id.etMessageContent);
@@ -537,7 +537,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         this.removeAllButtons.get(Integer.valueOf(pagePosition)).setOnClickListener(new DeleteDialogOwner(this));
     }
 
-    private void toggleStatistics(View pageView) {
+    void toggleStatistics(View pageView) {
         // 0 is View.VISIBLE, so a visible content area is collapsed and a hidden one is expanded.
         if (pageView.findViewById(R.id.collapsibleContent).getVisibility() == 0) {
             collapseStatistics(pageView);
@@ -553,7 +553,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         this.settingsStore.initRelationTables(tag, commentTextView.getText().toString());
     }
 
-    private void setActivateAutoComment(boolean active) {
+    void setActivateAutoComment(boolean active) {
         DateUtils.applySwitchStyle(this.activateSwitch, active, this.accentColor);
         this.settingsStore.setParameter(this.accountName, "ACTIVATE_AUTO_COMMENT", String.valueOf(active));
         setControlsVisible(active);
@@ -576,7 +576,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         recyclerView.addOnScrollListener(new UserListScrollListener(this, layoutManager, userListAdapter));
         setupUserListButtons(view);
         setupSearchField(view);
-        this.userListControllers.put(viewIndex, new BulkUserActions(R.id.rvUserList, this.activity, view, false, true, userListAdapter));
+        this.userListControllers.put(viewIndex, new BulkUnfollowService(R.id.rvUserList, this.activity, view, false, true, userListAdapter));
         return view;
     }
 
@@ -694,7 +694,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         }
     }
 
-    private int parseAmount(EditText editText) {
+    int parseAmount(EditText editText) {
         String rawAmount = editText.getText().toString();
         // An empty entry becomes 0, which setFeedAmount rejects, so the previous amount stays.
         if (rawAmount.equals("")) {
@@ -709,7 +709,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         }
     }
 
-    private void showMessage(String message) {
+    void showMessage(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setMessage(message);
         builder.setNeutralButton(this.activity.getString(R.string.ok), null);
@@ -753,7 +753,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         return view;
     }
 
-    private void onStatisticsTouch(MotionEvent event, View pageView) {
+    void onStatisticsTouch(MotionEvent event, View pageView) {
         // 0 is MotionEvent.ACTION_DOWN. A touch only expands and never collapses.
         if (event.getAction() == 0) {
             expandStatistics(pageView);

@@ -13,7 +13,7 @@ class BulkLikeCheckListener implements CompoundButton.OnCheckedChangeListener {
    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
       // Updates the switch display first, then saves the state as "true" or "false" for the
       // logged-in user.
-      this.owner.applyCheckedState(this.owner.bulkLikeCommentSwitch, isChecked);
+      this.owner.setSwitchThumb(this.owner.bulkLikeCommentSwitch, isChecked);
       this.owner.settingsStore.setParameter(this.owner.loggedInUserId, "BULK_LIKE_COMMENT_ACTIVE", String.valueOf(isChecked));
    }
 }

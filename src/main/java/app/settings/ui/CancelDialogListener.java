@@ -15,7 +15,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 
         // After cancelling, the switch is reset to the stored setting, so it shows what is saved
         // rather than the unconfirmed toggle.
-        boolean autoUnfollowDefaultSetting = owner.owner.settingsStore.isAutoUnfollowActive(owner.owner.loggedInUserId);
-        owner.owner.autoUnfollowSwitch.setChecked(autoUnfollowDefaultSetting);
+        boolean autoUnfollowDefaultSetting = owner.settingsPagerAdapter.settingsStore.isAutoUnfollowActive(owner.settingsPagerAdapter.loggedInUserId);
+        owner.settingsPagerAdapter.autoUnfollowSwitch.setChecked(autoUnfollowDefaultSetting);
     }
 }

@@ -15,6 +15,6 @@ class ConfirmDeleteDialogListener implements android.content.DialogInterface.OnC
      * not here.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
-        deleteHistoryClickListener.settingsPagerAdapter.deleteHistory();
+        deleteHistoryClickListener.settingsPagerAdapter.resetDataAndFinish();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 
-import app.followmanager.BulkUserActions;
+import app.followmanager.BulkUnfollowService;
 import tr.net.lorlabex.instagram.R;
 
 class ExpandToggleClickListener
@@ -21,7 +21,7 @@ class ExpandToggleClickListener
     public void onClick(View view) {
         // position indexes both pageHolders and reverseButtons, so both lists must stay aligned
         // per page; the cast needs a UserEngagementAdapter list state.
-        UserEngagementAdapter userengagementadapter = (UserEngagementAdapter)((BulkUserActions)userListPagerAdapter.pageHolders.get(position)).getListState();
+        UserEngagementAdapter userengagementadapter = (UserEngagementAdapter)((BulkUnfollowService)userListPagerAdapter.pageHolders.get(position)).getListState();
         Drawable drawable;
         // The arrow follows the state before toggling: arrow_down while fetchUsersPage() is true,
         // arrow_up otherwise.

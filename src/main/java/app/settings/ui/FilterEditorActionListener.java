@@ -9,5 +9,5 @@ class FilterEditorActionListener implements TextView.OnEditorActionListener {
     /**
      * Applies the typed comment interval on any editor action and consumes the event.
      */
-    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { owner.applyCommentInterval(owner.getInputValue(owner.commentIntervalInput)); return true; }
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { owner.clampCommentInterval(owner.parseIntOrDefault(owner.commentIntervalInput)); return true; }
 }

@@ -8,5 +8,5 @@ class FilterFocusChangeListener implements View.OnFocusChangeListener {
     /**
      * Commits the comment interval only when the field loses focus, not when it gains focus.
      */
-    public void onFocusChange(View v, boolean hasFocus) { if (!hasFocus) owner.applyCommentInterval(owner.getInputValue(owner.commentIntervalInput)); }
+    public void onFocusChange(View v, boolean hasFocus) { if (!hasFocus) owner.clampCommentInterval(owner.parseIntOrDefault(owner.commentIntervalInput)); }
 }

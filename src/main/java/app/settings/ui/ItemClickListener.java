@@ -18,6 +18,6 @@ class ItemClickListener implements UserHolder.ClickCallback {
     public void onClick(View view) {
         // Forwards the position captured at construction, not the holder's current adapter
         // position.
-        storyAnalysisAdapter.host.forwardView(view, position);
+        storyAnalysisAdapter.host.onViewAttached(view, position);
     }
 }

@@ -9,5 +9,5 @@ class LimitEditorActionListener implements TextView.OnEditorActionListener {
     /**
      * Applies the typed block amount on any editor action and consumes the event.
      */
-    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { owner.applyBlockAmount(owner.getInputValue(owner.blockAmountInput)); return true; }
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { owner.clampBlockAmount(owner.parseIntOrDefault(owner.blockAmountInput)); return true; }
 }

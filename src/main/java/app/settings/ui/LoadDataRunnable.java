@@ -23,11 +23,11 @@ class LoadDataRunnable implements Runnable {
 
             // Only list types 24, 21 and 10 load anything. Any other type appends an empty list.
             if (adapter.listType == 24)
-                freshUsers.addAll(adapter.loadToBeUnblockedUsers());
+                freshUsers.addAll(adapter.searchRemoteUsers());
             else if (adapter.listType == 21)
-                freshUsers.addAll(adapter.loadToBeUnfollowedUsers());
+                freshUsers.addAll(adapter.fetchSuggestedUsers());
             else if (adapter.listType == 10)
-                freshUsers.addAll(adapter.loadBlockedUsers());
+                freshUsers.addAll(adapter.fetchBlockedUsers());
 
             adapter.activity.runOnUiThread(new AddUsersRunnable(this, freshUsers));
         } catch (Exception e) {

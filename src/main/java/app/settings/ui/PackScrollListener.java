@@ -6,10 +6,10 @@ import app.ui.scroll.EndlessScrollListener;
 
 class PackScrollListener extends EndlessScrollListener {
     final StoryViewersPagerAdapter owner;
-    final UserListAdapter adapter;
-    PackScrollListener(StoryViewersPagerAdapter owner, LinearLayoutManager layoutManager, UserListAdapter adapter) { super(layoutManager); this.owner = owner; this.adapter = adapter; }
+    final StoryEngagementAdapter adapter;
+    PackScrollListener(StoryViewersPagerAdapter owner, LinearLayoutManager layoutManager, StoryEngagementAdapter adapter) { super(layoutManager); this.owner = owner; this.adapter = adapter; }
     /**
      * Passes the page and item count on unchanged, and the adapter does the actual loading.
      */
-    public void onLoadMore(int page, int totalItemsCount) { adapter.loadMore(page, totalItemsCount); }
+    public void onLoadMore(int page, int totalItemsCount) { adapter.appendPage(page, totalItemsCount); }
 }

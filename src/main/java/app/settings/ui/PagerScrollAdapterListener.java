@@ -19,6 +19,6 @@ class PagerScrollAdapterListener extends EndlessScrollListener {
     public void onLoadMore(int i, int j) {
         // Loads into the adapter given at construction, so each page's list pages on its own, not
         // through the pager's shared adapter.
-        adapter.loadMore(i, j);
+        adapter.appendPage(i, j);
     }
 }

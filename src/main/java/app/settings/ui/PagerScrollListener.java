@@ -17,6 +17,6 @@ class PagerScrollListener extends EndlessScrollListener {
     public void onLoadMore(int i, int j) {
         // Paging goes to the pager's shared userListAdapter; both arguments pass through
         // unchanged.
-        userListPagerAdapter.userListAdapter.loadMore(i, j);
+        userListPagerAdapter.userListAdapter.appendPage(i, j);
     }
 }

@@ -13,7 +13,7 @@ class QueryFocusListener implements View.OnFocusChangeListener {
    public void onFocusChange(View view, boolean hasFocus) {
       // Clamps only once the field loses focus, not on every keystroke.
       if(hasFocus == false) {
-         this.owner.clampUnblockAmount(SettingsPagerAdapter.access$9600(this.owner, this.owner.unblockAmountInput));
+         this.owner.clampUnblockAmount(this.owner.parseIntOrDefault(this.owner.unblockAmountInput));
       }
 
    }

@@ -30,6 +30,6 @@ class RemoveActionClickListener implements View.OnClickListener {
             // The return keeps the "select at least one" hint from showing after the dialog.
             return;
         }
-        AutoCommentPagerAdapter.access$5000(this.owner, this.owner.activity.getString(R.string.selectAtLeastOneUser));
+        this.owner.showMessage(this.owner.activity.getString(R.string.selectAtLeastOneUser));
     }
 }

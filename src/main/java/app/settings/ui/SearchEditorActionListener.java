@@ -10,5 +10,5 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
      * Applies the typed comment amount on any editor action, then returns true to consume the
      * event.
      */
-    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { owner.applyCommentAmount(owner.getInputValue(owner.commentAmountInput)); return true; }
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { owner.clampCommentAmount(owner.parseIntOrDefault(owner.commentAmountInput)); return true; }
 }

@@ -8,5 +8,5 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
     /**
      * Commits the comment amount only when the field loses focus, not when it gains focus.
      */
-    public void onFocusChange(View v, boolean hasFocus) { if (!hasFocus) owner.applyCommentAmount(owner.getInputValue(owner.commentAmountInput)); }
+    public void onFocusChange(View v, boolean hasFocus) { if (!hasFocus) owner.clampCommentAmount(owner.parseIntOrDefault(owner.commentAmountInput)); }
 }

@@ -3,7 +3,7 @@ package app.settings.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.followmanager.BulkUserActions;
+import app.followmanager.BulkUnfollowService;
 
 class SearchTextWatcher implements TextWatcher {
 
@@ -22,7 +22,7 @@ class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         // Filters on every keystroke; with no current holder the text is dropped, and a later
         // holder does not see it.
-        BulkUserActions bulkuseractions = userListPagerAdapter.getCurrentHolder();
+        BulkUnfollowService bulkuseractions = userListPagerAdapter.getCurrentHolder();
         if (bulkuseractions != null)
             bulkuseractions.getListState().setQuery(charsequence.toString());
     }

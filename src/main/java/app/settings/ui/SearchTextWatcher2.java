@@ -3,7 +3,7 @@ package app.settings.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.followmanager.BulkUserActions;
+import app.followmanager.BulkUnfollowService;
 
 /**
  * Pushes the full text on every keystroke as the query of the current page's list state.
@@ -15,7 +15,7 @@ class SearchTextWatcher2 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // There may be no page holder yet, and then the typed text is dropped.
-        BulkUserActions holder = owner.getCurrentPageHolder();
+        BulkUnfollowService holder = owner.getCurrentPageHolder();
         if (holder != null)
             holder.getListState().setQuery(s.toString());
     }

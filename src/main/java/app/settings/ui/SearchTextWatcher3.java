@@ -3,7 +3,7 @@ package app.settings.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.followmanager.BulkUserActions;
+import app.followmanager.BulkUnfollowService;
 
 class SearchTextWatcher3 implements TextWatcher {
     final AutoCommentPagerAdapter bulkPanel;
@@ -25,6 +25,6 @@ class SearchTextWatcher3 implements TextWatcher {
         // Pages without a controller ignore typing. Otherwise, every keystroke sets the query to
         // the full current text.
         if (bulkPanel.userListControllers.get(bulkPanel.currentPage) != null)
-            ((BulkUserActions) bulkPanel.userListControllers.get(bulkPanel.currentPage)).getListState().setQuery(query.toString());
+            ((BulkUnfollowService) bulkPanel.userListControllers.get(bulkPanel.currentPage)).getListState().setQuery(query.toString());
     }
 }

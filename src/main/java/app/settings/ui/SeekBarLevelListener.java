@@ -12,7 +12,7 @@ class SeekBarLevelListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Runs for user drags and programmatic changes alike, since fromUser is not checked.
-        filterPanel.setBlockIntervalProgress(progress);
+        filterPanel.setBlockInterval(progress);
     }
 
     @Override

@@ -16,6 +16,6 @@ class SettingToggleListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.owner.settingsStore.setAutoUnfollow(this.owner.owner.loggedInUserId, this.enabled);
+        this.owner.settingsPagerAdapter.settingsStore.setAutoUnfollow(this.owner.settingsPagerAdapter.loggedInUserId, this.enabled);
     }
 }

@@ -300,7 +300,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
 
     }
 
-    private void showToast(String toastMessage) {
+    void showToast(String toastMessage) {
         Toast.makeText(activity, toastMessage, Toast.LENGTH_SHORT).show();
     }
 
@@ -425,7 +425,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
      * prefixed with currentUser's pk, not loggedInUserId. An hour counts as on when nothing is
      * stored or the stored value is exactly "ON"; any other value is off.
      */
-    private boolean isWorkingHourEnabled(View button) {
+    boolean isWorkingHourEnabled(View button) {
         String parameterValue = settingsStore.getPrefixedValue(currentUser.getPk(),DateUtils.toWorkingHourKey((String) button.getTag()));
         return parameterValue == null || "ON".equals(parameterValue);
     }
@@ -1030,6 +1030,23 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         settingsStore.setParameter(loggedInUserId,"BULK_UNFOLLOW_AMOUNT", String.valueOf(unfollowAmount));
     }
 
+    /**
+     * The lower bound comes from the remote "bulk_unfollow_interval_min" value, the same pattern
+     * as clampFollowInterval.
+     */
+    final void clampUnfollowInterval(int newValue) {
+        if(newValue < getRemoteConfigInt("bulk_unfollow_interval_min")){
+            unfollowInterval = getRemoteConfigInt("bulk_unfollow_interval_min");
+            unfollowIntervalInput.setText(String.valueOf(unfollowInterval));
+        } else {
+            unfollowInterval = newValue;
+        }
+        if(unfollowInterval != unfollowIntervalSeekBar.getProgress()){
+            unfollowIntervalSeekBar.setProgress(unfollowInterval);
+        }
+        settingsStore.setParameter(loggedInUserId,"BULK_UNFOLLOW_INTERVAL",String.valueOf(unfollowInterval));
+    }
+
     private void initAlwaysUpdateSwitch() {
         String active = settingsStore.getPrefixedValue(loggedInUserId,"ALWAYS_UPDATE_FROM_INSTAGRAM");
         // Defaults to off when nothing is stored.
@@ -1153,7 +1170,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
     /**
      * Colour is the only visible on/off marker for an hour cell.
      */
-    private void setWorkingHourState(View workingHourButton, boolean turnedOn) {
+    void setWorkingHourState(View workingHourButton, boolean turnedOn) {
         int colorId = turnedOn ? R.color.appbar_background : R.color.workingHourPassive;
         workingHourButton.setBackgroundColor(ContextCompat.getColor(activity, colorId));
     }
@@ -1213,7 +1230,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         }
     }
 
-    private void setBlockAmount(int newValue) {
+    void setBlockAmount(int newValue) {
         blockAmount = newValue;
         if(parseIntOrDefault(blockAmountInput) != newValue){
             blockAmountInput.setText(String.valueOf(newValue));
@@ -1225,7 +1242,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
      * An empty field gives 0. Text that does not parse as an int, for example "99999999999", which
      * overflows, gives 1, with the stack trace logged.
      */
-    private int parseIntOrDefault(EditText edittext) {
+    int parseIntOrDefault(EditText edittext) {
         int inputValue = 1;
         String inputText = edittext.getText().toString();
         if (inputText.equals("")) {
@@ -1274,7 +1291,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         }
     }
 
-    private void clampBlockAmount(int newValue) {
+    void clampBlockAmount(int newValue) {
         if(newValue < 1){
             blockAmount = 1;
             blockAmountInput.setText(String.valueOf(blockAmount));

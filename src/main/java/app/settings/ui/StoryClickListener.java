@@ -3,7 +3,7 @@ package app.settings.ui;
 import android.view.View;
 
 import app.model.StoryItem;
-import app.settings.util.BrowserUtils;
+import app.util.DateUtils;
 
 class StoryClickListener implements android.view.View.OnClickListener {
 
@@ -23,6 +23,6 @@ class StoryClickListener implements android.view.View.OnClickListener {
         stringbuilder.append("/");
         stringbuilder.append(story.getStoryPk());
         stringbuilder.append("/");
-        BrowserUtils.openUrl(storyAnalysisAdapter.context, stringbuilder.toString());
+        DateUtils.openLink(storyAnalysisAdapter.context, stringbuilder.toString());
     }
 }

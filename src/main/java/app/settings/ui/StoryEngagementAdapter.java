@@ -85,7 +85,7 @@ public class StoryEngagementAdapter extends UserListAdapter3<UserEngagementHolde
     }
 
     @Override
-    protected void bindUserRow(UserEngagementHolder holder, int position) {
+    protected void bindItem(UserEngagementHolder holder, int position) {
         final User user = users.get(position);
 
         // Rows without a picture URL clear both image and listener, because recycled holders still

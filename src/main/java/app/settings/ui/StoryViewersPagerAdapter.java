@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.automation.ui.AdFragment;
 import app.database.UserDatabase;
-import app.followmanager.BulkUserActions;
+import app.followmanager.BulkUnfollowService;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
 import app.util.SubscriptionPacks;
@@ -55,7 +55,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
      * Keyed by page position. A position has no entry until its page is built, and page 1 gets
      * none while story engagements are not calculated, so lookups can return null.
      */
-    HashMap<Integer,BulkUserActions> pageHolders;
+    HashMap<Integer,BulkUnfollowService> pageHolders;
 
     public StoryViewersPagerAdapter(AdFragment fragment) {
         this.fragment = fragment;
@@ -140,7 +140,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
     public void forwardViewClick(View view, int position) {
         // Clicks are dropped when the current page has no holder, as on the not-viewed page before
         // statistics exist.
-        BulkUserActions currentPageHolder = getCurrentPageHolder();
+        BulkUnfollowService currentPageHolder = getCurrentPageHolder();
         if (currentPageHolder != null)
             currentPageHolder.onItemSelected(view, position);
     }
@@ -210,7 +210,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
     /**
      * Null when the page at the current position registered no holder.
      */
-    final BulkUserActions getCurrentPageHolder() {
+    final BulkUnfollowService getCurrentPageHolder() {
         return pageHolders.get(currentPosition);
     }
 
@@ -304,7 +304,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
         setupButtons(pageView);
         // Registered under the page position so that forwarded clicks and menu actions reach this
         // page's adapter.
-        pageHolders.put(position, new BulkUserActions(R.id.rvUserEng, (AdHelper) activity, pageView, false, false, engagementAdapter));
+        pageHolders.put(position, new BulkUnfollowService(R.id.rvUserEng, (AdHelper) activity, pageView, false, false, engagementAdapter));
         reverseButtons.put(position, reverseButton);
 
         return pageView;
@@ -361,7 +361,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
             setupButtons(pageView);
             setupSearch(pageView);
 
-            pageHolders.put(position, new BulkUserActions(R.id.rvUserList, (AdHelper) activity, pageView, false, true, userListAdapter));
+            pageHolders.put(position, new BulkUnfollowService(R.id.rvUserList, (AdHelper) activity, pageView, false, true, userListAdapter));
         }
 
 
@@ -381,7 +381,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
         TextView title = (TextView) layout.findViewById(R.id.tvUserListTitle);
 
         ImageButton searchButton = (ImageButton) layout.findViewById(R.id.ivSearch);
-        searchButton.setOnClickListener(new SearchClickListener(this, title, searchEditText));
+        searchButton.setOnClickListener(new SearchToggleClickListener(this, title, searchEditText));
     }
 
 

@@ -13,7 +13,7 @@ class TextFocusListener implements View.OnFocusChangeListener {
    public void onFocusChange(View view, boolean hasFocus) {
       // Clamps the interval only once the field loses focus, not on every keystroke.
       if(hasFocus == false) {
-         this.owner.clampUnblockInterval(SettingsPagerAdapter.access$9600(this.owner, this.owner.unblockIntervalInput));
+         this.owner.clampUnblockInterval(this.owner.parseIntOrDefault(this.owner.unblockIntervalInput));
       }
 
    }

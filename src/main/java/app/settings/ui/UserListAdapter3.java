@@ -80,8 +80,8 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
             // Shown index is 1-based: position 0 displays "1".
             String order = (position + 1) + "";
 
-            if (userHolder.getIndexView() != null) {
-                userHolder.getIndexView().setText(order);
+            if (userHolder.getListNumberText() != null) {
+                userHolder.getListNumberText().setText(order);
             }
             bindItem(userHolder, position);
 
@@ -156,7 +156,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
         } else if (user.getOutgoingRelation() == User.RelationStatus.YOU_BLOCKED) {
             color = Color.RED;
         }
-        viewHolder.getOutgoingView().setTextColor(color);
+        viewHolder.getOutgoingText().setTextColor(color);
     }
 
     /**
@@ -175,7 +175,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
             }
         }
 
-        viewHolder.getIncomingView().setText(incomingStatus);
+        viewHolder.getIncomingText().setText(incomingStatus);
 
 
         String outgoingStatus = "";
@@ -189,7 +189,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
                 outgoingStatus = fragment.getString(R.string.youBlocked);
             }
         }
-        viewHolder.getOutgoingView().setText(outgoingStatus);
+        viewHolder.getOutgoingText().setText(outgoingStatus);
     }
 
     abstract protected void bindItem(MVH viewHolder, int position);
@@ -205,7 +205,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
         } else if (user.getIncomingRelation() == User.RelationStatus.BLOCKED) {
             color = Color.RED;
         }
-        viewHolder.getIncomingView().setTextColor(color);
+        viewHolder.getIncomingText().setTextColor(color);
     }
 
     /**
@@ -251,7 +251,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
      * incoming relation comes from the local database, not the response. On any error, the users
      * parsed so far are returned.
      */
-    private List<User> searchRemoteUsers() {
+    List<User> searchRemoteUsers() {
         List<User> found = new ArrayList<User>();
         try {
             Gson gson = new GsonBuilder().create();
@@ -280,7 +280,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
      * nextCursor is set before the entries are parsed, so a failure midway still advances paging.
      * The literal string "null" counts as no further page.
      */
-    private List<User> fetchSuggestedUsers() {
+    List<User> fetchSuggestedUsers() {
         List<User> found = new ArrayList<User>();
         try {
             Gson gson = new GsonBuilder().create();
@@ -506,7 +506,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
      * Example: if the last user has primary key 1234, the next query starts from 1234. An empty
      * list keeps the old cursor.
      */
-    private void updateCursor(List<User> filtered) {
+    void updateCursor(List<User> filtered) {
         int size = filtered.size();
         if (size > 0) {
             cursor = filtered.get(size - 1).getPrimaryKey();
@@ -576,7 +576,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
 
     protected void bindItemClick(MVH viewHolder, int position) {
         // The callback captures the position at bind time.
-        viewHolder.setClickCallback(new UserRowClickCallback(this, position));
+        viewHolder.bind(new UserRowClickCallback(this, position));
     }
 
     /**

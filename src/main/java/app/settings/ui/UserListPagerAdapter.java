@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.automation.ui.AdFragment;
 import app.database.UserDatabase;
-import app.followmanager.BulkUserActions;
+import app.followmanager.BulkUnfollowService;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
 import app.util.SubscriptionPacks;
@@ -51,7 +51,7 @@ public class UserListPagerAdapter extends PagerAdapter {
     // reverse buttons of the engagement pages
     Map<Integer, Button> reverseButtons = new HashMap<>();
     // holders keeps the data of the opened page holders
-    HashMap<Integer, BulkUserActions> pageHolders;
+    HashMap<Integer, BulkUnfollowService> pageHolders;
     /**
      * Set in setPrimaryItem. The holder, filter selection and menus all work on this page.
      */
@@ -147,7 +147,7 @@ public class UserListPagerAdapter extends PagerAdapter {
         setupButtons(view);
 
         // Registers the holder that getCurrentHolder and the menus act on for this position.
-        pageHolders.put(position, new BulkUserActions(R.id.rvUserEng, (AdHelper) activity, view, false, false, adapter));
+        pageHolders.put(position, new BulkUnfollowService(R.id.rvUserEng, (AdHelper) activity, view, false, false, adapter));
         reverseButtons.put(position, button);
         return view;
     }
@@ -191,7 +191,7 @@ public class UserListPagerAdapter extends PagerAdapter {
             // Resets, reloads and redraws the list before its first display.
             refreshAdapter(userListAdapter);
 
-            pageHolders.put(position, new BulkUserActions(R.id.rvUserList, (AdHelper) activity, view, false, true, userListAdapter));
+            pageHolders.put(position, new BulkUnfollowService(R.id.rvUserList, (AdHelper) activity, view, false, true, userListAdapter));
         } else {
             showMessageOnUiThread(host.getString(R.string.ghostNotReady));
             // hide the operation button if the user did not calculate user engagements
@@ -394,7 +394,7 @@ public class UserListPagerAdapter extends PagerAdapter {
      * Maps index 0 to 3 to radio ids; any other index gives the six-month filter. This is the
      * reverse of getSelectedFilterIndex.
      */
-    private int getFilterId(int pos) {
+    int getFilterId(int pos) {
         if (pos == 0)
             return R.id.rbAllPosts;
         else if (pos == 1)
@@ -426,7 +426,7 @@ public class UserListPagerAdapter extends PagerAdapter {
             return 4;
     }
 
-    final BulkUserActions getCurrentHolder() {
+    final BulkUnfollowService getCurrentHolder() {
         return pageHolders.get(currentPage);
     }
 
@@ -434,7 +434,7 @@ public class UserListPagerAdapter extends PagerAdapter {
      * Does nothing when the current page has no holder.
      */
     public void forwardView(View view, int position) {
-        BulkUserActions holder = getCurrentHolder();
+        BulkUnfollowService holder = getCurrentHolder();
         if (holder != null)
             holder.onItemSelected(view, position);
     }
@@ -474,9 +474,9 @@ public class UserListPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    private void refreshAdapter(UserListAdapter3 adapter) {
-        adapter.resetState();
-        adapter.reloadData();
+    void refreshAdapter(UserListAdapter3 adapter) {
+        adapter.resetCursor();
+        adapter.loadFirstPage();
         adapter.notifyDataSetChanged();
     }
 

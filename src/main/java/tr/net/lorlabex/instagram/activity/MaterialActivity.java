@@ -20,6 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
@@ -35,6 +38,7 @@ import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,6 +78,7 @@ import app.util.SessionPrefs;
 import app.util.SubscriptionPacks;
 import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.entitygson.User;
+import tr.net.lorlabex.instagram.service.BulkOperationsService;
 
 /**
  * The main screen: the drawer with every entry (routed by MenuItemClickListener on the label
@@ -144,10 +149,12 @@ public class MaterialActivity extends AdHelper {
     DrawerOpenClickListener drawerOpenListener;
     /** Picasso holds its targets weakly, so the header avatar target is kept here. */
     BitmapLoadTarget profilePictureTarget;
+    DriveResourceClient driveResourceClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FirebaseApp.initializeApp(this);
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
         setContentView(R.layout.activity_material);
 
@@ -187,7 +194,13 @@ public class MaterialActivity extends AdHelper {
         freeContentReceiver = new FreeContentBroadcastReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(freeContentReceiver,
                 new IntentFilter(ACTION_FIREBASE_MESSAGE));
+        if (preferences.getBoolean("APPLICATION_MOVED", false)) {
+            // the "moved" answer of an earlier status check still holds
+            handlePackageName(preferences.getString("APPLICATION_NEW_PACKAGE_NAME"));
+        }
         new Thread(new ApplicationInfoChecker(this)).start();
+        // The background jobs (bulk queues, auto like/comment, messages, unfollower watch, stories).
+        BulkOperationsService.schedule(this);
     }
 
     @Override
@@ -506,6 +519,8 @@ public class MaterialActivity extends AdHelper {
         arguments.putBoolean("KEY_BULK_OPERATIONS_VISIBLE", true);
         arguments.putBoolean("KEY_REMOVE_FROM_USER_LIST", removeFromList);
         arguments.putBoolean("KEY_ASYNC_LIST", asyncList);
+        // A live list has no stored size: it shows no count and no empty text while it loads.
+        arguments.putBoolean("KEY_SHOW_SIZE_ON_TITLE", !asyncList);
         fragment.setArguments(arguments);
         showScreen(fragment, titleRes);
     }
@@ -705,10 +720,40 @@ public class MaterialActivity extends AdHelper {
         builder.show();
     }
 
-    /** Backup and restore of a list go through Google Drive, which this build does not have. */
+    /**
+     * The list buttons of the backup (position 0) and restore (position 1) pages. A restore picks a
+     * backup file from Drive and, confirmed, reads it back (DriveRestoreDialogListener); the backup
+     * writer is part of the backup job, not of this screen host.
+     */
     @Override
-    public void handleItemAction(int position, int listType) {
-        showWarning(getString(R.string.mainDriveUnavailable, getString(getListNameResId(listType))));
+    public void handleItemAction(int position, final int listType) {
+        String listName = getString(getListNameResId(listType));
+        if (position == 0) {
+            showWarning(getString(R.string.mainBackupUnavailable, listName));
+            return;
+        }
+        final File[] files = getDriveResourceClient().getFolder().listFiles();
+        if (files == null || files.length == 0) {
+            showWarning(getString(R.string.mainNoBackupFile));
+            return;
+        }
+        String[] names = new String[files.length];
+        for (int i = 0; i < files.length; i++) {
+            names[i] = files[i].getName();
+        }
+        new AlertDialog.Builder(this).setTitle(listName).setItems(names, (dialog, which) ->
+                new AlertDialog.Builder(this)
+                        .setMessage(getString(R.string.mainRestoreConfirm, listName, files[which].getName()))
+                        .setPositiveButton(R.string.yes, new DriveRestoreDialogListener(this, new DriveFile(files[which]), listType))
+                        .setNegativeButton(R.string.no, new DialogDismissListener(this)).show()).show();
+    }
+
+    /** Drive as this build has it: a folder of the app's files (the stand-in's resource client). */
+    public DriveResourceClient getDriveResourceClient() {
+        if (driveResourceClient == null) {
+            driveResourceClient = new DriveResourceClient(new File(getFilesDir(), "drive"));
+        }
+        return driveResourceClient;
     }
 
     public int getListNameResId(int listType) {

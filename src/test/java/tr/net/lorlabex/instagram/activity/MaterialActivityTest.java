@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
@@ -150,6 +151,7 @@ public class MaterialActivityTest {
         new ProfileRemoveListener(activity).onProfileLongClick(null, profileOf(activity, other), false);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(db.getUserByUsername(other));
         assertNull(profileOf(activity, other));
         assertEquals(first, activity.currentUser.getUsername());
