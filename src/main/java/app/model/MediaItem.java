@@ -68,8 +68,9 @@ public class MediaItem {
         this.displayUrl = displayUrl;
     }
 
+    /** The thumbnail is the low resolution image; a media read back from the like/comment queue has only that name. */
     public String getThumbnailUrl() {
-        return thumbnailUrl;
+        return thumbnailUrl != null ? thumbnailUrl : lowResolution;
     }
 
     public void setThumbnailUrl(String thumbnailUrl) {
@@ -85,7 +86,7 @@ public class MediaItem {
     }
 
     public String getLowResolution() {
-        return lowResolution;
+        return lowResolution != null ? lowResolution : thumbnailUrl;
     }
 
     public void setLowResolution(String lowResolution) {

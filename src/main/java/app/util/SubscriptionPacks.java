@@ -151,16 +151,6 @@ public class SubscriptionPacks {
         return isFlagSet(userDatabase, "P4");
     }
 
-    /** The awareness_1 pack: following new followers back and auto-unfollowing. */
-    public static boolean hasFollowUnfollowPack(UserDatabase userDatabase) {
-        return isFlagSet(userDatabase, "P3");
-    }
-
-    /** The awareness_2 pack: liking and commenting automatically. */
-    public static boolean hasLikePack(UserDatabase userDatabase) {
-        return isFlagSet(userDatabase, "P4");
-    }
-
     /**
      * Gives the same result as getProductId(packKey, 0). packKey must not be null.
      */
@@ -561,46 +551,6 @@ public class SubscriptionPacks {
             return false;
         }
         return Boolean.valueOf(value).booleanValue();
-    }
-
-    /** No pack flag is set (the remove-ads flag alone does not count). */
-    public static boolean isFreeAccount(UserDatabase userDatabase) {
-        return !hasAnyPack(userDatabase);
-    }
-
-    /** A pack's stored end date has passed. */
-    public static boolean isExpiredAccount(UserDatabase userDatabase) {
-        for (String productId : PRODUCT_IDS) {
-            java.util.Date end = DateUtils.parseDate(userDatabase.getUserValue(getSubscriptionEndDateKey(productId)));
-            if (end != null && end.before(new java.util.Date())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /*
-     * The trial, basic, starter, lite and demo account kinds: the app stores no flag for any of
-     * them (only the pack flags P1-P11 and their end dates), so no account is of these kinds.
-     */
-    public static boolean isTrialAccount(UserDatabase userDatabase) {
-        return false;
-    }
-
-    public static boolean isBasicAccount(UserDatabase userDatabase) {
-        return false;
-    }
-
-    public static boolean isStarterAccount(UserDatabase userDatabase) {
-        return false;
-    }
-
-    public static boolean isLiteAccount(UserDatabase userDatabase) {
-        return false;
-    }
-
-    public static boolean isDemoAccount(UserDatabase userDatabase) {
-        return false;
     }
 
     /**

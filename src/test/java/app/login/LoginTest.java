@@ -48,6 +48,11 @@ public class LoginTest {
 
     @Before
     public void start() throws Exception {
+        for (Class<?> type : new Class<?>[]{UserDatabase.class, SessionPrefs.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         server = new InstagramStandIn();
         ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
     }

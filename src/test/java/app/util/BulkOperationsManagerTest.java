@@ -165,25 +165,39 @@ public class BulkOperationsManagerTest {
     }
 
     @Test
-    public void rateLimitStopsTheBatchAndTheNextRunWaitsForTheInterval() throws Exception {
+    public void rateLimitStopsTheBatchAndAnActionBlockDoublesTheWait() throws Exception {
         server.stop();
         JSONObject seed = new JSONObject(InstagramStandIn.readSeed());
         seed.getJSONObject("limits").put("actions_per_hour", 1);
         start(new InstagramStandIn(seed.toString()));
         queue("waiting-to-be-blocked", "1012", "1013");
+        db.setParameter("1001", "SHOW_BULK_BLOCK_NOTIFICATION", "false");
 
         manager.bulkBlock(alice);
         boolean first = friendship("1012").getBoolean("blocking");
         String left = first ? "1013" : "1012";
         assertFalse(friendship(left).getBoolean("blocking"));
         assertTrue(db.isActionPending("1001", left, "waiting-to-be-blocked"));
-        // The block notification and the rate-limit warning.
-        assertEquals(2, channels().size());
+        // Only the rate-limit warning: the block notification is switched off.
+        assertEquals(Arrays.asList("warnings"), channels());
 
-        // The run is recorded, so a second run within the interval leaves the queue alone.
-        manager.bulkBlock(alice);
-        assertTrue(db.isActionPending("1001", left, "waiting-to-be-blocked"));
         assertEquals(-1, SessionPrefs.getInstance(ctx).getBulkBlockLastBlockTime("1001"));
+
+        // An action block doubles the wait before the job's next run: 1 minute, then 2.
+        User heidi = login("heidi.blocked", "heidi-pass");
+        new FollowSync(heidi, ctx, true).syncUserListLegacy("follows");
+        User bob = new User();
+        bob.setPk("1002");
+        bob.setUsername("bob.demo");
+        db.saveListUser("1008", bob);
+        db.updateUserLists("1008", Arrays.asList("1002"), new ArrayList<String>(), "waiting-to-be-blocked");
+        manager.bulkBlock(heidi);
+        assertEquals(1, SessionPrefs.getInstance(ctx).getBulkBlockLastBlockTime("1008"));
+        SessionPrefs.getInstance(ctx).setBulkBlockRunTime("1008", null);
+        manager.bulkBlock(heidi);
+        assertEquals(2, SessionPrefs.getInstance(ctx).getBulkBlockLastBlockTime("1008"));
+        assertTrue(db.isActionPending("1008", "1002", "waiting-to-be-blocked"));
+        assertEquals(ctx.getString(R.string.waitAFewMinutes), db.getPrefixedValue("1008", "block_LAST_EXECUTION_STATUS_NEW"));
     }
 
     @Test

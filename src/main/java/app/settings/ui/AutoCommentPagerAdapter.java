@@ -175,9 +175,10 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         public void onClick(View v) {
             RelativeLayout rl = (RelativeLayout) AutoCommentPagerAdapter.this.commentLayouts.get(v.getTag());
             if (rl != null) {
-                AutoCommentPagerAdapter.this.settingsStore.deleteParameter((String) v.getTag());
-                // 8 is View.GONE. The row is hidden but stays in the container.
+                // 8 is View.GONE. The row is hidden but stays in the container. Hiding it first
+                // lets a field that loses its focus here save before the comment is deleted.
                 rl.setVisibility(8);
+                AutoCommentPagerAdapter.this.settingsStore.deleteParameter((String) v.getTag());
                 AutoCommentPagerAdapter.this.commentLayouts.remove(v.getTag());
                 // auto commenting needs at least one comment, so switch it off when the last one is gone
                 if (AutoCommentPagerAdapter.this.commentLayouts.isEmpty()) {

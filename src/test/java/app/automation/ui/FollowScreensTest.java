@@ -222,6 +222,9 @@ public class FollowScreensTest {
     public void privateOnlyKeepsOnlyPrivateAccounts() throws Exception {
         final FollowersListFragment screen = screen(activity::showFollowUserFollowers);
         screen.privateSwitch.setChecked(true);
+        assertFalse(screen.privateSwitch.isChecked());  // unpaid: switched back, the filter pack is offered
+        db.initRelationTables("P11", "true");  // the followings filter pack, as a purchase sets it
+        screen.privateSwitch.setChecked(true);
         assertTrue(screen.privateSwitch.isChecked());
         pick(screen, "bob.demo");
         await(() -> screen.amountSeekBar.getMax() == 3);  // alice, carol (private) and ivan

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.automation.ui.MediaStatsFragment;
 import app.automation.ui.StoryAnalysisFragment;
+import app.automation.ui.UserEngagementFragment;
 import app.automation.ui.UserEngagementFragment2;
 import app.automation.ui.UserFilterFragment;
 import app.database.UserDatabase;
@@ -225,6 +226,11 @@ public class MediaScreensTest {
         assertEquals(new HashSet<>(Arrays.asList("carol.demo", "ivan.demo")), new HashSet<>(ranked.subList(2, 4)));
         assertEquals(Arrays.asList(likes(1), likes(1), likes(1), likes(1)), column(screen, R.id.rvUserEng, R.id.tvUserEngLikes));
 
+        current(screen).findViewById(R.id.btnUserEngReverse).performClick();
+        screen = layout();
+        List<String> reversed = column(screen, R.id.rvUserEng, R.id.tvUserListUsername);
+        assertEquals(new HashSet<>(Arrays.asList("carol.demo", "ivan.demo")), new HashSet<>(reversed.subList(0, 2)));
+
         screen = page(screen, 2);
         List<String> commenters = column(screen, R.id.rvUserEng, R.id.tvUserListUsername);
         assertEquals(new HashSet<>(Arrays.asList("bob.demo", "frank.demo")), new HashSet<>(commenters.subList(0, 2)));
@@ -233,7 +239,7 @@ public class MediaScreensTest {
 
     @Test
     public void notActiveFilterKeepsOnlyFollowersWithoutRecentPosts() throws Exception {
-        // ivan, a follower of alice, posts today; the seed's other posts are older than a week.
+        // ivan, a follower of alice, posted an hour ago; bob's posts are older than a week.
         JSONObject seed = new JSONObject(InstagramStandIn.readSeed());
         JSONArray media = seed.getJSONArray("media");
         for (int i = 0; i < media.length(); i++) {
@@ -255,8 +261,9 @@ public class MediaScreensTest {
         UserFilterFragment fragment = new UserFilterFragment();
         fragment.setArguments(arguments);
         View screen = open(fragment);
-        List<String> all = column(screen, R.id.rvUserList, R.id.tvUserListUsername);
-        assertTrue(all.toString(), all.contains("ivan.demo") && all.contains("bob.demo"));
+        // The first filter keeps the followers who never posted.
+        List<String> neverPosted = column(screen, R.id.rvUserList, R.id.tvUserListUsername);
+        assertTrue(neverPosted.toString(), neverPosted.contains("frank.demo") && !neverPosted.contains("bob.demo"));
 
         screen.findViewById(R.id.btnUserListFilter).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -265,7 +272,7 @@ public class MediaScreensTest {
         screen = layout();
         List<String> filtered = column(screen, R.id.rvUserList, R.id.tvUserListUsername);
         assertFalse(filtered.toString(), filtered.contains("ivan.demo"));
-        assertTrue(filtered.toString(), filtered.contains("bob.demo"));
+        assertTrue(filtered.toString(), filtered.contains("bob.demo") && filtered.contains("frank.demo"));
         assertEquals("1", ((TextView) screen.findViewById(R.id.tvFilterBadge)).getText().toString());
     }
 
@@ -283,7 +290,14 @@ public class MediaScreensTest {
         RecyclerView stories = screen.findViewById(R.id.rvStoryStats);
         stories.getChildAt(0).performClick();
         screen = layout();
-        assertEquals(new HashSet<>(Arrays.asList("bob.demo", "ivan.demo", "oscar.demo")),
-                new HashSet<>(column(screen, R.id.rvUserList, R.id.tvUserListUsername)));
+        HashSet<String> viewers = new HashSet<>(Arrays.asList("bob.demo", "ivan.demo", "oscar.demo"));
+        assertEquals(viewers, new HashSet<>(column(screen, R.id.rvUserList, R.id.tvUserListUsername)));
+
+        // The story engagement screen: the viewers, then the followers who never viewed a story.
+        screen = open(new UserEngagementFragment());
+        assertEquals(viewers, new HashSet<>(column(screen, R.id.rvUserEng, R.id.tvUserListUsername)));
+        screen = page(screen, 1);
+        List<String> notViewed = column(screen, R.id.rvUserList, R.id.tvUserListUsername);
+        assertTrue(notViewed.toString(), notViewed.contains("carol.demo") && !notViewed.contains("bob.demo"));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import app.database.UserDatabase;
+import app.model.MediaItem;
 import app.model.Parameter;
 import app.util.ApiClient2;
 import app.util.BulkOperationsManager;
@@ -235,5 +237,31 @@ public class SettingsTest {
         assertTrue(checked(root, R.id.swAutoAddNewFollowersToBeSentMessages));
         assertEquals("Thanks for following!", text(root, R.id.etMessageContent));
         assertEquals("Thanks for following!", db.getPrefixedValue(PK, "MSG_TO_FOL_CONTENT"));
+    }
+
+    @Test
+    public void queuedMediaIsSelectedAndRemoved() {
+        for (String id : new String[]{"m1", "m2"}) {
+            MediaItem media = new MediaItem();
+            media.setMediaId(id);
+            media.setShortcode("sc" + id);
+            media.setThumbnailUrl("http://localhost:9/" + id + ".jpg");
+            media.setActionType(2);
+            db.saveMediaAction(PK, media);
+        }
+        View root = open(activity::showToBeLikedCommentedList);
+        RecyclerView list = root.findViewById(R.id.rvMediaToBeLiked);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        // Newest first: the second row is m1.
+        list.getChildAt(1).performClick();
+        root.findViewById(R.id.btnRemoveFromListAction).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<MediaItem> left = db.loadMediaActions(PK, 2, 0, 50);
+        assertEquals(1, left.size());
+        assertEquals("m2", left.get(0).getMediaId());
+        assertEquals("http://localhost:9/m2.jpg", left.get(0).getThumbnailUrl());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -199,6 +199,9 @@ public class MaterialActivity extends AdHelper {
             handlePackageName(preferences.getString("APPLICATION_NEW_PACKAGE_NAME"));
         }
         new Thread(new ApplicationInfoChecker(this)).start();
+        // expired packs end, and the packs the billing service reports as owned are recorded
+        SubscriptionPacks.refreshSubscriptions(this);
+        SubscriptionPacks.restorePurchases(this);
         // The background jobs (bulk queues, auto like/comment, messages, unfollower watch, stories).
         BulkOperationsService.schedule(this);
     }
@@ -658,7 +661,7 @@ public class MaterialActivity extends AdHelper {
         if (ownsPack(packKey)) {
             showMessage(getString(R.string.mainPackAlreadyOwned));
         } else {
-            showWarning(getString(R.string.mainPurchaseUnavailable));
+            new PackPurchases(this).purchase(packKey);
         }
     }
 
@@ -687,13 +690,7 @@ public class MaterialActivity extends AdHelper {
     }
 
     private void showPackDialog(final String[] titles, String title) {
-        selectedPackKey = SubscriptionPacks.getPackKeyFromTitle(this, titles[0]);
-        new AlertDialog.Builder(this).setTitle(title)
-                .setSingleChoiceItems(titles, 0, (dialog, which) ->
-                        selectedPackKey = SubscriptionPacks.getPackKeyFromTitle(this, titles[which]))
-                .setPositiveButton(R.string.purchasePack, new ClearMessageDialogListener(this))
-                .setNegativeButton(R.string.cancel, new DialogDismissListener(this))
-                .show();
+        new PackPurchases(this).showPacks(titles, title);
     }
 
     /** The settings switches of the awareness packs (awareness_1, awareness_2) lead here when the pack is missing. */
@@ -722,14 +719,14 @@ public class MaterialActivity extends AdHelper {
 
     /**
      * The list buttons of the backup (position 0) and restore (position 1) pages. A restore picks a
-     * backup file from Drive and, confirmed, reads it back (DriveRestoreDialogListener); the backup
-     * writer is part of the backup job, not of this screen host.
+     * backup file from Drive and, confirmed, reads it back (DriveRestoreDialogListener); a backup
+     * writes the list to a new Drive file (DriveBackup).
      */
     @Override
     public void handleItemAction(int position, final int listType) {
         String listName = getString(getListNameResId(listType));
         if (position == 0) {
-            showWarning(getString(R.string.mainBackupUnavailable, listName));
+            new DriveBackup(this).backup(listType);
             return;
         }
         final File[] files = getDriveResourceClient().getFolder().listFiles();

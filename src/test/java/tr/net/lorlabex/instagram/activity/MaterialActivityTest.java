@@ -66,6 +66,7 @@ public class MaterialActivityTest {
         user.setSi("session-" + pk);
         db.saveUser(user);
         db.saveUserProfile(user);
+        db.deleteUserData(pk);
     }
 
     private MaterialActivity start() {
