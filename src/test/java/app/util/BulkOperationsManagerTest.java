@@ -185,6 +185,8 @@ public class BulkOperationsManagerTest {
 
         // An action block doubles the wait before the job's next run: 1 minute, then 2.
         User heidi = login("heidi.blocked", "heidi-pass");
+        db.saveUser(heidi);
+        db.prepareUserTables("1008");
         new FollowSync(heidi, ctx, true).syncUserListLegacy("follows");
         User bob = new User();
         bob.setPk("1002");

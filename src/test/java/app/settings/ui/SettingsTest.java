@@ -171,7 +171,7 @@ public class SettingsTest {
         assertNull(db.getPrefixedValue(PK, "FOLLOW_NEW_FOLLOWERS"));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
-        assertEquals(activity.getString(R.string.awareness1Pack), shadowOf(offer).getItems()[1].toString());
+        assertEquals(activity.getString(R.string.awareness1Pack), ((app.model.PackInfo) ((android.widget.ListView) shadowOf(offer).getView()).getAdapter().getItem(1)).getTitle());
 
         SessionPrefs.getInstance(activity).setRunning(true);
         page.findViewById(R.id.tvSettingsDeleteDatabase).performClick();
