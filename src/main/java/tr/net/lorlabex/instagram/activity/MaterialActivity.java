@@ -188,7 +188,9 @@ public class MaterialActivity extends AdHelper {
             // No stored account: the login screen comes first and returns the logged-in account.
             startActivityForResult(new Intent(this, MainAuthenticatorActivity.class), REQUEST_LOGIN);
         } else {
-            continueWithUser(user, false, preferences.getBoolean("ACCOUNT_FOLLOW_CONFIRMATION_RESULT", true));
+            // the settings' "always update from Instagram" switch syncs the account at each start
+            boolean alwaysUpdate = Boolean.valueOf(database.getPrefixedValue(user.getPk(), "ALWAYS_UPDATE_FROM_INSTAGRAM"));
+            continueWithUser(user, alwaysUpdate, preferences.getBoolean("ACCOUNT_FOLLOW_CONFIRMATION_RESULT", true));
         }
 
         freeContentReceiver = new FreeContentBroadcastReceiver(this);
