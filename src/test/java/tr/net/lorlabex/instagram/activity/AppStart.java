@@ -81,7 +81,12 @@ public class AppStart {
             }
             System.out.println("== login finished: " + login.isFinishing());
             shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-            idle(8000);
+            idle(2000);
+            // the first sync of the account runs until the update flag is cleared
+            for (int i = 0; i < 300 && main.preferences.isUpdateRunning(); i++) {
+                idle(100);
+            }
+            idle(1000);
 
             System.out.println("== main screen");
             printTexts(main.getWindow().getDecorView(), "  ");
