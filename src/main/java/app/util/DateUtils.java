@@ -1,8 +1,6 @@
 package app.util;
 
 import android.app.Activity;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +8,6 @@ import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -56,6 +53,7 @@ import app.login.LoginHelper;
 import app.model.MediaItem;
 import app.model.MediaLocation;
 import tr.net.lorlabex.instagram.R;
+import tr.net.lorlabex.instagram.service.NotificationChannels;
 import tr.net.lorlabex.instagram.entitygson.User;
 
 /**
@@ -734,18 +732,10 @@ public class DateUtils {
 
     // ------------------------------------------------------------------ notifications
 
-    private static final String WARNING_CHANNEL = "warnings";
-
     private static void notify(Context context, String title, String text, int id) {
         Context ctx = context != null ? context : appContext;
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (manager != null && manager.getNotificationChannel(WARNING_CHANNEL) == null) {
-                manager.createNotificationChannel(new NotificationChannel(WARNING_CHANNEL,
-                        ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-            }
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, WARNING_CHANNEL);
+        NotificationChannels.create(ctx);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, NotificationChannels.WARNINGS);
         builder.setSmallIcon(R.drawable.followers_analyzer);
         builder.setContentTitle(title);
         builder.setContentText(text);

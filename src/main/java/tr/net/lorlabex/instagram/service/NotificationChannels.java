@@ -14,10 +14,12 @@ import tr.net.lorlabex.instagram.R;
  * off.
  */
 public class NotificationChannels {
-    static final String[] IDS = {"follow", "unfollow", "block", "unblock", "like", "comment", "smf", "unf_ser", "ue", "nau"};
+    /** Warnings of any background job: rate limits and verifications a login needs. */
+    public static final String WARNINGS = "warnings";
+    static final String[] IDS = {"follow", "unfollow", "block", "unblock", "like", "comment", "smf", "unf_ser", "ue", "nau", WARNINGS};
     static final int[] NAMES = {R.string.channelFollow, R.string.channelUnfollow, R.string.channelBlock, R.string.channelUnblock,
             R.string.channelLike, R.string.channelComment, R.string.channelSendMessage, R.string.channelLostFollowers,
-            R.string.channelUserEngagement, R.string.channelNotActiveUsers};
+            R.string.channelUserEngagement, R.string.channelNotActiveUsers, R.string.app_name};
 
     public static void create(Context context) {
         if (Build.VERSION.SDK_INT < 26) {

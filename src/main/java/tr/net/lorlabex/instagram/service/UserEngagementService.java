@@ -1,45 +1,15 @@
 package tr.net.lorlabex.instagram.service;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
-
-import app.database.UserDatabase;
 import app.util.BulkOperationsManager;
-import app.util.SessionPrefs;
 import tr.net.lorlabex.instagram.entitygson.User;
 
 /**
- * Calculates the user engagement (likers and commenters of each post) of the current account on
- * a background thread, then stops. The engagement screens start it each time they are shown;
- * a start while a calculation runs is ignored, and the calculation itself runs once a day.
+ * Calculates the user engagement (likers and commenters of each post) of the current account. The
+ * engagement screens start it each time they are shown; the calculation itself runs once a day.
  */
-public class UserEngagementService extends Service {
-    private Thread worker;
-
+public class UserEngagementService extends AccountJobService {
     @Override
-    public int onStartCommand(Intent intent, int flags, final int startId) {
-        if (worker != null && worker.isAlive()) {
-            return START_NOT_STICKY;
-        }
-        NotificationChannels.create(this);
-        worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                UserDatabase storage = UserDatabase.getInstance(getApplicationContext());
-                User user = storage.getUserById(SessionPrefs.getInstance(getApplicationContext()).getCurrentUserId());
-                if (user != null) {
-                    BulkOperationsManager.getInstance(storage, getApplicationContext()).updateUserEngagement(user);
-                }
-                stopSelf(startId);
-            }
-        });
-        worker.start();
-        return START_NOT_STICKY;
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
+    void calculate(BulkOperationsManager manager, User user) {
+        manager.updateUserEngagement(user);
     }
 }
