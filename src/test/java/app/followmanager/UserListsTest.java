@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -278,6 +279,32 @@ public class UserListsTest {
             }
         }
         assertEquals(Arrays.asList("1003", "1009", "1010"), queued);
+    }
+
+    @Test
+    public void bulkRangeOnTheFansListStartsAtTheChosenRow() throws Exception {
+        FollowSync sync = new FollowSync(db.getUserById("1001"), ctx, true);
+        sync.syncUserListLegacy("follows");
+        sync.syncUserListLegacy("followed-by");
+        View fans = open(R.string.notFollows, 5, false, false);
+        List<String> rows = usernames(fans);
+        fans.findViewById(R.id.btnUserListBulkOperation).performClick();
+        pick(R.id.btnBlockAll);
+        BulkOperationDialog dialog = (BulkOperationDialog) activity.getFragmentManager()
+                .findFragmentByTag("BULK_OPERATION_RESULT_FRAGMENT");
+        ((SeekBar) dialog.getView().findViewById(R.id.sbFrom)).setProgress(3);
+        ((SeekBar) dialog.getView().findViewById(R.id.sbUntil)).setProgress(7);
+        dialog.getView().findViewById(R.id.btnBulkAction).performClick();
+        idle();
+        confirm();
+        List<String> queued = new ArrayList<>();
+        for (User user : db.queryUsers("1001", "waiting-to-be-blocked", 1, 0, 50, "", false, false)) {
+            queued.add(user.getUsername());
+        }
+        Collections.sort(queued);
+        List<String> chosen = new ArrayList<>(rows.subList(2, 7));
+        Collections.sort(chosen);
+        assertEquals(chosen, queued);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.os.Looper;
 
 import app.database.UserDatabase;
 import app.followmanager.FollowSync;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +40,7 @@ import java.util.List;
 
 import standin.InstagramStandIn;
 import tr.net.lorlabex.instagram.R;
+import tr.net.lorlabex.instagram.activity.MaterialActivity;
 import tr.net.lorlabex.instagram.entitygson.User;
 import tr.net.lorlabex.instagram.service.BulkOperationsService;
 
@@ -224,6 +227,21 @@ public class BulkOperationsManagerTest {
         assertEquals(2, api.getMediaComments(ctx, alice, "3001", null).getJSONArray("comments").length());
         assertTrue(db.loadMediaActions("1001", 2, 0, 10).isEmpty());
         assertEquals(Arrays.asList("comment", "like"), channels());
+    }
+
+    @Test
+    public void firstSyncOnTheMainScreenStartsTheUnfollowerWatch() throws Exception {
+        ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        db.setParameter("1001", "ALWAYS_UPDATE_FROM_INSTAGRAM", "true");
+        Robolectric.buildActivity(MaterialActivity.class).setup();
+        for (int i = 0; i < 300 && SessionPrefs.getInstance(ctx).isUpdateRunning(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        api.sendFriendshipAction(ctx, login("bob.demo", "bob-pass"), "1001", "unfollow");
+        manager.checkUnfollowers(db.getUserById("1001"));
+        assertEquals(Arrays.asList("unf_ser"), channels());
     }
 
     @Test

@@ -417,8 +417,8 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
     }
 
     /**
-     * Turns fromValue into the start boundary for the bulk query. Some types use the offset
-     * directly. Others look up the id of the row at that offset. A fromValue below 2 means the
+     * Turns fromValue into the start boundary for the bulk query. Types 5, 4 and 28 use the
+     * 0-based offset of the chosen 1-based row. Others look up the id of the row at that offset. A fromValue below 2 means the
      * start of the list, so no lookup is done.
      */
     final int computeResultCount() {
@@ -428,7 +428,7 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
             if (listType == 6)
                 idForDelete = listQuery.findLastIdFromOffset(userId, fromValue, descending, keySearchFilter);
             else if (listType == 5 || listType == 4 || listType == 28)
-                idForDelete = fromValue;
+                idForDelete = fromValue - 1;
             else if (listType == 8)
                 idForDelete = listQuery.findLastIdWithStats(userId, fromValue, onlyMutuals, true, true, filterType, 3, keySearchFilter);
             else if (listType == 1)

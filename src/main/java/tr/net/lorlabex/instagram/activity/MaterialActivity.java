@@ -411,6 +411,16 @@ public class MaterialActivity extends AdHelper {
         return null;
     }
 
+    /** The header profile of user, after UserUpdateTask refreshed its name and full name. */
+    void showUpdatedProfile(User user) {
+        IProfile profile = findProfile(user.getPk());
+        if (profile != null) {
+            profile.withName(user.getUsername());
+            profile.withEmail(user.getFull_name());
+            accountHeader.updateProfile(profile);
+        }
+    }
+
     private ProfileDrawerItem createProfile(User user) {
         ProfileDrawerItem profile = new ProfileDrawerItem().withName(user.getUsername())
                 .withEmail(user.getFull_name() != null ? user.getFull_name() : "")
@@ -926,6 +936,8 @@ public class MaterialActivity extends AdHelper {
             if (mediaUpdateSucceeded && followsUpdateSucceeded && followersUpdateSucceeded) {
                 preferences.setUpdated(currentUser.getPk(), true);
                 preferences.setLastUpdateTime(currentUser.getPk(), DateUtils.now());
+                // the unfollower watch (BulkOperationsManager.checkUnfollowers) starts after the first full sync
+                database.setFirstLoginMade(currentUser.getPk(), true);
             } else {
                 setErrorState(true);
             }

@@ -6,7 +6,8 @@ import app.util.ApiClient2;
 import tr.net.lorlabex.instagram.entitygson.User;
 
 /**
- * Sends the user update with a new ApiClient2 on whatever thread runs this task.
+ * Sends the user update with a new ApiClient2 on whatever thread runs this task, then stores the
+ * refreshed profile and shows it in the drawer header.
  */
 class UserUpdateTask implements Runnable {
     final MaterialActivity activity;
@@ -22,6 +23,8 @@ class UserUpdateTask implements Runnable {
         ApiClient2 apiClient2 = new ApiClient2();
         try {
             apiClient2.updateUser(activity, this.user);
+            activity.database.saveUserProfile(this.user);
+            activity.runOnUiThread(() -> activity.showUpdatedProfile(this.user));
         } catch (RequestException e) {
             e.printStackTrace();
         }
