@@ -3661,7 +3661,7 @@ public class UserDatabase extends SQLiteOpenHelper {
     /**
      * Returns a fragment that starts with a space and ends with a closing parenthesis, so the
      * caller must put the date column before it and an open parenthesis earlier. 0 matches only
-     * users with no date and zero posts. 1, 2 and 3 mean older than one day, one month and three
+     * users with no date and zero posts. 1, 2 and 3 mean older than one week, one month and three
      * months. Any other value means six months, and each of these also counts users with zero
      * posts and no date.
      */
@@ -3672,7 +3672,7 @@ public class UserDatabase extends SQLiteOpenHelper {
         } else if (dayNum == 1) {
             // The date is compared as a quoted string, which matches time order only if
             // DateUtils.format output sorts the same way as the dates.
-            u.append("<'").append(DateUtils.format(DateUtils.daysAgo(1))).append("' OR (A.").append("POSTS").append("=0 AND ").append("LAST_POST_DATE").append(" IS NULL))");
+            u.append("<'").append(DateUtils.format(DateUtils.daysAgo(7))).append("' OR (A.").append("POSTS").append("=0 AND ").append("LAST_POST_DATE").append(" IS NULL))");
         } else if (dayNum == 2) {
             u.append("<'").append(DateUtils.format(DateUtils.monthsAgo(1))).append("' OR (A.").append("POSTS").append("=0 AND ").append("LAST_POST_DATE").append(" IS NULL))");
         } else if (dayNum == 3) {

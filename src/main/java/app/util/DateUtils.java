@@ -622,12 +622,18 @@ public class DateUtils {
     /**
      * Restores a backed-up list (a JSON array of users, the parseUserList form) into the list of
      * listType for the account pk. Users already in the list are skipped. False when the content
-     * is not such a list or the list type is unknown.
+     * is not such a list, the list type is unknown, or fileName names another list (a backup's
+     * name starts with its list's key and "_", see DriveBackup).
      */
-    public static boolean restoreList(UserDatabase db, InputStream in, int listType, String pk) {
+    public static boolean restoreList(UserDatabase db, InputStream in, int listType, String pk, String fileName) {
         String type = BACKUP_LISTS.get(listType);
         if (type == null || in == null) {
             return false;
+        }
+        for (String other : BACKUP_LISTS.values()) {
+            if (!other.equals(type) && fileName.startsWith(other + "_")) {
+                return false;
+            }
         }
         StringBuilder text = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {

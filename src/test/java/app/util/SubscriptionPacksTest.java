@@ -219,6 +219,26 @@ public class SubscriptionPacksTest {
     }
 
     @Test
+    public void anotherListsBackupIsNotRestored() {
+        MaterialActivity activity = startWithAccount();
+        User user = new User();
+        user.setPk("11");
+        user.setUsername("user11");
+        db.saveUsers("1", Arrays.asList(user));
+        db.insertUserHistory("1", Arrays.asList("11"), "white-list", 1, "test");
+        activity.handleItemAction(0, 11);
+        idle();
+        // the white list's backup, chosen on the black list's restore button
+        activity.handleItemAction(1, 23);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.selectedFileContentNotMatching),
+                ((TextView) activity.findViewById(R.id.messageBanner)).getText().toString());
+        assertTrue(db.queryUsers("1", "black", 1, 0, 50, "", false, false).isEmpty());
+    }
+
+    @Test
     public void bannerHidesWithRemoveAdsAndHelpPageOpens() {
         MaterialActivity activity = startWithAccount();
         activity.showBackupRestore();

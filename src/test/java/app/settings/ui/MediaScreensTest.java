@@ -239,12 +239,12 @@ public class MediaScreensTest {
 
     @Test
     public void notActiveFilterKeepsOnlyFollowersWithoutRecentPosts() throws Exception {
-        // ivan, a follower of alice, posted an hour ago; bob's posts are older than a week.
+        // ivan, a follower of alice, posted three days ago; bob's posts are older than a week.
         JSONObject seed = new JSONObject(InstagramStandIn.readSeed());
         JSONArray media = seed.getJSONArray("media");
         for (int i = 0; i < media.length(); i++) {
             if (media.getJSONObject(i).getString("owner").equals("1009")) {
-                media.getJSONObject(i).put("taken_at", System.currentTimeMillis() / 1000 - 3600);
+                media.getJSONObject(i).put("taken_at", System.currentTimeMillis() / 1000 - 3 * 24 * 3600);
             }
         }
         start(seed.toString());

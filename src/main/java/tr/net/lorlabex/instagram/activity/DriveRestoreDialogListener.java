@@ -36,7 +36,7 @@ class DriveRestoreDialogListener implements DialogInterface.OnClickListener {
         openFileTask.continueWithTask(task -> {
             DriveContents driveContents = task.getResult();
             boolean success = DateUtils.restoreList(activity.database, driveContents.getInputStream(),
-                    listType, activity.currentUser.getPk());
+                    listType, activity.currentUser.getPk(), file.getFile().getName());
             // A false result means the file content does not match the expected list.
             if (success) {
                 activity.showMessage(activity.getString(R.string.listIsRestored, activity.getString(activity.getListNameResId(listType))));
