@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
@@ -33,6 +35,7 @@ import app.util.DateUtils;
 import app.util.SessionPrefs;
 import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.entitygson.User;
+import tr.net.lorlabex.instagram.service.FirebaseMessageService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialActivityTest {
@@ -88,6 +91,19 @@ public class MaterialActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainAuthenticatorActivity.class.getName(), next.getComponent().getClassName());
         assertNull(activity.drawer);
+    }
+
+    @Test
+    public void messagingServiceHandsAMessageToTheMainScreen() {
+        storeAccount("1", "alice");
+        start();
+        Bundle data = new Bundle();
+        data.putString("action", "SHOW_FREE_CONTENT");
+        data.putString("firebase_free_content_id", "8");
+        data.putString("firebase_free_content", "<b>News</b>");
+        Robolectric.buildService(FirebaseMessageService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("News", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
