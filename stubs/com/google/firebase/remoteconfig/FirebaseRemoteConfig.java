@@ -12,7 +12,9 @@ import java.util.Map;
 /**
  * Stand-in for Firebase Remote Config (not served by Maven Central; no Firebase server here). It
  * serves the in-app defaults the app ships in an XML resource ({@code <defaultsMap><entry><key/><value/>}),
- * as the real client does before a fetch; unknown keys give false, 0 and "".
+ * as the real client does before a fetch; unknown keys give false, 0 and "". The values that stand
+ * for the server's (fetched and activated) are the system properties {@code remote.config.KEY}, set
+ * by a run before the start; as in the real client, a server value wins over a default.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -50,7 +52,7 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized String getString(String key) {
-        String value = values.get(key);
+        String value = System.getProperty("remote.config." + key, values.get(key));
         return value == null ? "" : value;
     }
 

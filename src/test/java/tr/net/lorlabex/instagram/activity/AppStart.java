@@ -3,6 +3,8 @@ package tr.net.lorlabex.instagram.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.ApiClient2;
 import standin.InstagramStandIn;
@@ -90,6 +93,12 @@ public class AppStart {
 
             System.out.println("== main screen");
             printTexts(main.getWindow().getDecorView(), "  ");
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == main) {
+                    System.out.println("== dialog on the main screen");
+                    printTexts(dialog.getWindow().getDecorView(), "  ");
+                }
+            }
             System.out.println("== drawer entries");
             for (IDrawerItem item : main.drawer.getDrawerItems()) {
                 if (item instanceof Nameable && ((Nameable) item).getName() != null) {

@@ -107,6 +107,22 @@ public class MaterialActivityTest {
     }
 
     @Test
+    public void serverUpdateVersionWinsOverTheDefaultFromTheStart() throws Exception {
+        System.setProperty("remote.config.latest_build_version", "2");
+        try {
+            MaterialActivity activity = start();
+            for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(activity.getString(R.string.mainNewVersionAvailable),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            System.clearProperty("remote.config.latest_build_version");
+        }
+    }
+
+    @Test
     public void everyDrawerEntryReachesItsScreen() {
         storeAccount("1", "alice");
         MaterialActivity activity = start();
