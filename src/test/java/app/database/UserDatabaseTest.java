@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import app.TestStores;
 import app.model.UserTotals;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,9 +33,7 @@ public class UserDatabaseTest {
     @Before
     public void openFreshDatabase() throws Exception {
         // getInstance keeps one helper per process; each test starts on its own new file.
-        Field instance = UserDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestStores.forget(UserDatabase.class);
         db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.deleteUserData(ME);
         db.setFirstLoginMade(ME, true);

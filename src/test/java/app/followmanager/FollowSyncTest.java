@@ -8,9 +8,9 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.TestStores;
 import app.automation.ui.StatisticsFragment;
 import app.database.UserDatabase;
-import app.login.LoginSession;
 import app.model.FollowChange;
 import app.model.UserTotals;
 import app.util.ApiClient2;
@@ -23,7 +23,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,13 +56,11 @@ public class FollowSyncTest {
         ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
         FirebaseApp.initializeApp(ctx);
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        Field instance = UserDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestStores.forget(UserDatabase.class);
         SessionPrefs.getInstance(ctx).setCurrentUserId("1001");
         db = UserDatabase.getInstance(ctx);
         db.deleteUserData("1001");
-        alice = login("alice.demo", "alice-pass");
+        alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         alice.setFollowing_count(4);
         alice.setFollower_count(12);
         alice.setMedia_count(2);
@@ -73,15 +70,6 @@ public class FollowSyncTest {
     public void stop() {
         ApiClient2.setBaseUrl(null);
         server.stop();
-    }
-
-    private User login(String username, String password) throws Exception {
-        JSONObject result = new ApiClient2().login(ctx, new LoginSession(), null, username, password, "phone", "device");
-        User user = new User();
-        user.setPk(result.getJSONObject("logged_in_user").getString("pk"));
-        user.setUsername(username);
-        user.setAccessString(result.getString("cookies"));
-        return user;
     }
 
     private int rows(String table) {
@@ -142,8 +130,8 @@ public class FollowSyncTest {
 
         // Nina unfollows, Grace starts following and likes a post.
         ApiClient2 api = new ApiClient2();
-        api.sendFriendshipAction(ctx, login("nina.demo", "nina-pass"), "1001", "unfollow");
-        User grace = login("grace.demo", "grace-pass");
+        api.sendFriendshipAction(ctx, TestStores.login(ctx, "nina.demo", "nina-pass"), "1001", "unfollow");
+        User grace = TestStores.login(ctx, "grace.demo", "grace-pass");
         api.sendFriendshipAction(ctx, grace, "1001", "follow");
         api.likeMedia(ctx, grace, "3005");
 

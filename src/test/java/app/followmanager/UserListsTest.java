@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.TestStores;
 import app.automation.ui.BulkFollowDialog;
 import app.automation.ui.BulkOperationDialog;
 import app.automation.ui.UserActionResultDialog;
 import app.automation.ui.UserListFragment;
 import app.automation.ui.UserListFragment2;
 import app.database.UserDatabase;
-import app.login.LoginSession;
 import app.util.ApiClient2;
 import app.util.SessionPrefs;
 
@@ -76,22 +76,11 @@ public class UserListsTest {
         ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
         FirebaseApp.initializeApp(ctx);
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        Field instance = UserDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestStores.forget(UserDatabase.class);
         SessionPrefs.getInstance(ctx).setCurrentUserId("1001");
         db = UserDatabase.getInstance(ctx);
         db.deleteUserData("1001");
-        // The account as a login keeps it: its session cookies.
-        LoginSession session = new LoginSession();
-        String cookies = new ApiClient2().login(ctx, session, null, "alice.demo", "alice-pass", "p", "d").getString("cookies");
-        User alice = new User();
-        alice.setPk("1001");
-        alice.setAccessString(cookies);
-        alice.setMd(session.getMid());
-        alice.setCs(session.getCsrfToken());
-        alice.setSi(session.getSessionId());
-        db.saveUser(alice);
+        db.saveUser(TestStores.login(ctx, "alice.demo", "alice-pass"));
         activity = Robolectric.buildActivity(Host.class).setup().get();
     }
 

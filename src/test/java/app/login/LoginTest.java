@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import app.TestStores;
 import app.database.UserDatabase;
 import app.util.ApiClient2;
 import app.util.SessionPrefs;
@@ -48,11 +49,7 @@ public class LoginTest {
 
     @Before
     public void start() throws Exception {
-        for (Class<?> type : new Class<?>[]{UserDatabase.class, SessionPrefs.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestStores.forget(UserDatabase.class, SessionPrefs.class);
         server = new InstagramStandIn();
         ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import app.TestStores;
 import app.error.ActionException;
 import app.error.NetworkException;
 import app.login.LoginSession;
@@ -45,16 +46,6 @@ public class ApiClient2Test {
         server.stop();
     }
 
-    /** Logs in as parseLogin would keep the account: pk plus the cookies of the answer. */
-    private User login(String username, String password) throws Exception {
-        JSONObject result = api.login(ctx, new LoginSession(), null, username, password, "phone", "device");
-        User user = new User();
-        user.setPk(result.getJSONObject("logged_in_user").getString("pk"));
-        user.setUsername(username);
-        user.setAccessString(result.getString("cookies"));
-        return user;
-    }
-
     @Test
     public void loginChecksPasswordTwoFactorAndChallenge() throws Exception {
         LoginSession session = new LoginSession();
@@ -82,7 +73,7 @@ public class ApiClient2Test {
 
     @Test
     public void usersInfoSearchProfileAndStatus() throws Exception {
-        User alice = login("alice.demo", "alice-pass");
+        User alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         JSONObject bob = api.getUserInfo(ctx, alice, "1002").getJSONObject("user");
         assertEquals(3, bob.getInt("follower_count"));
         assertEquals(2, bob.getInt("media_count"));
@@ -101,7 +92,7 @@ public class ApiClient2Test {
 
     @Test
     public void listsPageWithCursors() throws Exception {
-        User alice = login("alice.demo", "alice-pass");
+        User alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         JSONObject page = api.requestFollowers(ctx, alice.getAccessString(), "alice.demo", "1001", "followed-by", null);
         assertEquals(10, page.getJSONArray("users").length());
         JSONObject last = api.getFollowList(ctx, alice.getAccessString(), "alice.demo", "1001", "followed-by", page.getString("next_max_id"));
@@ -122,9 +113,9 @@ public class ApiClient2Test {
 
     @Test
     public void friendshipActionsChangeRelations() throws Exception {
-        User alice = login("alice.demo", "alice-pass");
+        User alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         assertTrue(api.sendFriendshipAction(ctx, alice, "1006", "follow").getJSONObject("friendship_status").getBoolean("following"));
-        JSONObject pending = api.performUserAction(ctx, login("bob.demo", "bob-pass"), "1007", "follow").getJSONObject("friendship_status");
+        JSONObject pending = api.performUserAction(ctx, TestStores.login(ctx, "bob.demo", "bob-pass"), "1007", "follow").getJSONObject("friendship_status");
         assertTrue(pending.getBoolean("outgoing_request"));
         assertFalse(pending.getBoolean("following"));
 
@@ -141,7 +132,7 @@ public class ApiClient2Test {
 
     @Test
     public void mediaFeedsLikesAndComments() throws Exception {
-        User alice = login("alice.demo", "alice-pass");
+        User alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         JSONArray timeline = api.getFeedPage(ctx, alice, null).getJSONArray("items");
         assertEquals("3007", timeline.getJSONObject(0).getString("pk"));
         assertEquals(5, timeline.length());
@@ -165,7 +156,7 @@ public class ApiClient2Test {
 
     @Test
     public void directMessageIsAppendedToThread() throws Exception {
-        User alice = login("alice.demo", "alice-pass");
+        User alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         assertEquals("ok", api.sendDirectMessage(ctx, alice, "1009", "Hello Ivan").getString("status"));
         assertEquals(Arrays.asList("alice.demo: Hello Ivan"), server.messagesBetween("1001", "1009"));
     }
@@ -177,12 +168,12 @@ public class ApiClient2Test {
         stranger.setAccessString("sessionid=expired");
         assertEquals("login_required", api.getFeedPage(ctx, stranger, null).getString("message"));
 
-        JSONObject blockedAction = api.sendFriendshipAction(ctx, login("heidi.blocked", "heidi-pass"), "1002", "follow");
+        JSONObject blockedAction = api.sendFriendshipAction(ctx, TestStores.login(ctx, "heidi.blocked", "heidi-pass"), "1002", "follow");
         assertEquals("feedback_required", blockedAction.getString("message"));
 
         // mallory is blocked by alice, so alice is not visible to mallory.
         try {
-            api.getUserInfo(ctx, login("mallory.demo", "mallory-pass"), "1001");
+            api.getUserInfo(ctx, TestStores.login(ctx, "mallory.demo", "mallory-pass"), "1001");
             fail("blocked viewer");
         } catch (ActionException expected) {
         }

@@ -12,9 +12,9 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
 
+import app.TestStores;
 import app.database.UserDatabase;
 import app.followmanager.FollowSync;
-import app.login.LoginSession;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -65,15 +65,11 @@ public class BulkOperationsManagerTest {
         ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
         FirebaseApp.initializeApp(ctx);
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        for (Class<?> c : new Class<?>[]{UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestStores.forget(UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class);
         SessionPrefs.getInstance(ctx).setCurrentUserId("1001");
         db = UserDatabase.getInstance(ctx);
         db.deleteUserData("1001");
-        alice = login("alice.demo", "alice-pass");
+        alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         db.saveUser(alice);
         FollowSync sync = new FollowSync(alice, ctx, true);
         sync.syncUserListLegacy("follows");
@@ -86,19 +82,6 @@ public class BulkOperationsManagerTest {
     public void stop() {
         ApiClient2.setBaseUrl(null);
         server.stop();
-    }
-
-    private User login(String username, String password) throws Exception {
-        LoginSession session = new LoginSession();
-        JSONObject result = api.login(ctx, session, null, username, password, "p", "d");
-        User user = new User();
-        user.setPk(result.getJSONObject("logged_in_user").getString("pk"));
-        user.setUsername(username);
-        user.setAccessString(result.getString("cookies"));
-        user.setMd(session.getMid());
-        user.setCs(session.getCsrfToken());
-        user.setSi(session.getSessionId());
-        return user;
     }
 
     private JSONObject friendship(String pk) throws Exception {
@@ -187,7 +170,7 @@ public class BulkOperationsManagerTest {
         assertEquals(-1, SessionPrefs.getInstance(ctx).getBulkBlockLastBlockTime("1001"));
 
         // An action block doubles the wait before the job's next run: 1 minute, then 2.
-        User heidi = login("heidi.blocked", "heidi-pass");
+        User heidi = TestStores.login(ctx, "heidi.blocked", "heidi-pass");
         db.saveUser(heidi);
         db.prepareUserTables("1008");
         new FollowSync(heidi, ctx, true).syncUserListLegacy("follows");
@@ -239,7 +222,7 @@ public class BulkOperationsManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        api.sendFriendshipAction(ctx, login("bob.demo", "bob-pass"), "1001", "unfollow");
+        api.sendFriendshipAction(ctx, TestStores.login(ctx, "bob.demo", "bob-pass"), "1001", "unfollow");
         manager.checkUnfollowers(db.getUserById("1001"));
         assertEquals(Arrays.asList("unf_ser"), channels());
     }
@@ -253,14 +236,14 @@ public class BulkOperationsManagerTest {
         alice.setAutoUnfollowActive(true);
         alice.setAutoUnfollowActivateDate(new Date(System.currentTimeMillis() - 3600000L));
 
-        api.sendFriendshipAction(ctx, login("bob.demo", "bob-pass"), "1001", "unfollow");
+        api.sendFriendshipAction(ctx, TestStores.login(ctx, "bob.demo", "bob-pass"), "1001", "unfollow");
         manager.checkUnfollowers(alice);
         assertTrue(friendship("1002").getBoolean("following"));
         assertEquals(Arrays.asList("unf_ser"), channels());
 
         buy("instagram_awareness_1_monthly");
         SessionPrefs.getInstance(ctx).setLastUnfollowRunTime("1001", null);
-        api.sendFriendshipAction(ctx, login("ivan.demo", "ivan-pass"), "1001", "unfollow");
+        api.sendFriendshipAction(ctx, TestStores.login(ctx, "ivan.demo", "ivan-pass"), "1001", "unfollow");
         manager.checkUnfollowers(alice);
         assertFalse(friendship("1009").getBoolean("following"));
         assertTrue(db.isActionPending("1001", "1009", "auto-unfollowed"));

@@ -23,7 +23,6 @@ import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.TestStores;
 import app.database.UserDatabase;
 import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.activity.MaterialActivity;
@@ -54,11 +54,7 @@ public class SubscriptionPacksTest {
 
     @Before
     public void freshStores() throws Exception {
-        for (Class<?> type : new Class<?>[]{UserDatabase.class, SessionPrefs.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestStores.forget(UserDatabase.class, SessionPrefs.class);
         db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
         ApiClient2.setBaseUrl("http://localhost:9");
         SessionPrefs.getInstance(RuntimeEnvironment.getApplication())

@@ -15,8 +15,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import app.TestStores;
 import app.database.UserDatabase;
-import app.login.LoginSession;
 import app.util.ApiClient2;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.InstagramStandIn;
@@ -50,23 +49,14 @@ public class FollowScreensTest {
 
     @Before
     public void start() throws Exception {
-        for (Class<?> type : new Class<?>[]{UserDatabase.class, SessionPrefs.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestStores.forget(UserDatabase.class, SessionPrefs.class);
         server = new InstagramStandIn();
         ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
         SessionPrefs prefs = SessionPrefs.getInstance(ctx);
         prefs.putString("LAST_APPLICATION_STATUS_CHECK_TIME", DateUtils.now());
         prefs.setCurrentUserId("1001");
         db = UserDatabase.getInstance(ctx);
-        LoginSession session = new LoginSession();
-        User alice = new User();
-        alice.setPk("1001");
-        alice.setUsername("alice.demo");
-        alice.setAccessString(new ApiClient2().login(ctx, session, null, "alice.demo", "alice-pass", "p", "d").getString("cookies"));
-        alice.setCs(session.getCsrfToken());
+        User alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         db.saveUser(alice);
         db.saveUserProfile(alice);
         activity = Robolectric.buildActivity(MaterialActivity.class).setup().get();

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.TestStores;
 import app.automation.ui.MediaStatsFragment;
 import app.automation.ui.StoryAnalysisFragment;
 import app.automation.ui.UserEngagementFragment;
@@ -25,7 +26,6 @@ import app.automation.ui.UserEngagementFragment2;
 import app.automation.ui.UserFilterFragment;
 import app.database.UserDatabase;
 import app.followmanager.FollowSync;
-import app.login.LoginSession;
 import app.util.ApiClient2;
 import app.util.BulkOperationsManager;
 import app.util.PurchaseInfo;
@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -88,23 +87,11 @@ public class MediaScreensTest {
         ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
         FirebaseApp.initializeApp(ctx);
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        for (Class<?> c : new Class<?>[]{UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestStores.forget(UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class);
         SessionPrefs.getInstance(ctx).setCurrentUserId("1001");
         db = UserDatabase.getInstance(ctx);
         db.deleteUserData("1001");
-        LoginSession session = new LoginSession();
-        JSONObject login = new ApiClient2().login(ctx, session, null, "alice.demo", "alice-pass", "p", "d");
-        alice = new User();
-        alice.setPk("1001");
-        alice.setUsername("alice.demo");
-        alice.setAccessString(login.getString("cookies"));
-        alice.setMd(session.getMid());
-        alice.setCs(session.getCsrfToken());
-        alice.setSi(session.getSessionId());
+        alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         db.saveUser(alice);
         FollowSync sync = new FollowSync(alice, ctx, true);
         sync.syncUserListLegacy("follows");

@@ -29,10 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import app.TestStores;
 import app.database.UserDatabase;
 import app.model.MediaItem;
 import app.model.Parameter;
@@ -55,11 +55,7 @@ public class SettingsTest {
 
     @Before
     public void start() throws Exception {
-        for (Class<?> type : new Class<?>[]{UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestStores.forget(UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class);
         // Syncs the start may begin reach a closed local port, never a real host.
         ApiClient2.setBaseUrl("http://localhost:9");
         SessionPrefs.getInstance(RuntimeEnvironment.getApplication())

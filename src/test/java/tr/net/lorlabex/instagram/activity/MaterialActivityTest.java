@@ -17,7 +17,6 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.After;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.TestStores;
 import app.database.UserDatabase;
 import app.util.ApiClient2;
 import app.util.DateUtils;
@@ -44,11 +44,7 @@ public class MaterialActivityTest {
 
     @Before
     public void freshStores() throws Exception {
-        for (Class<?> type : new Class<?>[]{UserDatabase.class, SessionPrefs.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestStores.forget(UserDatabase.class, SessionPrefs.class);
         db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
         // Syncs started by a profile switch reach a closed local port, never a real host.
         ApiClient2.setBaseUrl("http://localhost:9");
