@@ -2,13 +2,21 @@ package app;
 
 import android.content.Context;
 
+import app.database.UserDatabase;
 import app.login.LoginSession;
 import app.util.ApiClient2;
+import app.util.BulkOperationsManager;
+import app.util.SessionPrefs;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 
+import standin.InstagramStandIn;
+import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.entitygson.User;
 
 /** Set-up the test classes share: fresh singletons and an account logged in to the stand-in. */
@@ -24,6 +32,21 @@ public final class TestStores {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /**
+     * Starts the stand-in and points the app at it, puts Remote Config on its defaults, and opens
+     * fresh stores with alice (1001) as the current account and nothing of hers stored yet.
+     */
+    public static UserDatabase aliceOn(Context ctx, InstagramStandIn server) throws Exception {
+        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
+        FirebaseApp.initializeApp(ctx);
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
+        forget(UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class);
+        SessionPrefs.getInstance(ctx).setCurrentUserId("1001");
+        UserDatabase db = UserDatabase.getInstance(ctx);
+        db.deleteUserData("1001");
+        return db;
     }
 
     /** Logs in through ApiClient2 and keeps the account as a login does: pk, cookies and session ids. */

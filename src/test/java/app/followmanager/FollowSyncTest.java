@@ -14,11 +14,9 @@ import app.database.UserDatabase;
 import app.model.FollowChange;
 import app.model.UserTotals;
 import app.util.ApiClient2;
-import app.util.SessionPrefs;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -53,13 +51,7 @@ public class FollowSyncTest {
     @Before
     public void start() throws Exception {
         server = new InstagramStandIn();
-        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
-        FirebaseApp.initializeApp(ctx);
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        TestStores.forget(UserDatabase.class);
-        SessionPrefs.getInstance(ctx).setCurrentUserId("1001");
-        db = UserDatabase.getInstance(ctx);
-        db.deleteUserData("1001");
+        db = TestStores.aliceOn(ctx, server);
         alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         alice.setFollowing_count(4);
         alice.setFollower_count(12);

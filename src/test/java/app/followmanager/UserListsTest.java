@@ -26,10 +26,7 @@ import app.automation.ui.UserListFragment;
 import app.automation.ui.UserListFragment2;
 import app.database.UserDatabase;
 import app.util.ApiClient2;
-import app.util.SessionPrefs;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,13 +70,7 @@ public class UserListsTest {
     @Before
     public void start() throws Exception {
         server = new InstagramStandIn();
-        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
-        FirebaseApp.initializeApp(ctx);
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        TestStores.forget(UserDatabase.class);
-        SessionPrefs.getInstance(ctx).setCurrentUserId("1001");
-        db = UserDatabase.getInstance(ctx);
-        db.deleteUserData("1001");
+        db = TestStores.aliceOn(ctx, server);
         db.saveUser(TestStores.login(ctx, "alice.demo", "alice-pass"));
         activity = Robolectric.buildActivity(Host.class).setup().get();
     }

@@ -16,8 +16,6 @@ import app.TestStores;
 import app.database.UserDatabase;
 import app.followmanager.FollowSync;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
@@ -62,13 +60,7 @@ public class BulkOperationsManagerTest {
 
     private void start(InstagramStandIn standIn) throws Exception {
         server = standIn;
-        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
-        FirebaseApp.initializeApp(ctx);
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        TestStores.forget(UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class);
-        SessionPrefs.getInstance(ctx).setCurrentUserId("1001");
-        db = UserDatabase.getInstance(ctx);
-        db.deleteUserData("1001");
+        db = TestStores.aliceOn(ctx, server);
         alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         db.saveUser(alice);
         FollowSync sync = new FollowSync(alice, ctx, true);

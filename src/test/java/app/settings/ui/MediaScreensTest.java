@@ -33,8 +33,6 @@ import app.util.SessionPrefs;
 import app.util.StoryWatcher;
 import app.util.SubscriptionPacks;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,13 +82,7 @@ public class MediaScreensTest {
     /** Logs alice in to a stand-in on this seed and syncs her lists and posts, as a new user's first sync does. */
     private void start(String seed) throws Exception {
         server = new InstagramStandIn(seed);
-        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
-        FirebaseApp.initializeApp(ctx);
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        TestStores.forget(UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class);
-        SessionPrefs.getInstance(ctx).setCurrentUserId("1001");
-        db = UserDatabase.getInstance(ctx);
-        db.deleteUserData("1001");
+        db = TestStores.aliceOn(ctx, server);
         alice = TestStores.login(ctx, "alice.demo", "alice-pass");
         db.saveUser(alice);
         FollowSync sync = new FollowSync(alice, ctx, true);
