@@ -61,7 +61,7 @@ public class BuyCoinOfferFragment extends androidx.fragment.app.DialogFragment{
             player.seekTo(windowIndex, position);
         }
         MediaSource mediaSource = buildMediaSource();
-        player.prepare(mediaSource, true, false);
+        player.prepare(mediaSource, false, false);
     }
 
     /**
