@@ -832,8 +832,9 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             if (filterSwitch.isChecked()) {
                 try {
                     commentInfo = fetchUserDetails(new ApiClient2(), userId, userName);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             } else
                 commentInfo = gson.fromJson(commentItem.toString(), InstagramUserV3.class);
