@@ -371,6 +371,9 @@ public class FollowFromLikersFragment extends FollowFragment {
 					++l;
 				}
 			}
+		} else {
+			pagingState.setCursor(null);
+			pagingState.setHasMore(false);
 		}
 	}
 
