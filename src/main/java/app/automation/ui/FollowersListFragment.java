@@ -175,7 +175,10 @@ public class FollowersListFragment extends FollowFragment {
             // A literal "null" string counts as no next page, same as a missing key.
             if (jsonObject.has("next_max_id") && !"null".equals(jsonObject.getString("next_max_id"))) {
                 pagingState.setNextMaxId(jsonObject.getString("next_max_id"));
-            } else pagingState.setNextMaxId(null);
+            } else {
+                pagingState.setNextMaxId(null);
+                pagingState.setFinished(true);
+            }
 
 
             InstagramUserV3[] instagramUsers = new GsonBuilder().create().fromJson(jsonArray.toString(), InstagramUserV3[].class);
