@@ -13,6 +13,7 @@ import tr.net.lorlabex.instagram.R;
 
 class SearchTextWatcher implements TextWatcher {
     final FollowFragment owner;
+    private int searchGeneration;
 
 
     SearchTextWatcher(FollowFragment ownerInput) {
@@ -23,6 +24,7 @@ class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Nothing loads until EnableSearchClickListener sets loadEnabled.
         if (owner.loadEnabled) {
+            final int generation = ++searchGeneration;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -32,6 +34,9 @@ class SearchTextWatcher implements TextWatcher {
                     owner.activity2.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             if (presetItems.isEmpty()) {
                                 Toast.makeText(owner.activity2, owner.activity2.getString(R.string.noLocationFound, owner.activity2.getString(owner.getKeywordHintId()), owner.keywordField.getText().toString()), Toast.LENGTH_LONG).show();
                             }
