@@ -44,6 +44,7 @@ public abstract class UserListFragment extends AdFragment {
     protected Activity activity4;
     private View rootView;
     private ProgressDialog progressDialog;
+    private boolean summaryExpandedByTouch;
 
     /**
      * createProgressDialog must run first, because progressDialog stays null until then. The
@@ -91,7 +92,9 @@ public abstract class UserListFragment extends AdFragment {
         expand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                toggleSummary(rootView);
+                if (!summaryExpandedByTouch)
+                    toggleSummary(rootView);
+                summaryExpandedByTouch = false;
             }
         });
 
@@ -100,6 +103,8 @@ public abstract class UserListFragment extends AdFragment {
         expand.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+                    summaryExpandedByTouch = rootView.findViewById(R.id.collapsibleContent).getVisibility() != View.VISIBLE;
                 onStatsTouch(motionEvent, rootView);
                 return false;
             }
