@@ -270,7 +270,7 @@ public class UserDatabase extends SQLiteOpenHelper {
 				upgradeToVersion16(db, oldVersion, newVersion);
 			}
 			
-			List<User> users = getAllUsers(db);
+			List<User> users = getUpgradeUsers(db);
 			for(User user : users)
 			{
 				// Per-user tables exist only for some users, so each ALTER is guarded by
@@ -337,8 +337,10 @@ public class UserDatabase extends SQLiteOpenHelper {
             if(oldVersion < 19) {
             	addFollowTypeColumn(db, oldVersion, newVersion);
             }
-          	db.execSQL("ALTER TABLE TO_BE_PROCESSED_MEDIAS ADD COLUMN LIKED NUMBER DEFAULT 0");
-        	db.execSQL("ALTER TABLE TO_BE_PROCESSED_MEDIAS ADD COLUMN COMMENTED NUMBER DEFAULT 0");
+            if(oldVersion >= 14) {
+          	    db.execSQL("ALTER TABLE TO_BE_PROCESSED_MEDIAS ADD COLUMN LIKED NUMBER DEFAULT 0");
+        	    db.execSQL("ALTER TABLE TO_BE_PROCESSED_MEDIAS ADD COLUMN COMMENTED NUMBER DEFAULT 0");
+            }
         	
         	db.execSQL("CREATE INDEX IF NOT EXISTS TBP_MEDIA_2 ON TO_BE_PROCESSED_MEDIAS (USER_ID,ACTION_TYPE,LIKED,COMMENTED)");
         } 
@@ -369,7 +371,7 @@ public class UserDatabase extends SQLiteOpenHelper {
             	upgradeToVersion20(db, oldVersion, newVersion);
             }
             
-			List<User> users = getAllUsers(db);
+			List<User> users = getUpgradeUsers(db);
 			for(User user : users)
 			{
 				// Her FK_USER_ID için yalnızca en son kayıt bırakılır
@@ -1190,7 +1192,7 @@ public class UserDatabase extends SQLiteOpenHelper {
             if(oldc<12)
                 upgradeToVersion11(db,oldc,newc);
 
-            List<User> userList = getAllUsers(db);
+            List<User> userList = getUpgradeUsers(db);
 
             // Copies each global BULK_* parameter into a parameter saved with the user's pk as
             // suffix, so every existing user starts with the current global values. With no users,
@@ -1211,6 +1213,20 @@ public class UserDatabase extends SQLiteOpenHelper {
             db.execSQL(sbQueryExec.toString());
         }
 
+    }
+
+    private List<User> getUpgradeUsers(SQLiteDatabase db) {
+        List<User> users = new ArrayList<>();
+        Cursor cursor = db.rawQuery("SELECT USER_ID FROM APPLICATION WHERE SESSIONID IS NOT NULL", null);
+        while (cursor != null && cursor.moveToNext()) {
+            User user = new User();
+            user.setPk(cursor.getString(0));
+            users.add(user);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return users;
     }
 
     private void createUserHistoryIndex(SQLiteDatabase db) {
@@ -1300,7 +1316,7 @@ public class UserDatabase extends SQLiteOpenHelper {
             createToBeProcessedMediasTable(db);
             createToBeProcessedLogTable(db);
 
-            List<User> userList = getAllUsers(db);
+            List<User> userList = getUpgradeUsers(db);
 
             for (User user : userList) {
                 // Per-user media tables may be absent, and ALTER TABLE on a missing table throws,
@@ -1363,7 +1379,8 @@ public class UserDatabase extends SQLiteOpenHelper {
             // SQLite throws if FOLLOW_TYPE is already present, so this relies on the table lacking
             // the column at this point. Fresh installs get it from createBulkOperationsTable
             // instead.
-            db.execSQL("ALTER TABLE TBL_BULK_OPERATIONS_LIST ADD COLUMN FOLLOW_TYPE NUMBER DEFAULT 0");
+            if(oldc>=11)
+                db.execSQL("ALTER TABLE TBL_BULK_OPERATIONS_LIST ADD COLUMN FOLLOW_TYPE NUMBER DEFAULT 0");
         }
     }
 
@@ -1783,13 +1800,13 @@ public class UserDatabase extends SQLiteOpenHelper {
 
     /**
      * Per-user tables are named <prefix>_<userId>, and each must already exist; otherwise execSQL
-     * throws and the deletes after it do not run. TBL_SEND_MESSAGE and TOTALS are emptied for
-     * every user, not only this one.
+     * throws and the deletes after it do not run. TBL_SEND_MESSAGE and TOTALS lose only this
+     * user's rows.
      */
     public void deleteUserData2(String userId) {
         SQLiteDatabase db = writeDatabase;
-        db.execSQL("DELETE FROM TBL_SEND_MESSAGE");
-        db.execSQL("DELETE FROM TOTALS");
+        db.execSQL("DELETE FROM TBL_SEND_MESSAGE WHERE USER_ID=?", new Object[]{userId});
+        db.execSQL("DELETE FROM TOTALS WHERE USER_ID=?", new Object[]{userId});
         db.execSQL(new StringBuilder().append("DELETE FROM USER_LISTS_COUNT WHERE USER_ID=").append("'").append(userId).append("'").toString());
         db.execSQL(new StringBuilder().append("DELETE FROM IN_FOLLOWS_USER_LISTS_").append(userId).toString());
         db.execSQL(new StringBuilder().append("DELETE FROM IN_FOLLOWED_BYS_USER_LISTS_").append(userId).toString());
@@ -4136,11 +4153,13 @@ public class UserDatabase extends SQLiteOpenHelper {
 
             for (InstagramUserWrapper wrapper : userWrappers) {
                 InsertStmt.bindString(1, wrapper.getNode().getId());
-                InsertStmt.bindString(2, wrapper.getNode().getUsername());
+                String username = wrapper.getNode().getUsername();
+                InsertStmt.bindString(2, (username == null) ? "" : username);
                 String fullname = wrapper.getNode().getFull_name();
                 // A missing full name is stored as an empty string.
                 InsertStmt.bindString(3, (fullname == null) ? "" : fullname);
-                InsertStmt.bindString(4, wrapper.getNode().getProfile_pic_url());
+                String profileUrl = wrapper.getNode().getProfile_pic_url();
+                InsertStmt.bindString(4, (profileUrl == null) ? "" : profileUrl);
                 InsertStmt.bindString(5, DateUtils.now());
                 InsertStmt.execute();
                 InsertStmt.clearBindings();
@@ -4299,14 +4318,16 @@ public class UserDatabase extends SQLiteOpenHelper {
 
             for (InstagramUserV3 insertUser : users) {
                 insertStatement.bindString(1, insertUser.getPk());
-                insertStatement.bindString(2, insertUser.getUsername());
+                String username = insertUser.getUsername();
+                insertStatement.bindString(2, username == null ? "" : username);
                 String fullName = insertUser.getFull_name();
                 // bindString does not accept null, so a missing full name is stored as an empty
                 // string.
                 if (fullName == null)
                     fullName = "";
                 insertStatement.bindString(3, fullName);
-                insertStatement.bindString(4, insertUser.getProfile_pic_url());
+                String profileUrl = insertUser.getProfile_pic_url();
+                insertStatement.bindString(4, profileUrl == null ? "" : profileUrl);
                 insertStatement.bindString(5, DateUtils.now());
                 insertStatement.execute();
                 // Clearing the bindings lets the one compiled statement be reused for the next
@@ -5084,8 +5105,8 @@ public class UserDatabase extends SQLiteOpenHelper {
         int count = 0;
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT COUNT(A.").append("ID").append(") AS CNT ");
-        // The offset is page * 50 whatever limit is passed, e.g. page 2 gives OFFSET 100.
-        appendFollowedByQuery(username, page * 50, limit, hasSearch, false, sb);
+        // COUNT yields a single row, so it is read at offset 0 whatever page is passed.
+        appendFollowedByQuery(username, 0, limit, hasSearch, false, sb);
         // Returns 0 when the database is not open or no row comes back.
         if (this.readDatabase != null) {
             String[] args = this.buildLikeArgs(hasSearch, searchQuery);
@@ -6730,8 +6751,8 @@ public class UserDatabase extends SQLiteOpenHelper {
         boolean bSearch = hasText(sSearch);
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT COUNT(B.").append("ID").append(") AS CNT ");
-        // The count uses the same 50-rows-per-page offset as loadUsersInList.
-        appendStoryViewerFrom(sUserId, sListType, iStart * 50, iEnd, bSearch, false, sb);
+        // COUNT yields a single row, so it is read at offset 0 whatever page is passed.
+        appendStoryViewerFrom(sUserId, sListType, 0, iEnd, bSearch, false, sb);
         if (readDatabase != null) {
             Cursor cursor = readDatabase.rawQuery(sb.toString(), buildLikeArgs(bSearch, sSearch));
             if (cursor != null) {
