@@ -325,12 +325,14 @@ public class FollowSync extends ApiTask {
                                 }
                             }
                         }
+                    } else {
+                        throw new JSONException("media: no data");
                     }
 
                     // On completion the count is reset and the failed flag cleared. Totals are
                     // then rebuilt from the stored media likes and comments, plus the following,
-                    // follower and media counts of the reloaded profile. The profile is saved only
-                    // when the reload returned one.
+                    // follower and media counts of the reloaded profile, or of user when the reload
+                    // returns none. The profile is saved only when the reload returned one.
                     if (havingMaxId == null) {
                         userStore.updateApplicationInt(userPk, "media", 0);
                         userStore.setMediasRateLimited(userPk, false);
@@ -339,6 +341,8 @@ public class FollowSync extends ApiTask {
                         User loadedUser = DateUtils.loadUser(activity, user, user.getPk());
                         if (loadedUser != null) {
                             userStore.saveUserProfile(loadedUser);
+                        } else {
+                            loadedUser = user;
                         }
 
                         UserTotals userInfo1 = new UserTotals();
@@ -429,6 +433,8 @@ public class FollowSync extends ApiTask {
                         User loadedUser = DateUtils.loadUser(activity, user, user.getPk());
                         if (loadedUser != null) {
                             userStore.saveUserProfile(loadedUser);
+                        } else {
+                            loadedUser = user;
                         }
 
                         UserTotals userInfo11 = new UserTotals();
@@ -949,6 +955,8 @@ public class FollowSync extends ApiTask {
                     }
                 }
             }
+        } else {
+            throw new JSONException("follow list: no data");
         }
     }
 
