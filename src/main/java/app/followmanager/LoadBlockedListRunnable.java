@@ -51,8 +51,8 @@ class LoadBlockedListRunnable implements Runnable {
                         break;
                     }
                     try {
-                        // A failure before the cursor is updated repeats the same page. On the
-                        // first page the cursor is null, so the loop ends instead.
+                        // A failure or a reply without the blocked list counts as an error and
+                        // ends the loop.
                         JSONObject response = apiClient2.getBlockedList(owner.activity, owner.currentUser, pagingState.getNextMaxId());
                         if (response != null && response.has("blocked_list")) {
                             if (response.has("next_max_id")) {
@@ -71,7 +71,7 @@ class LoadBlockedListRunnable implements Runnable {
                                 JSONObject object = blockedList.getJSONObject(i);
                                 if (object != null) {
                                     User user = new User();
-                                    // A missing key throws, and the rest of this page is skipped.
+                                    // A missing key throws, and the run ends with an error.
                                     user.setPk(object.getString("user_id"));
                                     user.setUsername(object.getString("username"));
                                     user.setFull_name(object.getString("full_name"));
@@ -97,9 +97,14 @@ class LoadBlockedListRunnable implements Runnable {
                                     ((MaterialActivity) owner.activity).onBulkOperationProgress(12, pagingState);
                                 }
                             }
+                        } else {
+                            pagingState.setErrorCount(pagingState.getErrorCount() + 1);
+                            break;
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        pagingState.setErrorCount(pagingState.getErrorCount() + 1);
+                        break;
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -107,7 +112,7 @@ class LoadBlockedListRunnable implements Runnable {
                     break;
                 }
                 nextMaxId = pagingState.getNextMaxId();
-            } while (nextMaxId != null);
+            } while (nextMaxId != null || pagingState.isCancelled());
 
             totalSuccess = pagingState.getSuccessCount();
             if (owner.activity != null) {
