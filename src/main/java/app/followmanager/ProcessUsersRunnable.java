@@ -245,9 +245,9 @@ class ProcessUsersRunnable implements Runnable {
                     owner.activity.runOnUiThread(new RefreshRunnable(this, hasModifications, intSelection, followAction));
                 }
             }
-            // The denominator is the full selection size. E.g. 10 selected with 4 successful calls
-            // gives percentage(4, 10), even after all 10 were handled.
-            userActionResultDialog.setProgress(owner.percentage(operationCount, selectedKeys.size()));
+            // The denominator is the full selection size and the numerator the number of selected
+            // keys handled so far. E.g. 10 selected gives percentage(10, 10) after all 10 were handled.
+            userActionResultDialog.setProgress(owner.percentage(selectedKeys.size() - i, selectedKeys.size()));
             if (actionWarning != null) {
                 actionWarnings.add(actionWarning);
             }
