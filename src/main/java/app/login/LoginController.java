@@ -149,7 +149,7 @@ public class LoginController extends LoginHelper implements LoginView {
                                         JSONObject choiceResult = client.sendChallengeChoice(context, selectedChoice, null,
                                                 challengeApiPath, buildCookieHeader(), session.getCsrfToken(), challengeToken, deviceId);
                                         if (choiceResult != null) {
-                                            if (infoResult.has("status") && "ok".equals(infoResult.getString("status"))) {
+                                            if (choiceResult.has("status") && "ok".equals(choiceResult.getString("status"))) {
                                                 // Retries with the same credentials. Because of
                                                 // deltaReviewSent, this adds at most one level of
                                                 // recursion.
