@@ -22,6 +22,8 @@ class AutoUnfollowSwitchListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         // When the feature is unavailable the switch stays off and the awareness screen is shown.
         if (!active) {
+            if (!flag)
+                return;
             settingsPagerAdapter.autoUnfollowSwitch.setChecked(false);
             if (settingsPagerAdapter.activity != null && (settingsPagerAdapter.activity instanceof MaterialActivity))
                 ((MaterialActivity)settingsPagerAdapter.activity).showAwareness("awareness_1");
