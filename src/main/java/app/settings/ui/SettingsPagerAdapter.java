@@ -544,7 +544,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         int maxInterval = 180;
         followIntervalSeekBar.setMax(maxInterval);
         clampFollowInterval(followInterval);
-        followIntervalInput.setFilters(new InputFilter[]{new RangeInputFilter(getRemoteConfigInt("bulk_unfollow_interval_min"), maxInterval)});
+        followIntervalInput.setFilters(new InputFilter[]{new RangeInputFilter(getRemoteConfigInt("bulk_follow_interval_min"), maxInterval)});
         followFollowingsThresholdInput.setText(String.valueOf(followFollowingsThreshold));
         // The bar's max comes from the same remote key that seeds the default threshold, so a
         // default threshold starts at the top of the bar.
@@ -814,7 +814,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
         } else {
             commentInterval = newValue;
         }
-        if(newValue != commentIntervalSeekBar.getProgress()){
+        if(commentInterval != commentIntervalSeekBar.getProgress()){
             commentIntervalSeekBar.setProgress(commentInterval);
         }
         settingsStore.setParameter(loggedInUserId,"BULK_COMMENT_INTERVAL",String.valueOf(commentInterval));
