@@ -180,7 +180,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
 
         String outgoingStatus = "";
         User.RelationStatus outgoingRelationStatus = user.getOutgoingRelation();
-        if (relationStatus != null) {
+        if (outgoingRelationStatus != null) {
             if (outgoingRelationStatus == User.RelationStatus.FOLLOWS) {
                 outgoingStatus = fragment.getString(R.string.youFollow);
             } else if (outgoingRelationStatus == User.RelationStatus.NOT_FOLLOWS) {
@@ -495,6 +495,14 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
 
     public void removeItem(int position) {
         users.remove(position);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedRows.size(); i++) {
+            int key = selectedRows.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, selectedRows.valueAt(i));
+            }
+        }
+        selectedRows = shifted;
         notifyItemRemoved(position);
     }
 
