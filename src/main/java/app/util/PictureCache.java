@@ -60,10 +60,13 @@ public class PictureCache {
     public static void saveBitmap(String path, Bitmap bitmap) {
         try {
             FileOutputStream fos = new FileOutputStream(path);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             // Failures are only logged, and the caller is not told.
             e.printStackTrace();
