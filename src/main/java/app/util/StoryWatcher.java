@@ -143,7 +143,7 @@ public class StoryWatcher {
                         viewerUser.setProfile_pic_url(viewer.optString("profile_pic_url"));
                         viewers.add(viewerUser);
                     }
-                    nextMaxId = page.has("next_max_id") ? page.getString("next_max_id") : null;
+                    nextMaxId = page.isNull("next_max_id") ? null : page.getString("next_max_id");
                 } while (nextMaxId != null);
                 if (storage.tableExists("ALL_USER_LISTS_" + user.getPk())) {
                     storage.saveUsers(user.getPk(), viewers);
