@@ -49,6 +49,7 @@ class DriveRestoreDialogListener implements DialogInterface.OnClickListener {
         })
         .addOnFailureListener(e -> {
             Log.e("InstagramAnalysis", "Unable to read contents", e);
+            progressDialog.dismiss();
             activity.showMessage(activity.getString(R.string.backupFileReadFailed));
         });
     }
