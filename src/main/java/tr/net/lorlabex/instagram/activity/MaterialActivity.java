@@ -107,6 +107,8 @@ public class MaterialActivity extends AdHelper {
     IProfile selectedProfile;
     long selectedItemId;
     String selectedPackKey = "";
+    /** Next identifier for a header profile; it only grows, so no two profiles share one. */
+    private long nextProfileIdentifier = 100L;
 
     LinearLayout syncPanel;
     LinearLayout syncDetails;
@@ -424,7 +426,7 @@ public class MaterialActivity extends AdHelper {
     private ProfileDrawerItem createProfile(User user) {
         ProfileDrawerItem profile = new ProfileDrawerItem().withName(user.getUsername())
                 .withEmail(user.getFull_name() != null ? user.getFull_name() : "")
-                .withIdentifier(100L + accountHeader.getProfiles().size());
+                .withIdentifier(nextProfileIdentifier++);
         profile.withTag(user.getPk());
         Bitmap picture = PictureCache.loadStandardPicture(this, user.getPk());
         if (picture != null) {
