@@ -33,7 +33,7 @@ abstract class AccountJobService extends Service {
                 if (user != null) {
                     calculate(BulkOperationsManager.getInstance(storage, getApplicationContext()), user);
                 }
-                stopSelf(startId);
+                stopSelf();
             }
         });
         worker.start();
