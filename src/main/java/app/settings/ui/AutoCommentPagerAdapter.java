@@ -106,6 +106,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     private CommentEditorActionListener editorListener;
     private Map<Integer, View> pageViews;
     private int displayWidth;
+    private boolean statisticsExpandedByTouch;
     String accountName;
     AdHelper activity;
     Switch autoLikeSwitch;
@@ -539,6 +540,11 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     }
 
     void toggleStatistics(View pageView) {
+        // The touch that led to this click has already expanded the panel.
+        if (statisticsExpandedByTouch) {
+            statisticsExpandedByTouch = false;
+            return;
+        }
         // 0 is View.VISIBLE, so a visible content area is collapsed and a hidden one is expanded.
         if (pageView.findViewById(R.id.collapsibleContent).getVisibility() == 0) {
             collapseStatistics(pageView);
@@ -757,6 +763,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     void onStatisticsTouch(MotionEvent event, View pageView) {
         // 0 is MotionEvent.ACTION_DOWN. A touch only expands and never collapses.
         if (event.getAction() == 0) {
+            statisticsExpandedByTouch = pageView.findViewById(R.id.collapsibleContent).getVisibility() != 0;
             expandStatistics(pageView);
         }
     }
