@@ -171,11 +171,16 @@ public class UserDatabaseTest {
         assertTrue(db.tableExists("INX_TMP_MEDIA_LIST_MD_" + ME));
         assertTrue(db.tableExists("INX_TMP_MEDIA_LIST_MD_" + OTHER));
 
-        // A data reset also clears the cursor the next sync resumes from.
+        // A data reset also clears the cursor the next sync resumes from, and keeps the other
+        // account's totals.
+        UserTotals otherTotals = new UserTotals();
+        otherTotals.setFollowsCount(9);
+        db.saveTotals(OTHER, otherTotals);
         db.updateApplicationText(ME, "follows", "cursor-1");
         db.setUserIntField(ME, "follows", 40);
         db.deleteUserRecords(ME);
         assertEquals("", db.getTempTableName(ME, "follows"));
         assertEquals(0, db.getStatisticValue(ME, "follows"));
+        assertEquals(Integer.valueOf(9), db.getTotals(OTHER).getFollowsCount());
     }
 }

@@ -140,6 +140,15 @@ public class FollowSyncTest {
         assertEquals(Integer.valueOf(5), totals.getLikes());
         assertEquals(Integer.valueOf(1), totals.getLikesDif());
 
+        // A refused list page (no data block) fails the step and keeps the stored followers.
+        Field pages = InstagramStandIn.class.getDeclaredField("listPagesPerMinute");
+        pages.setAccessible(true);
+        pages.setInt(server, 0);
+        assertEquals(0, new FollowedByTask(sync).fetch());
+        assertEquals(12, rows("CUR_FOLLOWED_BYS_USER_LISTS"));
+        assertEquals(Collections.singletonList("1012"), pks("followed-by", 0));
+        pages.setInt(server, 60);
+
         // The loss dates from 3 hours ago: outside the last hour, inside the other five periods.
         Field write = UserDatabase.class.getDeclaredField("writeDatabase");
         write.setAccessible(true);
