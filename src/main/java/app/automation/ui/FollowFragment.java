@@ -401,7 +401,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             preview.findViewById(R.id.llPrivateProfile).setVisibility(View.VISIBLE);
             privateSwitch = (Switch) preview.findViewById(R.id.swPrivateProfile);
             setSwitchThumb(privateSwitch, privateSwitch.isChecked());
-            privateSwitch.setOnCheckedChangeListener(new PublicFilterListener(this));
+            privateSwitch.setOnCheckedChangeListener(new PrivateFilterListener(this));
         }
     }
 
@@ -410,7 +410,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             preview.findViewById(R.id.llPublicProfile).setVisibility(View.VISIBLE);
             publicSwitch = (Switch) preview.findViewById(R.id.swPublicProfile);
             setSwitchThumb(publicSwitch, publicSwitch.isChecked());
-            publicSwitch.setOnCheckedChangeListener(new PrivateFilterListener(this));
+            publicSwitch.setOnCheckedChangeListener(new PublicFilterListener(this));
         }
     }
 

@@ -8,8 +8,7 @@ import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.activity.MaterialActivity;
 
 /**
- * Handles the private-profile switch. It mirrors PublicFilterListener with the two switches
- * swapped.
+ * Handles the private-profile switch so it is never left on together with the public switch.
  */
 class PrivateFilterListener implements CompoundButton.OnCheckedChangeListener {
     final FollowFragment screen;
@@ -20,18 +19,18 @@ class PrivateFilterListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // When isAccountLimited() is true, turning both switches on clears the public one and
-        // shows a toast. Otherwise the public switch is always cleared and the pack offer is
-        // shown.
+        // When isAccountLimited() is true, turning both switches on clears the private one and
+        // shows a toast. Otherwise the private switch is always cleared and the filter pack offer
+        // is shown.
         if (screen.isAccountLimited()) {
             if (screen.privateSwitch.isChecked() && screen.publicSwitch.isChecked()) {
-                screen.publicSwitch.setChecked(false);
+                screen.privateSwitch.setChecked(false);
                 screen.showToast(screen.activity2.getString(R.string.cannotFilterBothPublicAndPrivateProfile));
             }
         } else {
-            screen.publicSwitch.setChecked(false);
+            screen.privateSwitch.setChecked(false);
             ((MaterialActivity) screen.activity2).showPackOffer(Arrays.asList(screen.activity2.getString(R.string.followingsFilterPack)));
         }
-        screen.setSwitchThumb(screen.publicSwitch, isChecked);
+        screen.setSwitchThumb(screen.privateSwitch, isChecked);
     }
 }

@@ -8,7 +8,8 @@ import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.activity.MaterialActivity;
 
 /**
- * Handles the public-profile switch so the private switch is never left on together with it.
+ * Handles the public-profile switch. It mirrors PrivateFilterListener with the two switches
+ * swapped.
  */
 class PublicFilterListener implements CompoundButton.OnCheckedChangeListener {
     final FollowFragment screen;
@@ -19,18 +20,18 @@ class PublicFilterListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // When isAccountLimited() is true, turning both switches on clears the private one and
-        // shows a toast. Otherwise the private switch is always cleared and the filter pack offer
-        // is shown.
+        // When isAccountLimited() is true, turning both switches on clears the public one and
+        // shows a toast. Otherwise the public switch is always cleared and the pack offer is
+        // shown.
         if (screen.isAccountLimited()) {
             if (screen.privateSwitch.isChecked() && screen.publicSwitch.isChecked()) {
-                screen.privateSwitch.setChecked(false);
+                screen.publicSwitch.setChecked(false);
                 screen.showToast(screen.activity2.getString(R.string.cannotFilterBothPublicAndPrivateProfile));
             }
         } else {
-            screen.privateSwitch.setChecked(false);
+            screen.publicSwitch.setChecked(false);
             ((MaterialActivity) screen.activity2).showPackOffer(Arrays.asList(screen.activity2.getString(R.string.followingsFilterPack)));
         }
-        screen.setSwitchThumb(screen.privateSwitch, isChecked);
+        screen.setSwitchThumb(screen.publicSwitch, isChecked);
     }
 }
