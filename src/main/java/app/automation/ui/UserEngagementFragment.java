@@ -1,5 +1,6 @@
 package app.automation.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,40 +9,41 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.settings.ui.StoryViewersPagerAdapter;
+import app.settings.ui.UserListPagerAdapter;
 import app.util.DateUtils;
+
 import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.service.UserEngagementService;
 import tr.net.lorlabex.instagram.view.PagerSlidingTabStrip;
 
 public class UserEngagementFragment extends AdFragment {
-    private ViewPager mediaStatsVp;
-    private StoryViewersPagerAdapter pagerAdapter;
-    private PagerSlidingTabStrip slidingTabStrip;
-
+    private UserListPagerAdapter pagerAdapter;
+    private PagerSlidingTabStrip tabStrip;
+    private ViewPager viewPager;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        // The service is started on every view creation. Calling startService on a running service
-        // only delivers the intent again.
-        Intent serviceIntent = new Intent(getActivity(), UserEngagementService.class);
-        getActivity().startService(serviceIntent);
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Activity activity = getActivity();
+        // Runs on every content view creation. startService on a running service delivers another
+        // start command; it does not create a second instance.
+        activity.startService(new Intent(getActivity(), UserEngagementService.class));
 
-        View v = inflater.inflate(R.layout.user_engagement_fragment, parent, false);
-        mediaStatsVp = (ViewPager) v.findViewById(R.id.vpUserEng);
-        pagerAdapter = new StoryViewersPagerAdapter(this);
-        mediaStatsVp.setAdapter(pagerAdapter);
-        slidingTabStrip = (PagerSlidingTabStrip) v.findViewById(R.id.userEngSlidingTab);
-        slidingTabStrip.setViewPager(mediaStatsVp);
-        slidingTabStrip.setBackgroundColor(DateUtils.getColorCompat(getActivity(), R.color.appbar_background));
-        return v;
+        // Get field from view
+        View view = inflater.inflate(R.layout.user_engagement_fragment, container, false);
+        viewPager = ((ViewPager) view.findViewById(R.id.vpUserEng));
+        pagerAdapter = new UserListPagerAdapter(this);
+        viewPager.setAdapter(pagerAdapter);
+        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.userEngSlidingTab);
+        tabStrip.setViewPager(viewPager);
+        tabStrip.setBackgroundColor(DateUtils.getColor(getActivity(), R.color.appbar_background));
+
+        return view;
     }
 
-    /**
-     * Item clicks are handed to the pager adapter instead of being handled here.
-     */
     @Override
-    public void onViewAttached(View v, int position) {
-        pagerAdapter.forwardViewClick(v, position);
+    public void onViewAttached(View view, int index) {
+        // Called for each attached page. pagerAdapter must already be set, which holds only after
+        // createContentView.
+        pagerAdapter.forwardView(view, index);
     }
 }

@@ -21,8 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.TestStores;
 import app.automation.ui.MediaStatsFragment;
 import app.automation.ui.StoryAnalysisFragment;
+import app.automation.ui.StoryEngagementFragment;
 import app.automation.ui.UserEngagementFragment;
-import app.automation.ui.UserEngagementFragment2;
 import app.automation.ui.UserFilterFragment;
 import app.database.UserDatabase;
 import app.followmanager.FollowSync;
@@ -197,7 +197,7 @@ public class MediaScreensTest {
         // What UserEngagementService runs in the background.
         BulkOperationsManager.getInstance(db, ctx).updateUserEngagement(alice);
 
-        View screen = open(new UserEngagementFragment2());
+        View screen = open(new UserEngagementFragment());
         // bob and frank liked and commented 3005; carol liked it and ivan liked 3006.
         List<String> ranked = column(screen, R.id.rvUserEng, R.id.tvUserListUsername);
         assertEquals(4, ranked.size());
@@ -273,7 +273,7 @@ public class MediaScreensTest {
         assertEquals(viewers, new HashSet<>(column(screen, R.id.rvUserList, R.id.tvUserListUsername)));
 
         // The story engagement screen: the viewers, then the followers who never viewed a story.
-        screen = open(new UserEngagementFragment());
+        screen = open(new StoryEngagementFragment());
         assertEquals(viewers, new HashSet<>(column(screen, R.id.rvUserEng, R.id.tvUserListUsername)));
         screen = page(screen, 1);
         List<String> notViewed = column(screen, R.id.rvUserList, R.id.tvUserListUsername);

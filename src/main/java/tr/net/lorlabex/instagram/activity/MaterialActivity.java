@@ -66,8 +66,8 @@ import app.automation.ui.SettingsFragment;
 import app.automation.ui.StatisticsFragment;
 import app.automation.ui.StoryAnalysisFragment;
 import app.automation.ui.ToBeLikedCommentedFragment;
+import app.automation.ui.StoryEngagementFragment;
 import app.automation.ui.UserEngagementFragment;
-import app.automation.ui.UserEngagementFragment2;
 import app.automation.ui.UserFilterFragment;
 import app.automation.ui.UserListFragment2;
 import app.database.UserDatabase;
@@ -558,10 +558,10 @@ public class MaterialActivity extends AdHelper {
     }
 
     public void showPhotos() { showScreen(new MediaStatsFragment(), R.string.photoGroupName); }
-    public void showUserEngagements() { showScreen(new UserEngagementFragment2(), R.string.userEngagements); }
+    public void showUserEngagements() { showScreen(new UserEngagementFragment(), R.string.userEngagements); }
     public void showNotActiveUsers() { showUserList(new UserFilterFragment(), R.string.notActiveUsers, 18, false, false); }
     public void showStoryAnalysis() { showScreen(new StoryAnalysisFragment(), R.string.storyAnalysis); }
-    public void showStoryEngagements() { showScreen(new UserEngagementFragment(), R.string.storyEngagements); }
+    public void showStoryEngagements() { showScreen(new StoryEngagementFragment(), R.string.storyEngagements); }
     public void showStatistics() { showScreen(new StatisticsFragment(), R.string.statistics); }
     public void showSettings() { showScreen(new SettingsFragment(), R.string.settings); }
     public void showBackupRestore() { showScreen(new BackupRestoreFragment(), R.string.backupRestore); }
