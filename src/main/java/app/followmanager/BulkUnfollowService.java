@@ -18,7 +18,7 @@ import app.database.UserDatabase;
 import app.error.ListLimitException;
 import app.model.ActionWarning;
 import app.model.PagingState;
-import app.settings.ui.UserListAdapter3;
+import app.settings.ui.PagedUserListAdapter;
 import app.util.ApiClient2;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
@@ -60,7 +60,7 @@ public class BulkUnfollowService {
     private int filterType;
 
     private boolean mutualsOnly;
-    UserListAdapter3 listState;
+    PagedUserListAdapter listState;
 
     String userId;
 
@@ -73,7 +73,7 @@ public class BulkUnfollowService {
                                View view,
                                boolean selectable,
                                boolean showBulkOperations,
-                               UserListAdapter3 userListState) {
+                               PagedUserListAdapter userListState) {
         database = UserDatabase.getInstance(paginationHelper);
         listState = userListState;
         activity = paginationHelper;
@@ -680,7 +680,7 @@ public class BulkUnfollowService {
         return null;
     }
 
-    public UserListAdapter3 getListState() {
+    public PagedUserListAdapter getListState() {
         return listState;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 
-import app.settings.ui.UserListAdapter3;
+import app.settings.ui.PagedUserListAdapter;
 
 import tr.net.lorlabex.instagram.R;
 
@@ -15,10 +15,10 @@ import tr.net.lorlabex.instagram.R;
 class ToggleArrowClickListener implements View.OnClickListener {
     final BulkUnfollowService owner;
     final ProgressDialog progressDialog;
-    final UserListAdapter3 expandableListAdapter;
+    final PagedUserListAdapter expandableListAdapter;
     final Button sortButton;
 
-    ToggleArrowClickListener(BulkUnfollowService owner, ProgressDialog progressDialog, UserListAdapter3 expandableListAdapter, Button button) {
+    ToggleArrowClickListener(BulkUnfollowService owner, ProgressDialog progressDialog, PagedUserListAdapter expandableListAdapter, Button button) {
         this.owner = owner;
         this.progressDialog = progressDialog;
         this.expandableListAdapter = expandableListAdapter;

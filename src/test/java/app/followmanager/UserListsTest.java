@@ -23,7 +23,7 @@ import app.automation.ui.BulkFollowDialog;
 import app.automation.ui.BulkOperationDialog;
 import app.automation.ui.UserActionResultDialog;
 import app.automation.ui.UserListFragment;
-import app.automation.ui.UserListFragment2;
+import app.automation.ui.SearchableUserListFragment;
 import app.database.UserDatabase;
 import app.util.ApiClient2;
 
@@ -65,7 +65,7 @@ public class UserListsTest {
     private InstagramStandIn server;
     private UserDatabase db;
     private Host activity;
-    private UserListFragment2 fragment;
+    private SearchableUserListFragment fragment;
 
     @Before
     public void start() throws Exception {
@@ -109,7 +109,7 @@ public class UserListsTest {
         arguments.putBoolean("KEY_REMOVE_FROM_USER_LIST", removeFromList);
         arguments.putBoolean("KEY_ASYNC_LIST", async);
         arguments.putBoolean("KEY_SHOW_SIZE_ON_TITLE", !async);
-        fragment = new UserListFragment2();
+        fragment = new SearchableUserListFragment();
         fragment.setArguments(arguments);
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
         return list();

@@ -16,7 +16,7 @@ import app.util.SessionPrefs;
 import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.view.CustomEditText;
 
-public class AutoMessageFragment extends UserListFragment2 implements CustomEditText.CustomEditTextDelegate {
+public class AutoMessageFragment extends SearchableUserListFragment implements CustomEditText.CustomEditTextDelegate {
     private TextInputLayout messageLayout;
     private CustomEditText messageInput;
     private LinearLayout messageContentLayout;

@@ -124,7 +124,7 @@ public class BulkFollowDialog extends DialogFragment implements CustomEditText.C
     }
 
     private void bindCancelButton() {
-        this.cancelButton.setOnClickListener(new DismissClickListener2(this));
+        this.cancelButton.setOnClickListener(new BulkFollowDismissListener(this));
     }
 
     private void bindActionButton() {

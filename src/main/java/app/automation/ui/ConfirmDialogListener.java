@@ -3,14 +3,14 @@ package app.automation.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.settings.ui.UserListAdapter3;
+import app.settings.ui.PagedUserListAdapter;
 import tr.net.lorlabex.instagram.R;
 
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
-    final UserListAdapter3 adapter;
+    final PagedUserListAdapter adapter;
     final UserFilterFragment owner;
 
-    ConfirmDialogListener(UserFilterFragment owner, UserListAdapter3 adapter) {
+    ConfirmDialogListener(UserFilterFragment owner, PagedUserListAdapter adapter) {
         this.owner = owner;
         this.adapter = adapter;
     }

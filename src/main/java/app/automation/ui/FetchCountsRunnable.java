@@ -38,6 +38,6 @@ class FetchCountsRunnable implements Runnable {
             }
         }
         // The progress bar is hidden on every path, including a null reply or a JSON error.
-        screen.activity2.runOnUiThread(new HideProgressRunnable2(this));
+        screen.activity2.runOnUiThread(new HideKeywordProgressRunnable(this));
     }
 }

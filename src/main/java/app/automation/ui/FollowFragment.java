@@ -234,7 +234,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         followersMinSeekBar.setOnSeekBarChangeListener(new FilterSeekListener(this));
         followingsMinField.setOnEditorActionListener(new FilterEditorActionListener(this));
         followingsMinField.setOnFocusChangeListener(new FilterEditorFocusListener(this));
-        followingsMaxField.setOnEditorActionListener(new SearchEditorActionListener2(this));
+        followingsMaxField.setOnEditorActionListener(new MaxFollowingsEditorListener(this));
         followingsMaxField.setOnFocusChangeListener(new SearchEditorFocusListener(this));
         followingsMaxSeekBar.setOnSeekBarChangeListener(new SearchSeekBarListener(this));
         followingsMinSeekBar.setOnSeekBarChangeListener(new SecondarySeekBarListener(this));

@@ -222,7 +222,7 @@ public class HomeFragment extends AdFragment
             String[] itemTotals = data.split("=-=");
 
             // The x value of each point is the entry index, not the label. The label list is
-            // passed separately to AxisLabelFormatter2 below.
+            // passed separately to HomeAxisLabelFormatter below.
             List<Entry> likes = new ArrayList<>();
             List<Entry> comments = new ArrayList<>();
             List<Entry> average = new ArrayList<>();
@@ -308,7 +308,7 @@ public class HomeFragment extends AdFragment
             XAxis xAxisObject = chart.getXAxis();
             xAxisObject.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxisObject.setDrawGridLines(false);
-            xAxisObject.setValueFormatter(new AxisLabelFormatter2(this, xAxis));
+            xAxisObject.setValueFormatter(new HomeAxisLabelFormatter(this, xAxis));
             xAxisObject.setTextColor(Color.parseColor("#FFFFFF"));
             xAxisObject.setGranularity(1f);
 
@@ -397,7 +397,7 @@ public class HomeFragment extends AdFragment
             return;
         }
 
-        androidx.fragment.app.Fragment fragment = new UserListFragment2();
+        androidx.fragment.app.Fragment fragment = new SearchableUserListFragment();
 
         Bundle arguments = new Bundle();
         // Relation types 0 to 7 are set per card in CardClickListener.

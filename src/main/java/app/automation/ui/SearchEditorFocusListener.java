@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Commits the maximum-followings field when focus leaves, mirroring SearchEditorActionListener2.
+ * Commits the maximum-followings field when focus leaves, mirroring MaxFollowingsEditorListener.
  */
 class SearchEditorFocusListener implements View.OnFocusChangeListener {
     final FollowFragment owner;

@@ -79,8 +79,8 @@ public class StatisticsFragment extends AdFragment {
     }
 
     private void setClickListeners() {
-        expandButton.setOnClickListener(new ButtonClickListener2(this));
-        chart.setOnClickListener(new ActionClickListener2(this));
+        expandButton.setOnClickListener(new ToggleStatisticsClickListener(this));
+        chart.setOnClickListener(new CollapseStatisticsClickListener(this));
     }
 
     private void setSpinnerListeners() {

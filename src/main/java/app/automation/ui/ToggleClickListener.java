@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 class ToggleClickListener implements View.OnClickListener {
-    final UserListFragment2 owner;
+    final SearchableUserListFragment owner;
     final TextView toggledView;
 
-    ToggleClickListener(UserListFragment2 userListFragment2, TextView searchText) {
-        owner = userListFragment2;
+    ToggleClickListener(SearchableUserListFragment fragment, TextView searchText) {
+        owner = fragment;
         toggledView = searchText;
     }
 

@@ -15,7 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.database.UserDatabase;
-import app.settings.ui.UserListAdapter3;
+import app.settings.ui.PagedUserListAdapter;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
 import tr.net.lorlabex.instagram.R;
@@ -25,7 +25,7 @@ import tr.net.lorlabex.instagram.service.NotActiveUsersService;
  * List of users with a filter dialog; the selected radio id is the single source of the current
  * filter.
  */
-public class UserFilterFragment extends UserListFragment2 {
+public class UserFilterFragment extends SearchableUserListFragment {
     TextView filterBadge;
     int selectedFilterId;
     Activity activity;
@@ -39,7 +39,7 @@ public class UserFilterFragment extends UserListFragment2 {
      * Builds a fresh dialog each time; the same listener handles both the show and cancel buttons.
      */
     final void showFilterDialog() {
-        UserListAdapter3 adapter = this.userListController.getListState();
+        PagedUserListAdapter adapter = this.userListController.getListState();
         ConfirmDialogListener filterListener = new ConfirmDialogListener(this, adapter);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
         dialogBuilder.setPositiveButton(R.string.showResults, filterListener).setNegativeButton(R.string.cancel, filterListener);
@@ -81,7 +81,7 @@ public class UserFilterFragment extends UserListFragment2 {
         return fragment.filterIdForIndex(index);
     }
 
-    static void access$3600(UserFilterFragment fragment, UserListAdapter3 adapter) {
+    static void access$3600(UserFilterFragment fragment, PagedUserListAdapter adapter) {
         fragment.refreshList(adapter);
     }
 
@@ -110,7 +110,7 @@ public class UserFilterFragment extends UserListFragment2 {
      * Order matters: the cursor is reset before the first page loads, and the title updates after
      * the adapter is notified.
      */
-    private void refreshList(UserListAdapter3 adapter) {
+    private void refreshList(PagedUserListAdapter adapter) {
         adapter.resetCursor();
         adapter.loadFirstPage();
         adapter.notifyDataSetChanged();

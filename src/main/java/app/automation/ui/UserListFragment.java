@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.ui.UserListAdapter2;
+import app.settings.ui.SelectableUserListAdapter;
 import app.followmanager.BulkUnfollowService;
 import app.database.UserDatabase;
 import app.util.DateUtils;
@@ -39,7 +39,7 @@ public abstract class UserListFragment extends AdFragment {
     protected Button actionButton, bulkOperationButton;
     protected RecyclerView rv;
     protected int userRelationType;
-    protected UserListAdapter2 adapter;
+    protected SelectableUserListAdapter adapter;
     protected BulkUnfollowService userListController;
     protected Activity activity4;
     private View rootView;
@@ -305,7 +305,7 @@ public abstract class UserListFragment extends AdFragment {
         boolean removeFromList = args.getBoolean("KEY_REMOVE_FROM_USER_LIST");
         boolean bulkOpsVisible = args.getBoolean("KEY_BULK_OPERATIONS_VISIBLE", true);
 
-        adapter = new UserListAdapter2(this, false, userRelationType,
+        adapter = new SelectableUserListAdapter(this, false, userRelationType,
                 args.getBoolean("KEY_ASYNC_LIST", false), args.getString("KEY_RELATED_OBJECT_ID"));
         rv = (RecyclerView) rootView.findViewById(R.id.rvUserList);
         rv.setAdapter(adapter);

@@ -359,7 +359,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         EditText etSearch = (EditText) pageView.findViewById(R.id.etSearch);
         etSearch.setVisibility(0);
         if (etSearch != null) {
-            etSearch.addTextChangedListener(new SearchTextWatcher3(this));
+            etSearch.addTextChangedListener(new MediaListSearchWatcher(this));
         }
     }
 
@@ -578,7 +578,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvUserList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
-        UserListAdapter2 userListAdapter = new UserListAdapter2(this.fragment, true, 17, false, null);
+        SelectableUserListAdapter userListAdapter = new SelectableUserListAdapter(this.fragment, true, 17, false, null);
         recyclerView.setAdapter(userListAdapter);
         recyclerView.addOnScrollListener(new UserListScrollListener(this, layoutManager, userListAdapter));
         setupUserListButtons(view);

@@ -26,7 +26,7 @@ class DeleteDialogOwner implements View.OnClickListener {
         alertDialogBuilder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(owner.activity.getString(R.string.yes), new ClearConfirmListener(this))
-                .setNegativeButton(owner.activity.getString(R.string.no), new CancelDialogListener3(this));
+                .setNegativeButton(owner.activity.getString(R.string.no), new DeleteDialogCancelListener(this));
         AlertDialog diag = alertDialogBuilder.create();
         diag.show();
     }

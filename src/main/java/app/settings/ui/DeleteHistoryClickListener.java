@@ -20,7 +20,7 @@ class DeleteHistoryClickListener implements android.view.View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(settingsPagerAdapter.activity);
             // Not cancelable, so only yes deletes; the update check runs once at click time, not
             // when yes is pressed.
-            builder.setMessage(settingsPagerAdapter.activity.getString(R.string.deleteHistoryDialogMessage)).setCancelable(false).setPositiveButton(settingsPagerAdapter.activity.getString(R.string.yes), new ConfirmDeleteDialogListener(this)).setNegativeButton(settingsPagerAdapter.activity.getString(R.string.no), new CancelDialogListener2(this));
+            builder.setMessage(settingsPagerAdapter.activity.getString(R.string.deleteHistoryDialogMessage)).setCancelable(false).setPositiveButton(settingsPagerAdapter.activity.getString(R.string.yes), new ConfirmDeleteDialogListener(this)).setNegativeButton(settingsPagerAdapter.activity.getString(R.string.no), new DeleteHistoryCancelListener(this));
             builder.create().show();
             return;
         } else {

@@ -8,9 +8,9 @@ import java.util.List;
  * failure handling back through runOnUiThread.
  */
 class LoadDataRunnable implements Runnable {
-    final UserListAdapter3 adapter;
+    final PagedUserListAdapter adapter;
 
-    LoadDataRunnable(UserListAdapter3 r) {
+    LoadDataRunnable(PagedUserListAdapter r) {
         this.adapter = r;
     }
 

@@ -71,7 +71,7 @@ public class PackPriceAdapter extends ArrayAdapter<PackInfo> {
           ImageView ivInfo = (ImageView) convertView.findViewById(R.id.ivPackInfo);
           // A new listener is made on each bind and captures this pack, so a recycled row's icon
           // opens the current pack.
-          ivInfo.setOnClickListener(new ItemClickListener2(this, pack));
+          ivInfo.setOnClickListener(new PackPageClickListener(this, pack));
         	  
           // The null check is needed because unboxing a missing key would throw. Color 0 is
           // transparent, which clears the highlight from a reused row.

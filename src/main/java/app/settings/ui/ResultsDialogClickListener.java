@@ -8,9 +8,9 @@ import tr.net.lorlabex.instagram.R;
 class ResultsDialogClickListener implements android.content.DialogInterface.OnClickListener {
 
     final UserListPagerAdapter userListPagerAdapter;
-    final UserListAdapter3 pref;
+    final PagedUserListAdapter pref;
 
-    ResultsDialogClickListener(UserListPagerAdapter userlistpageradapter, UserListAdapter3 userlistadapter3) {
+    ResultsDialogClickListener(UserListPagerAdapter userlistpageradapter, PagedUserListAdapter userlistadapter3) {
         userListPagerAdapter = userlistpageradapter;
         pref = userlistadapter3;
     }

@@ -6,12 +6,12 @@ import android.widget.Toast;
  * Shows a long toast. It is meant to be posted to the UI thread.
  */
 class ShowToastRunnable implements Runnable {
-    final UserListAdapter3 adapter;
+    final PagedUserListAdapter adapter;
 
     final String message;
 
-    ShowToastRunnable(UserListAdapter3 userListAdapter3, String message) {
-        this.adapter = userListAdapter3;
+    ShowToastRunnable(PagedUserListAdapter adapter, String message) {
+        this.adapter = adapter;
         this.message = message;
     }
 

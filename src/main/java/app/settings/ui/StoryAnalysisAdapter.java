@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.automation.ui.AdFragment;
-import app.automation.ui.UserListFragment2;
+import app.automation.ui.SearchableUserListFragment;
 import app.database.UserDatabase;
 import app.model.StoryItem;
 import app.ui.holders.StoryHolder;
@@ -134,7 +134,7 @@ public class StoryAnalysisAdapter extends RecyclerView.Adapter<StoryHolder> {
 
     public void showViewers(androidx.fragment.app.FragmentManager fragmentManager, int position) {
         StoryItem item = items.get(position);
-        androidx.fragment.app.Fragment fragment = new UserListFragment2();
+        androidx.fragment.app.Fragment fragment = new SearchableUserListFragment();
         Bundle args = new Bundle();
         args.putInt("KEY_USER_RELATION_TYPE", 29);
         args.putString("KEY_TITLE", context.getString(R.string.storyViewers));

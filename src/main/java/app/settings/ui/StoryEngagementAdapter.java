@@ -19,7 +19,7 @@ import tr.net.lorlabex.instagram.entitygson.User;
 /**
  * Lists story viewers in pages of 50. Rows cannot be selected.
  */
-public class StoryEngagementAdapter extends UserListAdapter3<UserEngagementHolder> {
+public class StoryEngagementAdapter extends PagedUserListAdapter<UserEngagementHolder> {
 
     /**
      * Passed to the viewers query and reported by fetchUsersPage().

@@ -47,7 +47,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
     Activity activity;
     private int currentPosition;
 
-    UserListAdapter2 userListAdapter;
+    SelectableUserListAdapter userListAdapter;
 
 
     private UserDatabase database;
@@ -313,7 +313,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
     private void setupButtons(View layout) {
 
         Button refreshBtn = (Button) layout.findViewById(R.id.btnUserListAction);
-        refreshBtn.setOnClickListener(new RefreshClickListener2(this));
+        refreshBtn.setOnClickListener(new ActionMenuOpenListener(this));
 
         Button buttonsBtn = (Button) layout.findViewById(R.id.btnUserListBulkOperation);
         buttonsBtn.setOnClickListener(new ResetClickListener(this));
@@ -351,12 +351,12 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
             LinearLayoutManager manager = new LinearLayoutManager(fragment.getActivity());
             recyclerView.setLayoutManager(manager);
 
-            userListAdapter = new UserListAdapter2(fragment, true, 28, false, null);
+            userListAdapter = new SelectableUserListAdapter(fragment, true, 28, false, null);
 
             recyclerView.setAdapter(userListAdapter);
 
             recyclerView.addOnScrollListener(new InfiniteScrollListener(this, manager));
-            recyclerView.addItemDecoration(new DividerDecoration2(this, activity, DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new BlankDividerDecoration(this, activity, DividerItemDecoration.VERTICAL));
 
             setupButtons(pageView);
             setupSearch(pageView);
@@ -376,7 +376,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
         // The search field is null-checked but the search button below is not, so the layout must
         // contain ivSearch.
         if (searchEditText != null)
-            searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
+            searchEditText.addTextChangedListener(new StoryViewersSearchWatcher(this));
 
         TextView title = (TextView) layout.findViewById(R.id.tvUserListTitle);
 
@@ -387,7 +387,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
 
     private void showMessageOnUiThread(String message) {
         // Posted through runOnUiThread so the message can be shown from any thread.
-        activity.runOnUiThread(new ToastRunnable2(this, message));
+        activity.runOnUiThread(new StoryViewersToastRunnable(this, message));
     }
 
     private void showMessageDialog(String message) {

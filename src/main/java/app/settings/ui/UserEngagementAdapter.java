@@ -19,7 +19,7 @@ import tr.net.lorlabex.instagram.entitygson.User;
 /**
  * lists the users with their likes and comments
  */
-public class UserEngagementAdapter extends UserListAdapter3<UserEngagementHolder> {
+public class UserEngagementAdapter extends PagedUserListAdapter<UserEngagementHolder> {
 
     private boolean compact = false;
     private boolean partial;

@@ -42,7 +42,7 @@ public class UserListPagerAdapter extends PagerAdapter {
     Activity activity;
     private UserDatabase database;
     private String currentUserId;
-    UserListAdapter2 userListAdapter;
+    SelectableUserListAdapter userListAdapter;
     Switch showMutualsSwitch;
     // keeps filter selections of the list pages
     HashMap<Integer, Integer> filterSelections;
@@ -180,7 +180,7 @@ public class UserListPagerAdapter extends PagerAdapter {
             LinearLayoutManager layoutManager = new LinearLayoutManager(host.getActivity());
             rvUserList.setLayoutManager(layoutManager);
             // Selectable rows, list type 8, page-by-page loading, no search text.
-            userListAdapter = new UserListAdapter2(host, true, 8, false, null);
+            userListAdapter = new SelectableUserListAdapter(host, true, 8, false, null);
             rvUserList.setAdapter(userListAdapter);
             rvUserList.addOnScrollListener(new PagerScrollListener(this, layoutManager));
             rvUserList.addItemDecoration(new DividerDecoration(this, activity, LinearLayoutManager.VERTICAL));
@@ -356,7 +356,7 @@ public class UserListPagerAdapter extends PagerAdapter {
      */
     final void showFilterDialog() {
         // Requires a holder registered for the current page.
-        UserListAdapter3 list = pageHolders.get(currentPage).getListState();
+        PagedUserListAdapter list = pageHolders.get(currentPage).getListState();
         ResultsDialogClickListener listener = new ResultsDialogClickListener(this, list);
 
         AlertDialog.Builder filterMenu = new AlertDialog.Builder(activity);
@@ -474,7 +474,7 @@ public class UserListPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    void refreshAdapter(UserListAdapter3 adapter) {
+    void refreshAdapter(PagedUserListAdapter adapter) {
         adapter.resetCursor();
         adapter.loadFirstPage();
         adapter.notifyDataSetChanged();

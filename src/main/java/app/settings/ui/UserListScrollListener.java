@@ -6,9 +6,9 @@ import app.ui.scroll.EndlessScrollListener;
 
 class UserListScrollListener extends EndlessScrollListener {
     final AutoCommentPagerAdapter bulkPanel;
-    final UserListAdapter2 userListAdapter;
+    final SelectableUserListAdapter userListAdapter;
 
-    UserListScrollListener(AutoCommentPagerAdapter bulkPanel, LinearLayoutManager manager, UserListAdapter2 userListAdapter) {
+    UserListScrollListener(AutoCommentPagerAdapter bulkPanel, LinearLayoutManager manager, SelectableUserListAdapter userListAdapter) {
         super(manager);
         this.bulkPanel = bulkPanel;
         this.userListAdapter = userListAdapter;

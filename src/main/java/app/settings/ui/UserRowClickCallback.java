@@ -9,10 +9,10 @@ import app.ui.holders.UserHolder;
  * the fragment.
  */
 class UserRowClickCallback implements UserHolder.ClickCallback {
-    final UserListAdapter3 adapter;
+    final PagedUserListAdapter adapter;
     final int position;
 
-    UserRowClickCallback(UserListAdapter3 adapter, int position) {
+    UserRowClickCallback(PagedUserListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

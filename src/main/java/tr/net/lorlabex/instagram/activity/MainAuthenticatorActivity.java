@@ -156,7 +156,7 @@ public class MainAuthenticatorActivity extends Activity implements LoginPresente
     }
 
     void showMessage(String message) {
-        runOnUiThread(new ToastRunnable2(this, message));
+        runOnUiThread(new LoginToastRunnable(this, message));
     }
 
     /** Not started for a result: the logged-in account becomes the current one of the main screen. */

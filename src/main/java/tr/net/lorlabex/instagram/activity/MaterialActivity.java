@@ -69,7 +69,7 @@ import app.automation.ui.ToBeLikedCommentedFragment;
 import app.automation.ui.StoryEngagementFragment;
 import app.automation.ui.UserEngagementFragment;
 import app.automation.ui.UserFilterFragment;
-import app.automation.ui.UserListFragment2;
+import app.automation.ui.SearchableUserListFragment;
 import app.database.UserDatabase;
 import app.model.PagingState;
 import app.util.DateUtils;
@@ -527,8 +527,8 @@ public class MaterialActivity extends AdHelper {
         showFragment(fragment, getResources().getResourceEntryName(titleRes), titleRes);
     }
 
-    /** A user list screen (UserListFragment2 or one of its subclasses) of the given relation type. */
-    private void showUserList(UserListFragment2 fragment, int titleRes, int relationType, boolean removeFromList,
+    /** A user list screen (SearchableUserListFragment or one of its subclasses) of the given relation type. */
+    private void showUserList(SearchableUserListFragment fragment, int titleRes, int relationType, boolean removeFromList,
                               boolean asyncList) {
         Bundle arguments = new Bundle();
         arguments.putInt("KEY_USER_RELATION_TYPE", relationType);
@@ -612,19 +612,19 @@ public class MaterialActivity extends AdHelper {
         showFragment(fragment, tag, code == 22 ? R.string.followByGender : R.string.followByGenderInHashtag);
     }
 
-    public void showClosedAccounts() { showUserList(new UserListFragment2(), R.string.closedAccountTitle, 9, false, false); }
-    public void showYouBlocked() { showUserList(new UserListFragment2(), R.string.youBlockedTitle, 10, false, true); }
-    public void showWhiteList() { showUserList(new UserListFragment2(), R.string.whiteListTitle, 11, true, false); }
-    public void showAutoUnfollowed() { showUserList(new UserListFragment2(), R.string.autoUnfollowedsTitle, 12, false, false); }
-    public void showWaitingToBeUnfollowed() { showUserList(new UserListFragment2(), R.string.waitingToBeUnfollowedTitle, 13, true, false); }
-    public void showWaitingToBeFollowed() { showUserList(new UserListFragment2(), R.string.waitingToBeFollowedTitle, 16, true, false); }
-    public void showWaitingToBeBlocked() { showUserList(new UserListFragment2(), R.string.waitingToBeBlockedTitle, 19, true, false); }
-    public void showWaitingToBeUnblocked() { showUserList(new UserListFragment2(), R.string.waitingToBeUnblockedTitle, 20, true, false); }
-    public void showUnansweredFollowRequests() { showUserList(new UserListFragment2(), R.string.unansweredFollowRequestsTitle, 21, false, true); }
-    public void showRejectedFollowRequests() { showUserList(new UserListFragment2(), R.string.rejectedFollowRequestsTitle, 22, true, false); }
-    public void showBlackList() { showUserList(new UserListFragment2(), R.string.blackListTitle, 23, true, false); }
-    public void showFindOnInstagram() { showUserList(new UserListFragment2(), R.string.findOnInstagramTitle, 24, false, true); }
-    public void showAutoWatchStory() { showUserList(new UserListFragment2(), R.string.autoWatchStory, 27, true, false); }
+    public void showClosedAccounts() { showUserList(new SearchableUserListFragment(), R.string.closedAccountTitle, 9, false, false); }
+    public void showYouBlocked() { showUserList(new SearchableUserListFragment(), R.string.youBlockedTitle, 10, false, true); }
+    public void showWhiteList() { showUserList(new SearchableUserListFragment(), R.string.whiteListTitle, 11, true, false); }
+    public void showAutoUnfollowed() { showUserList(new SearchableUserListFragment(), R.string.autoUnfollowedsTitle, 12, false, false); }
+    public void showWaitingToBeUnfollowed() { showUserList(new SearchableUserListFragment(), R.string.waitingToBeUnfollowedTitle, 13, true, false); }
+    public void showWaitingToBeFollowed() { showUserList(new SearchableUserListFragment(), R.string.waitingToBeFollowedTitle, 16, true, false); }
+    public void showWaitingToBeBlocked() { showUserList(new SearchableUserListFragment(), R.string.waitingToBeBlockedTitle, 19, true, false); }
+    public void showWaitingToBeUnblocked() { showUserList(new SearchableUserListFragment(), R.string.waitingToBeUnblockedTitle, 20, true, false); }
+    public void showUnansweredFollowRequests() { showUserList(new SearchableUserListFragment(), R.string.unansweredFollowRequestsTitle, 21, false, true); }
+    public void showRejectedFollowRequests() { showUserList(new SearchableUserListFragment(), R.string.rejectedFollowRequestsTitle, 22, true, false); }
+    public void showBlackList() { showUserList(new SearchableUserListFragment(), R.string.blackListTitle, 23, true, false); }
+    public void showFindOnInstagram() { showUserList(new SearchableUserListFragment(), R.string.findOnInstagramTitle, 24, false, true); }
+    public void showAutoWatchStory() { showUserList(new SearchableUserListFragment(), R.string.autoWatchStory, 27, true, false); }
 
     public void showNewAppInfo() {
         new BuyCoinOfferFragment().show(getSupportFragmentManager(), "NEW_APP_INFO");

@@ -2,10 +2,10 @@ package app.settings.ui;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener3 implements DialogInterface.OnClickListener {
+class DeleteDialogCancelListener implements DialogInterface.OnClickListener {
    final DeleteDialogOwner owner;
 
-   CancelDialogListener3(DeleteDialogOwner owner) {
+   DeleteDialogCancelListener(DeleteDialogOwner owner) {
       this.owner = owner;
    }
 

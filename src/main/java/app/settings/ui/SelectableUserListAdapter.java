@@ -18,9 +18,9 @@ import tr.net.lorlabex.instagram.entitygson.User;
  * A common user list adapter that both extend common user list and provide basic row layout
  * and logic for selectable rows.
  *
- * This class extends {@link UserListAdapter3}.
+ * This class extends {@link PagedUserListAdapter}.
  */
-public class UserListAdapter2 extends UserListAdapter3<UserListHolder> {
+public class SelectableUserListAdapter extends PagedUserListAdapter<UserListHolder> {
 
     /** inflater instance that creates the row layout */
     private LayoutInflater inflater;
@@ -38,7 +38,7 @@ public class UserListAdapter2 extends UserListAdapter3<UserListHolder> {
      * @param loadAll indicates whether page needs to be loaded or the whole list to be loaded
      * @param searchString search text that may be empty or {@code null} to fetch all records
      */
-    public UserListAdapter2(AdFragment host, boolean selectable, int listType,
+    public SelectableUserListAdapter(AdFragment host, boolean selectable, int listType,
                             boolean loadAll, String searchString) {
         super(host, listType, loadAll, searchString);
         // Runs after the super constructor, so context, inflater and selectable are still unset

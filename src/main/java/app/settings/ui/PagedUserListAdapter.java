@@ -30,7 +30,7 @@ import tr.net.lorlabex.instagram.entitygson.User;
  * Abstract adapter for a user list chosen by the numeric listType. Subclasses bind the rows; pages
  * are 50 rows, and cursor holds the primary key of the last loaded row.
  */
-public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerView.Adapter<MVH> {
+public abstract class PagedUserListAdapter<MVH extends UserHolder> extends RecyclerView.Adapter<MVH> {
 
     protected AdFragment fragment;
     private boolean expanded = false;
@@ -212,7 +212,7 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
      * If loadInBackground is true, fragment must be a UserListFragment, or the cast throws. init()
      * runs before resetCursor and the first load, so subclass setup is in place before any query.
      */
-    public UserListAdapter3(AdFragment fragment, int listType, boolean loadInBackground, String searchKey) {
+    public PagedUserListAdapter(AdFragment fragment, int listType, boolean loadInBackground, String searchKey) {
         this.listType = listType;
         this.fragment = fragment;
         this.loadInBackground = loadInBackground;
@@ -234,15 +234,15 @@ public abstract class UserListAdapter3<MVH extends UserHolder> extends RecyclerV
     /**
      * Static bridges that let other classes call the private loaders and updateCursor.
      */
-    static List access$2800(UserListAdapter3 adapter) {
+    static List access$2800(PagedUserListAdapter adapter) {
         return adapter.searchRemoteUsers();
     }
 
-    static List access$2900(UserListAdapter3 adapter) {
+    static List access$2900(PagedUserListAdapter adapter) {
         return adapter.fetchSuggestedUsers();
     }
 
-    static void access$3100(UserListAdapter3 adapter, List list) {
+    static void access$3100(PagedUserListAdapter adapter, List list) {
         adapter.updateCursor(list);
     }
 

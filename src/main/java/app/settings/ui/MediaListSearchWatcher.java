@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import app.followmanager.BulkUnfollowService;
 
-class SearchTextWatcher3 implements TextWatcher {
+class MediaListSearchWatcher implements TextWatcher {
     final AutoCommentPagerAdapter bulkPanel;
 
-    SearchTextWatcher3(AutoCommentPagerAdapter bulkPanel) {
+    MediaListSearchWatcher(AutoCommentPagerAdapter bulkPanel) {
         this.bulkPanel = bulkPanel;
     }
 

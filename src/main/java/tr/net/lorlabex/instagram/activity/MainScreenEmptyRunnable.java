@@ -1,10 +1,10 @@
 package tr.net.lorlabex.instagram.activity;
 
-class EmptyRunnable2 implements Runnable {
+class MainScreenEmptyRunnable implements Runnable {
 	
 	final MaterialActivity activity;
 
-	EmptyRunnable2(MaterialActivity activity) {
+	MainScreenEmptyRunnable(MaterialActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Click handler that hands every click to the owner's action menu.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class ActionMenuOpenListener implements View.OnClickListener {
     final StoryViewersPagerAdapter owner;
-    RefreshClickListener2(StoryViewersPagerAdapter owner) { this.owner = owner; }
+    ActionMenuOpenListener(StoryViewersPagerAdapter owner) { this.owner = owner; }
     public void onClick(View v) { owner.showActionMenu(); }
 }

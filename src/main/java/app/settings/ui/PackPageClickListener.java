@@ -7,11 +7,11 @@ import app.model.PackInfo;
 /**
  * Opens the pack page for the pack id captured when the listener was created.
  */
-class ItemClickListener2 implements View.OnClickListener {
+class PackPageClickListener implements View.OnClickListener {
     final PackPriceAdapter clickListener;
     final PackInfo item;
 
-    ItemClickListener2(PackPriceAdapter type, PackInfo packinfo) {
+    PackPageClickListener(PackPriceAdapter type, PackInfo packinfo) {
         clickListener = type;
         item = packinfo;
     }

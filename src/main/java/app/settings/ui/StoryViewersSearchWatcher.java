@@ -8,9 +8,9 @@ import app.followmanager.BulkUnfollowService;
 /**
  * Pushes the full text on every keystroke as the query of the current page's list state.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class StoryViewersSearchWatcher implements TextWatcher {
     final StoryViewersPagerAdapter owner;
-    SearchTextWatcher2(StoryViewersPagerAdapter owner) { this.owner = owner; }
+    StoryViewersSearchWatcher(StoryViewersPagerAdapter owner) { this.owner = owner; }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Shows the message as a long toast on the owner's activity; it must run on the UI thread.
  */
-class ToastRunnable2 implements Runnable {
+class StoryViewersToastRunnable implements Runnable {
    final StoryViewersPagerAdapter owner;
    final String message;
 
-   ToastRunnable2(StoryViewersPagerAdapter type, String s) {
+   StoryViewersToastRunnable(StoryViewersPagerAdapter type, String s) {
       owner = type;
       message = s;
    }

@@ -6,10 +6,10 @@ import android.graphics.Canvas;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
-class DividerDecoration2 extends DividerItemDecoration {
+class BlankDividerDecoration extends DividerItemDecoration {
     final StoryViewersPagerAdapter owner;
 
-    DividerDecoration2(StoryViewersPagerAdapter type, Context context, int i) {
+    BlankDividerDecoration(StoryViewersPagerAdapter type, Context context, int i) {
         super(context, i);
         owner = type;
     }

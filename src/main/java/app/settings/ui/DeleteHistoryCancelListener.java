@@ -2,11 +2,11 @@ package app.settings.ui;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener {
+class DeleteHistoryCancelListener implements android.content.DialogInterface.OnClickListener {
 
     final DeleteHistoryClickListener deleteHistoryClickListener;
 
-    CancelDialogListener2(DeleteHistoryClickListener deletehistoryclicklistener) {
+    DeleteHistoryCancelListener(DeleteHistoryClickListener deletehistoryclicklistener) {
         deleteHistoryClickListener = deletehistoryclicklistener;
     }
 

@@ -5,12 +5,12 @@ import android.widget.Toast;
 /**
  * Wrapped as a Runnable so callers can post a long toast to the UI thread.
  */
-class ToastRunnable2 implements Runnable {
+class LoginToastRunnable implements Runnable {
     
     final MainAuthenticatorActivity activity;
     final String message;
 
-    ToastRunnable2(MainAuthenticatorActivity activity, String message) {
+    LoginToastRunnable(MainAuthenticatorActivity activity, String message) {
         this.activity = activity;        
         this.message = message;
     }
