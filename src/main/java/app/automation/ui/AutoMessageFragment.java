@@ -145,8 +145,8 @@ public class AutoMessageFragment extends SearchableUserListFragment implements C
         bindExpandButton(view);
         collapseSummary(view);
         messageInput.setCustomDelegate(this);
-        settingsStore = UserDatabase.getInstance(activity4);
-        SessionPrefs sessionPrefs = SessionPrefs.getInstance(activity4);
+        settingsStore = UserDatabase.getInstance(activity);
+        SessionPrefs sessionPrefs = SessionPrefs.getInstance(activity);
         username = sessionPrefs.getCurrentUserId();
         restoreSwitchStates();
         setupEditorListeners();

@@ -19,7 +19,7 @@ class FetchCountsRunnable implements Runnable {
     @Override
     public void run() {
         ApiClient2 client = new ApiClient2();
-        JSONObject user = client.getUserInfo(screen.activity2, screen.user, screen.selectedLocation.getId());
+        JSONObject user = client.getUserInfo(screen.activity, screen.user, screen.selectedLocation.getId());
         if (user != null && user.has("user")) {
             try {
                 int count;
@@ -32,12 +32,12 @@ class FetchCountsRunnable implements Runnable {
                 }
                 // Caps the seek bar range, e.g. 120000 followers gives 50000.
                 if (count > 50000) count = 50000;
-                screen.activity2.runOnUiThread(new SeekBarUpdater(this, count));
+                screen.activity.runOnUiThread(new SeekBarUpdater(this, count));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         // The progress bar is hidden on every path, including a null reply or a JSON error.
-        screen.activity2.runOnUiThread(new HideKeywordProgressRunnable(this));
+        screen.activity.runOnUiThread(new HideKeywordProgressRunnable(this));
     }
 }

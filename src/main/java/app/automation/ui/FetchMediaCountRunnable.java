@@ -17,17 +17,17 @@ class FetchMediaCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        JSONObject result = new ApiClient2().fetchUserInfo(this.owner.activity2, this.owner.user, this.owner.selectedLocation.getId());
+        JSONObject result = new ApiClient2().fetchUserInfo(this.owner.activity, this.owner.user, this.owner.selectedLocation.getId());
         if (result != null && result.has("user")) {
             try {
                 // The fields update only when a user object with media_count was parsed.
                 this.owner.mediaCount = result.getJSONObject("user").getInt("media_count");
-                this.owner.activity2.runOnUiThread(new UpdateFieldsRunnable(this));
+                this.owner.activity.runOnUiThread(new UpdateFieldsRunnable(this));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
         }
         // The spinner is hidden even when the result is null or parsing fails.
-        this.owner.activity2.runOnUiThread(new HideProgressRunnable(this));
+        this.owner.activity.runOnUiThread(new HideProgressRunnable(this));
     }
 }

@@ -79,7 +79,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     private TextInputLayout keywordLayout;
     private ArrayAdapter<FeedItem> resultsAdapter;
     protected FeedItem selectedLocation;
-    protected Activity activity2;
+    protected Activity activity;
     protected Double latitude;
     protected Double longitude;
     private int accountLimit;
@@ -246,16 +246,16 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     final void validateAndStart() {
         setFollowAmountFromText(parseAmount((EditText) amountField));
         if (sessionManager.isBulkFollowPrepareRunning(user.getPk())) {
-            if (activity2 != null)
-                Toast.makeText(activity2, activity2.getString(R.string.bulkFollowAlreadyInProgress), Toast.LENGTH_LONG).show();
+            if (activity != null)
+                Toast.makeText(activity, activity.getString(R.string.bulkFollowAlreadyInProgress), Toast.LENGTH_LONG).show();
             return;
         }
         if (keywordField.getText().toString().equals(""))
-            Toast.makeText(activity2, activity2.getString(R.string.locationSearchEnterOneCharacter, getString(getKeywordHintId())), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.locationSearchEnterOneCharacter, getString(getKeywordHintId())), Toast.LENGTH_LONG).show();
         else if (selectedLocation == null)
-            Toast.makeText(activity2, activity2.getString(R.string.locationSelectAtLeastOneResult, getString(getKeywordHintId())), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.locationSelectAtLeastOneResult, getString(getKeywordHintId())), Toast.LENGTH_LONG).show();
         else if (!commentSwitch.isChecked() && !likeSwitch.isChecked())
-            Toast.makeText(activity2, activity2.getString(R.string.commentOrLikeShouldBeChecked), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.commentOrLikeShouldBeChecked), Toast.LENGTH_LONG).show();
         else if (!hasValidInput())
             showMessage(getString(getFailureStringId()));
         else {
@@ -280,7 +280,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         List<FeedItem> feedItems = new ArrayList<FeedItem>();
         ApiClient2 apiClient2 = new ApiClient2();
         try {
-            final JSONObject response = apiClient2.findLocations(activity2, user, keywordField.getText().toString());
+            final JSONObject response = apiClient2.findLocations(activity, user, keywordField.getText().toString());
             if (response != null && response.has("items")) {
                 JSONArray items = response.getJSONArray("items");
                 for (int i = 0; i < items.length(); i++) {
@@ -305,7 +305,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         List<FeedItem> feedItems = new ArrayList<FeedItem>();
         ApiClient2 apiClient2 = new ApiClient2();
         try {
-            final JSONObject response = apiClient2.findHashtags(activity2, user, keywordField.getText().toString());
+            final JSONObject response = apiClient2.findHashtags(activity, user, keywordField.getText().toString());
             if (response != null && response.has("results")) {
                 JSONArray results = response.getJSONArray("results");
                 for (int i = 0; i < results.length(); i++) {
@@ -324,17 +324,17 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     @Override
     public View createContentView(LayoutInflater inflater2, ViewGroup container, Bundle state) {
         View preview = inflater2.inflate(R.layout.location_follow_dialog, container, false);
-        activity2 = getActivity();
-        accountStore = UserDatabase.getInstance(activity2);
-        sessionManager = SessionPrefs.getInstance(activity2);
+        activity = getActivity();
+        accountStore = UserDatabase.getInstance(activity);
+        sessionManager = SessionPrefs.getInstance(activity);
         user = accountStore.getUserById(sessionManager.getCurrentUserId());
         commentLayouts = new HashMap<>();
-        accountLimit = DateUtils.getAccountLimit(activity2);
+        accountLimit = DateUtils.getAccountLimit(activity);
         followType = resolveFollowType();
         setupViews(preview);
         bindListeners();
         setDefaultRanges();
-        addCommentLayout(LayoutInflater.from(activity2), false);
+        addCommentLayout(LayoutInflater.from(activity), false);
         setupGenderSpinner(preview);
         setupPrivateSwitch(preview);
         setupPublicSwitch(preview);
@@ -390,7 +390,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         filterSwitch = (Switch) dialog.findViewById(R.id.swFollowersFollowingsFilterActive);
         followersFollowingsLayout = (LinearLayout) dialog.findViewById(R.id.llFollowersFollowingsLayout);
         filterLayout = (RelativeLayout) dialog.findViewById(R.id.rlFollowersFollowingsActive);
-        resultsAdapter = new UserSearchAdapter(this, activity2, android.R.layout.simple_list_item_2, android.R.id.text1, resultItems);
+        resultsAdapter = new UserSearchAdapter(this, activity, android.R.layout.simple_list_item_2, android.R.id.text1, resultItems);
         resultsList.setAdapter(resultsAdapter);
         DateUtils.adjustListView(resultsList);
         premiumTitle.setText(getTitleId());
@@ -454,7 +454,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
                 commentLayout1.setVisibility(View.GONE);
                 commentLayouts.remove(v.getTag());
                 if (commentLayouts.isEmpty()) {
-                    showMessage(activity2.getString(R.string.youShouldAddAtLeastOneComment));
+                    showMessage(activity.getString(R.string.youShouldAddAtLeastOneComment));
                     commentSwitch.setChecked(false);
                 }
             }
@@ -568,7 +568,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     protected String buildAddedMessage(PagingState agentState) {
-        return activity2.getString(R.string.bulkAddedToBeFollowedList, agentState.getAddedCount());
+        return activity.getString(R.string.bulkAddedToBeFollowedList, agentState.getAddedCount());
     }
 
     protected void followBatch(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState)
@@ -680,7 +680,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
 
     protected void followFollowersOf(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException {
         try {
-            final JSONObject info = apiClient.getMediaLikers(activity2, user, mediaId);
+            final JSONObject info = apiClient.getMediaLikers(activity, user, mediaId);
             if (info.has("users")) {
                 JSONArray users = info.getJSONArray("users");
                 for (int i = 0; i < users.length(); i++) {
@@ -702,9 +702,9 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     private void showMessage(String message) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity2);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setMessage(message);
-        dialog.setNeutralButton(activity2.getString(R.string.ok), null);
+        dialog.setNeutralButton(activity.getString(R.string.ok), null);
         dialog.create().show();
     }
 
@@ -714,7 +714,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         if (isWebsite) {
             ownerId = resultItem.getJSONObject("node").getJSONObject("owner").getString("id");
             try {
-                mediaDetails = apiClient.getMediaInfo(activity2, user, resultItem.getJSONObject("node").getString("id"));
+                mediaDetails = apiClient.getMediaInfo(activity, user, resultItem.getJSONObject("node").getString("id"));
                 ownerName = mediaDetails.getJSONArray("items").getJSONObject(0).getJSONObject("user").getString("username");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -766,15 +766,15 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     protected void postMessage(int what) {
-        if (activity2 != null && activity2 instanceof MaterialActivity) {
-            Handler uiHandler = ((MaterialActivity) activity2).getHandler();
+        if (activity != null && activity instanceof MaterialActivity) {
+            Handler uiHandler = ((MaterialActivity) activity).getHandler();
             uiHandler.sendMessage(uiHandler.obtainMessage(what));
         }
     }
 
     protected void postProgress(int what, PagingState agentState) {
-        if (activity2 != null && activity2 instanceof MaterialActivity) {
-            Handler uiHandler = ((MaterialActivity) activity2).getHandler();
+        if (activity != null && activity instanceof MaterialActivity) {
+            Handler uiHandler = ((MaterialActivity) activity).getHandler();
             uiHandler.sendMessage(uiHandler.obtainMessage(what, agentState));
         }
     }
@@ -805,7 +805,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     private String followCommentersPage(com.google.gson.Gson gson, PagingState agentState, String mediaId, ApiClient2 apiClient, String maxId) throws JSONException {
-        JSONObject info = apiClient.getMediaComments(activity2, user, mediaId, maxId);
+        JSONObject info = apiClient.getMediaComments(activity, user, mediaId, maxId);
         if (info.has("comments")) {
             JSONArray comments = info.getJSONArray("comments");
             for (int i = 0; i < comments.length(); i++) {

@@ -139,7 +139,7 @@ public class FollowFromLikersFragment extends FollowFragment {
 	List<FeedItem> getPresetItems() {
 		List<FeedItem> feedItems = new ArrayList<>();
 		try {
-			JSONObject searchResult = (new ApiClient2()).searchUsers(this.activity2, user, keywordField.getText().toString(), 50, null);
+			JSONObject searchResult = (new ApiClient2()).searchUsers(this.activity, user, keywordField.getText().toString(), 50, null);
 			if (searchResult == null) return feedItems;
 			if (!searchResult.has("users")) return feedItems;
 
@@ -224,7 +224,7 @@ public class FollowFromLikersFragment extends FollowFragment {
             if (fromWebsite) {
                 result = httpClient.fetchUserMedia(user, selectedLocation.getPk(), queryHash, Long.valueOf(17880160963012870L), (int) FirebaseRemoteConfig.getInstance().getLong("max_query_count"));
             } else {
-                result = httpClient.fetchUserMediaPage(activity2, user, selectedLocation.getPk(), queryHash);
+                result = httpClient.fetchUserMediaPage(activity, user, selectedLocation.getPk(), queryHash);
             }
             // The login check comes before parsing, so a login response is never read as an empty
             // page.

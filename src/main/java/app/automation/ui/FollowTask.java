@@ -47,11 +47,11 @@ class FollowTask implements Runnable {
                         break;
                 } catch (SessionException e) {
                     e.printStackTrace();
-                    message = screen.activity2.getString(R.string.reachedGenderLimit);
+                    message = screen.activity.getString(R.string.reachedGenderLimit);
                     break;
                 } catch (LoginException e) {
                     e.printStackTrace();
-                    message = screen.activity2.getString(R.string.rateLimitOccurred);
+                    message = screen.activity.getString(R.string.rateLimitOccurred);
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -62,8 +62,8 @@ class FollowTask implements Runnable {
             }
             if (message == null)
                 message = this.screen.buildAddedMessage(state);
-            if (this.screen.activity2 != null)
-                this.screen.activity2.runOnUiThread(new ToastRunnable(this, message));
+            if (this.screen.activity != null)
+                this.screen.activity.runOnUiThread(new ToastRunnable(this, message));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -57,7 +57,7 @@ public class FollowersListFragment extends FollowFragment {
         try {
             ApiClient2 apiClient2 = new ApiClient2();
             // Blocking network call for up to 50 matches, so callers run it off the UI thread.
-            JSONObject jsonCurrentUser = apiClient2.searchUsers(activity2, user, keywordField.getText().toString(), 50, null);
+            JSONObject jsonCurrentUser = apiClient2.searchUsers(activity, user, keywordField.getText().toString(), 50, null);
             if(jsonCurrentUser != null && jsonCurrentUser.has("users")) {
                 JSONArray jsonArray = jsonCurrentUser.getJSONArray("users");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -146,13 +146,13 @@ public class FollowersListFragment extends FollowFragment {
                 }
             } catch (ListLimitException lle) {
                 //Stop following on limit exception
-                if(activity2 != null) {
-                    // onActionLimitReached is posted to the UI thread; activity2 may be null once
+                if(activity != null) {
+                    // onActionLimitReached is posted to the UI thread; activity may be null once
                     // detached.
-                    activity2.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((MaterialActivity)activity2).onActionLimitReached();
+                            ((MaterialActivity)activity).onActionLimitReached();
                         }
                     });
                 }
@@ -168,8 +168,8 @@ public class FollowersListFragment extends FollowFragment {
 
     private PagingState fetchUserPage(ApiClient2 apiClient, String locationId, String listType, PagingState pagingState) throws ListLimitException, JSONException {
         // Checked before every page request; throws ListLimitException when a limit is hit.
-        DateUtils.checkActionLimits(activity2, accountStore, user);
-        JSONObject jsonObject = apiClient.getUserList(activity2, user.getAccessString(), user.getUsername(), locationId, listType, pagingState.getNextMaxId());
+        DateUtils.checkActionLimits(activity, accountStore, user);
+        JSONObject jsonObject = apiClient.getUserList(activity, user.getAccessString(), user.getUsername(), locationId, listType, pagingState.getNextMaxId());
         JSONArray jsonArray = jsonObject.getJSONArray("users");
         if (jsonArray != null) {
             // A literal "null" string counts as no next page, same as a missing key.

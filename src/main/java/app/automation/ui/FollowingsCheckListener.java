@@ -27,8 +27,8 @@ class FollowingsCheckListener implements CompoundButton.OnCheckedChangeListener 
             // Otherwise the switch is forced off and the purchase dialog for the followings filter
             // pack opens.
             this.owner.filterSwitch.setChecked(false);
-            MaterialActivity materialActivity = (MaterialActivity) this.owner.activity2;
-            Activity activity = this.owner.activity2;
+            MaterialActivity materialActivity = (MaterialActivity) this.owner.activity;
+            Activity activity = this.owner.activity;
             materialActivity.showPackPurchaseDialog(Arrays.asList(new String[]{activity.getString(R.string.followingsFilterPack)}));
         }
         // The thumb follows the isChecked value this call received, even after the forced uncheck.

@@ -26,11 +26,11 @@ class PublicFilterListener implements CompoundButton.OnCheckedChangeListener {
         if (screen.isAccountLimited()) {
             if (screen.privateSwitch.isChecked() && screen.publicSwitch.isChecked()) {
                 screen.publicSwitch.setChecked(false);
-                screen.showToast(screen.activity2.getString(R.string.cannotFilterBothPublicAndPrivateProfile));
+                screen.showToast(screen.activity.getString(R.string.cannotFilterBothPublicAndPrivateProfile));
             }
         } else {
             screen.publicSwitch.setChecked(false);
-            ((MaterialActivity) screen.activity2).showPackOffer(Arrays.asList(screen.activity2.getString(R.string.followingsFilterPack)));
+            ((MaterialActivity) screen.activity).showPackOffer(Arrays.asList(screen.activity.getString(R.string.followingsFilterPack)));
         }
         screen.setSwitchThumb(screen.publicSwitch, isChecked);
     }

@@ -31,14 +31,14 @@ class SearchTextWatcher implements TextWatcher {
                     // getPresetItems makes a blocking network call, so it runs on a worker thread
                     // and results are applied on the UI thread.
                     final List presetItems = owner.getPresetItems();
-                    owner.activity2.runOnUiThread(new Runnable() {
+                    owner.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (generation != searchGeneration) {
                                 return;
                             }
                             if (presetItems.isEmpty()) {
-                                Toast.makeText(owner.activity2, owner.activity2.getString(R.string.noLocationFound, owner.activity2.getString(owner.getKeywordHintId()), owner.keywordField.getText().toString()), Toast.LENGTH_LONG).show();
+                                Toast.makeText(owner.activity, owner.activity.getString(R.string.noLocationFound, owner.activity.getString(owner.getKeywordHintId()), owner.keywordField.getText().toString()), Toast.LENGTH_LONG).show();
                             }
                             int i;
                             ListView resultsList = owner.getResultsList();

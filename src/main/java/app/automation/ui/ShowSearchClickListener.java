@@ -13,7 +13,7 @@ class ShowSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The inflater comes from owner.activity2, so that must be set before a click.
-        owner.addCommentLayout(LayoutInflater.from(owner.activity2), true);
+        // The inflater comes from owner.activity, so that must be set before a click.
+        owner.addCommentLayout(LayoutInflater.from(owner.activity), true);
     }
 }

@@ -16,13 +16,13 @@ import tr.net.lorlabex.instagram.R;
 
 public class StoryAnalysisFragment extends AdFragment {
 
-    Activity activity3;
+    Activity activity;
     app.settings.ui.StoryAnalysisAdapter adapter;
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept so the button listener can reach the activity later.
-        activity3 = getActivity();
+        activity = getActivity();
 
         View v = inflater.inflate(R.layout.story_analysis_layout, container, false);
 
@@ -36,19 +36,19 @@ public class StoryAnalysisFragment extends AdFragment {
             ((TextView) v.findViewById(R.id.tvStoryAnalysisTitle)).setText(getArguments().getString("KEY_TITLE"));
         }
         else
-            ((TextView) v.findViewById(R.id.tvStoryAnalysisTitle)).setText(activity3.getString(R.string.storyAnalysis));
+            ((TextView) v.findViewById(R.id.tvStoryAnalysisTitle)).setText(activity.getString(R.string.storyAnalysis));
 
-        adapter = new StoryAnalysisAdapter(userPk, activity3, this);
-        button.setText(activity3.getString(R.string.mostViewedAtTop));
+        adapter = new StoryAnalysisAdapter(userPk, activity, this);
+        button.setText(activity.getString(R.string.mostViewedAtTop));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The label follows the state before the toggle: enabled shows mostViewedAtTop,
                 // disabled shows leastViewedAtTop.
                 if (adapter.getFilterEnabled())
-                    button.setText(activity3.getString(R.string.mostViewedAtTop));
+                    button.setText(activity.getString(R.string.mostViewedAtTop));
                 else
-                    button.setText(activity3.getString(R.string.leastViewedAtTop));
+                    button.setText(activity.getString(R.string.leastViewedAtTop));
                 adapter.setFilterEnabled(!adapter.getFilterEnabled());
                 // Reloads before notifying, so the list redraws in the new order.
                 adapter.refresh();
@@ -58,12 +58,12 @@ public class StoryAnalysisFragment extends AdFragment {
         RecyclerView list = (RecyclerView) v.findViewById(R.id.rvStoryStats);
         list.setAdapter(adapter);
         // Orientation 1 is vertical.
-        StoryDividerDecoration decor = new StoryDividerDecoration(this, activity3,
+        StoryDividerDecoration decor = new StoryDividerDecoration(this, activity,
                 1);
 
         list.addItemDecoration(decor);
 
-        LinearLayoutManager manager = new LinearLayoutManager(activity3);
+        LinearLayoutManager manager = new LinearLayoutManager(activity);
         list.setLayoutManager(manager);
         // Further pages load through the adapter as the list scrolls.
         list.addOnScrollListener(new StoryScrollListener(this, manager));

@@ -3,7 +3,7 @@ package app.automation.ui;
 import android.widget.Toast;
 
 /**
- * Long toast with the given text on the owner's activity2.
+ * Long toast with the given text on the owner's activity.
  */
 class ToastRunnable implements Runnable {
     final FollowTask host;
@@ -16,6 +16,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.host.screen.activity2, this.text, 1).show();
+        Toast.makeText(this.host.screen.activity, this.text, 1).show();
     }
 }

@@ -41,7 +41,7 @@ public abstract class UserListFragment extends AdFragment {
     protected int userRelationType;
     protected SelectableUserListAdapter adapter;
     protected BulkUnfollowService userListController;
-    protected Activity activity4;
+    protected Activity activity;
     private View rootView;
     private ProgressDialog progressDialog;
     private boolean summaryExpandedByTouch;
@@ -299,7 +299,7 @@ public abstract class UserListFragment extends AdFragment {
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         rootView = createListView(inflater, parent, savedInstanceState);
-        activity4 = getActivity();
+        activity = getActivity();
         Bundle args = getArguments();
         userRelationType = args.getInt("KEY_USER_RELATION_TYPE");
         boolean removeFromList = args.getBoolean("KEY_REMOVE_FROM_USER_LIST");
@@ -309,7 +309,7 @@ public abstract class UserListFragment extends AdFragment {
                 args.getBoolean("KEY_ASYNC_LIST", false), args.getString("KEY_RELATED_OBJECT_ID"));
         rv = (RecyclerView) rootView.findViewById(R.id.rvUserList);
         rv.setAdapter(adapter);
-        rv.addItemDecoration(new HeaderDecoration(this, activity4, DividerItemDecoration.VERTICAL));
+        rv.addItemDecoration(new HeaderDecoration(this, activity, DividerItemDecoration.VERTICAL));
         actionButton = (Button) rootView.findViewById(R.id.btnUserListAction);
         actionButton.setOnClickListener(new TypeClickListener(this));
         bulkOperationButton = (Button) rootView.findViewById(R.id.btnUserListBulkOperation);
@@ -375,9 +375,9 @@ public abstract class UserListFragment extends AdFragment {
     }
 
     private void showErrorDialog(String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(msg);
-        builder.setNeutralButton(activity4.getString(R.string.ok), null);
+        builder.setNeutralButton(activity.getString(R.string.ok), null);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -505,7 +505,7 @@ public abstract class UserListFragment extends AdFragment {
             if (i < (requiredSubscriptions.size() - 1))
                 builder.append("\n");
         }
-        showErrorDialog(activity4.getString(R.string.requiredSubscriptions, builder.toString()));
+        showErrorDialog(activity.getString(R.string.requiredSubscriptions, builder.toString()));
     }
 
     @Override
@@ -536,7 +536,7 @@ public abstract class UserListFragment extends AdFragment {
                 userListController.onActionSelected(actionText);
             } else {
                 List<String> requiredSubscriptions;
-                if ((requiredSubscriptions = SubscriptionPacks.getProductList(activity4, actionText)) != null) {
+                if ((requiredSubscriptions = SubscriptionPacks.getProductList(activity, actionText)) != null) {
                     showRequiredSubscriptions(requiredSubscriptions);
                 } else {
                     userListController.onBulkActionSelected(actionText);
