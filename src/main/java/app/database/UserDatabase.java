@@ -3663,12 +3663,12 @@ public class UserDatabase extends SQLiteOpenHelper {
         if (readDatabase != null) {
             // The appended SQL and buildLikeArgs both depend on filter, so they must agree on how
             // many placeholders the query holds.
-            Cursor query1 = readDatabase.rawQuery(query.toString(), buildLikeArgs(filter, search));
-            if (query1 != null && query1.moveToFirst()) {
-                count = query1.getInt(query1.getColumnIndex("CNT"));
+            Cursor cursor = readDatabase.rawQuery(query.toString(), buildLikeArgs(filter, search));
+            if (cursor != null && cursor.moveToFirst()) {
+                count = cursor.getInt(cursor.getColumnIndex("CNT"));
             }
-            if (query1 != null) {
-                query1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -3730,12 +3730,12 @@ public class UserDatabase extends SQLiteOpenHelper {
 
         if (readDatabase != null) {
             String[] args = buildLikeArgs(filter, search);
-            net.sqlcipher.Cursor query1 = readDatabase.rawQuery(query.toString(), args);
-            while (query1 != null && query1.moveToNext()) {
-                users.add(cursorToUser(appUserId, query1, true));
+            net.sqlcipher.Cursor cursor = readDatabase.rawQuery(query.toString(), args);
+            while (cursor != null && cursor.moveToNext()) {
+                users.add(cursorToUser(appUserId, cursor, true));
             }
-            if (query1 != null) {
-                query1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return users;
@@ -3764,13 +3764,13 @@ public class UserDatabase extends SQLiteOpenHelper {
                 append("USER_ID").append("=? AND ").append("MEDIA_ID").append("=? AND ").append("ACTION_TYPE").append("=?");
         boolean result = false;
         if (readDatabase != null) {
-            Cursor query1 = readDatabase.rawQuery(sql.toString(), new String[]{appUserId, mediaId, String.valueOf(typeOfAction)});
-            if (query1 != null && query1.moveToNext()) {
+            Cursor cursor = readDatabase.rawQuery(sql.toString(), new String[]{appUserId, mediaId, String.valueOf(typeOfAction)});
+            if (cursor != null && cursor.moveToNext()) {
                 // Any count above zero means at least one matching log entry exists.
-                result = (query1.getInt(query1.getColumnIndex("CNT")) > 0 ? true : false);
+                result = (cursor.getInt(cursor.getColumnIndex("CNT")) > 0 ? true : false);
             }
-            if (query1 != null) {
-                query1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return result;
@@ -3824,12 +3824,12 @@ public class UserDatabase extends SQLiteOpenHelper {
                 append("NAME").append("=? AND ").append("GENDER").append("=?");
         boolean result = false;
         if (readDatabase != null) {
-            Cursor query1 = readDatabase.rawQuery(sql.toString(), new String[]{username, gender});
-            if (query1 != null && query1.moveToNext()) {
-                result = (query1.getInt(query1.getColumnIndex("CNT")) > 0 ? true : false);
+            Cursor cursor = readDatabase.rawQuery(sql.toString(), new String[]{username, gender});
+            if (cursor != null && cursor.moveToNext()) {
+                result = (cursor.getInt(cursor.getColumnIndex("CNT")) > 0 ? true : false);
             }
-            if (query1 != null) {
-                query1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return result;
@@ -3868,14 +3868,14 @@ public class UserDatabase extends SQLiteOpenHelper {
                 append(" OFFSET ").append(offset);
 
         if (readDatabase != null) {
-            net.sqlcipher.Cursor query1 = readDatabase.rawQuery(query.toString(), new String[]{appUserId});
-            while (query1 != null && query1.moveToNext()) {
-                User user = cursorToUser(appUserId, query1, true);
-                user.setNumberOfStoryViewed(query1.getInt(query1.getColumnIndex("S.NO_VIEWS")));
+            net.sqlcipher.Cursor cursor = readDatabase.rawQuery(query.toString(), new String[]{appUserId});
+            while (cursor != null && cursor.moveToNext()) {
+                User user = cursorToUser(appUserId, cursor, true);
+                user.setNumberOfStoryViewed(cursor.getInt(cursor.getColumnIndex("S.NO_VIEWS")));
                 users.add(user);
             }
-            if (query1 != null) {
-                query1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return users;
@@ -3899,12 +3899,12 @@ public class UserDatabase extends SQLiteOpenHelper {
         appendFilteredSubquery(appUserId, type, cmd, tab, actionType, filter, bulkOperation, mediaAction, follows, dayNum, olderThanDayNum, query);
         int count = 0;
         if (readDatabase != null) {
-            Cursor query1 = readDatabase.rawQuery(query.toString(), buildLikeArgs(filter, search));
-            if (query1 != null && query1.moveToFirst()) {
-                count = query1.getInt(query1.getColumnIndex("CNT"));
+            Cursor cursor = readDatabase.rawQuery(query.toString(), buildLikeArgs(filter, search));
+            if (cursor != null && cursor.moveToFirst()) {
+                count = cursor.getInt(cursor.getColumnIndex("CNT"));
             }
-            if (query1 != null) {
-                query1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return count;
@@ -4025,17 +4025,17 @@ public class UserDatabase extends SQLiteOpenHelper {
         mediaUser.setIncomingRelation(incomingRelation);
     }
 
-    private MediaItem readMediaItem(net.sqlcipher.Cursor query1) {
+    private MediaItem readMediaItem(net.sqlcipher.Cursor cursor) {
         MediaItem mi = new MediaItem();
-        mi.setId(query1.getInt(query1.getColumnIndex("ID")));
-        mi.setMediaId(query1.getString(query1.getColumnIndex("MEDIA_ID")));
-        mi.setLikesCount(Integer.valueOf(query1.getInt(query1.getColumnIndex("LIKES_COUNT"))));
-        mi.setCommentsCount(Integer.valueOf(query1.getInt(query1.getColumnIndex("COMMENTS_COUNT"))));
-        mi.setType(query1.getInt(query1.getColumnIndex("TYPE")));
-        mi.setStandardResolution(query1.getString(query1.getColumnIndex("STANDARD_RESOLUTION")));
-        mi.setShortcode(query1.getString(query1.getColumnIndex("SHORTCODE")));
-        mi.setTakenAtTimestamp(DateUtils.parse(query1.getString(query1.getColumnIndex("TAKEN_AT_TIMESTAMP"))));
-        mi.setLowResolution(query1.getString(query1.getColumnIndex("LOW_RESOLUTION")));
+        mi.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+        mi.setMediaId(cursor.getString(cursor.getColumnIndex("MEDIA_ID")));
+        mi.setLikesCount(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("LIKES_COUNT"))));
+        mi.setCommentsCount(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("COMMENTS_COUNT"))));
+        mi.setType(cursor.getInt(cursor.getColumnIndex("TYPE")));
+        mi.setStandardResolution(cursor.getString(cursor.getColumnIndex("STANDARD_RESOLUTION")));
+        mi.setShortcode(cursor.getString(cursor.getColumnIndex("SHORTCODE")));
+        mi.setTakenAtTimestamp(DateUtils.parse(cursor.getString(cursor.getColumnIndex("TAKEN_AT_TIMESTAMP"))));
+        mi.setLowResolution(cursor.getString(cursor.getColumnIndex("LOW_RESOLUTION")));
         return mi;
     }
 
@@ -4097,13 +4097,13 @@ public class UserDatabase extends SQLiteOpenHelper {
 
         StringBuilder where = new StringBuilder().append("SESSIONID").append(" IS NOT NULL");
         if (readDatabase != null) {
-            net.sqlcipher.Cursor query1 = readDatabase.query("APPLICATION", projectedColumns, where.toString(), null, null, null, null);
-            while (query1 != null && query1.moveToNext()) {
-                User user = readUser(query1);
+            net.sqlcipher.Cursor cursor = readDatabase.query("APPLICATION", projectedColumns, where.toString(), null, null, null, null);
+            while (cursor != null && cursor.moveToNext()) {
+                User user = readUser(cursor);
                 users.put(user.getPk(), user);
             }
-            if (query1 != null) {
-                query1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return users;
@@ -4124,12 +4124,12 @@ public class UserDatabase extends SQLiteOpenHelper {
 
         boolean result = false;
         if (readDatabase != null) {
-            Cursor query1 = readDatabase.rawQuery(sql.toString(), new String[]{userId});
-            if (query1 != null && query1.moveToFirst()) {
+            Cursor cursor = readDatabase.rawQuery(sql.toString(), new String[]{userId});
+            if (cursor != null && cursor.moveToFirst()) {
                 result = true;
             }
-            if (query1 != null) {
-                query1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return result;
