@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 /**
  * Stands in for Instagram's servers (the private mobile API host and the web host with its graphql
  * endpoint) and for the application's update file host, which cannot be reached here. It listens
- * on the loopback address only; app.util.ApiClient2.setBaseUrl points the app at it.
+ * on the loopback address only; app.util.ApiClient.setBaseUrl points the app at it.
  *
  * Accounts, follow relations, pending follow requests, blocks, posts with likes and comments,
  * locations, hashtags (taken from captions), stories with their viewers and direct messages live

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.database.UserDatabase;
 import app.login.LoginSession;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.BulkOperationsManager;
 import app.util.SessionPrefs;
 
@@ -39,7 +39,7 @@ public final class TestStores {
      * fresh stores with alice (1001) as the current account and nothing of hers stored yet.
      */
     public static UserDatabase aliceOn(Context ctx, InstagramStandIn server) throws Exception {
-        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
+        ApiClient.setBaseUrl("http://127.0.0.1:" + server.start(0));
         FirebaseApp.initializeApp(ctx);
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
         forget(UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class);
@@ -49,10 +49,10 @@ public final class TestStores {
         return db;
     }
 
-    /** Logs in through ApiClient2 and keeps the account as a login does: pk, cookies and session ids. */
+    /** Logs in through ApiClient and keeps the account as a login does: pk, cookies and session ids. */
     public static User login(Context ctx, String username, String password) throws Exception {
         LoginSession session = new LoginSession();
-        JSONObject result = new ApiClient2().login(ctx, session, null, username, password, "p", "d");
+        JSONObject result = new ApiClient().login(ctx, session, null, username, password, "p", "d");
         User user = new User();
         user.setPk(result.getJSONObject("logged_in_user").getString("pk"));
         user.setUsername(username);

@@ -19,7 +19,7 @@ import app.error.ListLimitException;
 import app.model.ActionWarning;
 import app.model.PagingState;
 import app.settings.ui.PagedUserListAdapter;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
 
@@ -473,7 +473,7 @@ public class BulkUnfollowService {
 
     // Resolves one page of usernames to users and queues the new ones in the
     // to-be-unfollowed and unanswered lists.
-    void processUserPage(SessionPrefs sessionPrefs, ApiClient2 api, PagingState page) throws ListLimitException, JSONException {
+    void processUserPage(SessionPrefs sessionPrefs, ApiClient api, PagingState page) throws ListLimitException, JSONException {
         // Throws ListLimitException before any request when the account has reached its action
         // limit.
         DateUtils.checkActionLimit(activity, database, currentUser);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import tr.net.lorlabex.instagram.R;
 import tr.net.lorlabex.instagram.activity.MaterialActivity;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.SessionPrefs;
 import app.error.ListLimitException;
 import app.model.PagingState;
@@ -32,7 +32,7 @@ class BulkUnfollowTask implements Runnable {
 		pagingState.setEmptyMessageRes(R.string.peopleAreBeingAddedToWaitingToBeUnfolloweds);
 		pagingState.setSuccessMessageRes(R.string.successfullyAddedPeopleParametric);
 
-		final ApiClient2 client = new ApiClient2();
+		final ApiClient client = new ApiClient();
 
 		try {
 			// Keep processing pages while a next page is reported

@@ -15,7 +15,7 @@ import app.model.MediaTotals;
 import app.model.PagingState;
 import app.model.UserTotals;
 import app.automation.ui.HomeFragment;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.SessionPrefs;
 import app.util.DateUtils;
 import app.util.SubscriptionPacks;
@@ -196,7 +196,7 @@ public class FollowSync extends ApiTask {
             // When fullSync is false only the setup above and the progress update run, and 0 is
             // returned.
             if (fullSync) {
-                ApiClient2 api = new ApiClient2();
+                ApiClient api = new ApiClient();
                 int maxQuery = (int) FirebaseRemoteConfig.getInstance().getLong("max_current_follow_query_count");
 
                 while (true) {
@@ -268,7 +268,7 @@ public class FollowSync extends ApiTask {
             userStore.resetTempMediaTable(userPk);
         }
         try {
-            ApiClient2 ivApi = new ApiClient2();
+            ApiClient ivApi = new ApiClient();
             HashMap<String, MediaLocation> locations = new HashMap<>();
             int maxQuery = (int) FirebaseRemoteConfig.getInstance().getLong("max_query_count");
 
@@ -385,7 +385,7 @@ public class FollowSync extends ApiTask {
         try {
 
 
-            ApiClient2 api = new ApiClient2();
+            ApiClient api = new ApiClient();
             HashMap<String, MediaLocation> locations = new HashMap<>();
 
             try {
@@ -600,7 +600,7 @@ public class FollowSync extends ApiTask {
                     return false;
                 }
 
-                ApiClient2 api1 = new ApiClient2();
+                ApiClient api1 = new ApiClient();
 
                 try {
                     boolean restricted = false;
@@ -674,7 +674,7 @@ public class FollowSync extends ApiTask {
 
         try {
             if (fullSync) {
-                ApiClient2 api = new ApiClient2();
+                ApiClient api = new ApiClient();
                 while (true) {
                     if (loading) {
                         pullStatus = 4;
@@ -723,7 +723,7 @@ public class FollowSync extends ApiTask {
      * The login check runs before the limit check. ListLimitException reaches the caller without
      * changing the failed flags, and the cursor for this page is not stored.
      */
-    private PagingState fetchUserPage(ApiClient2 api, String token, String listType, PagingState media) throws ListLimitException, LoginException, JSONException {
+    private PagingState fetchUserPage(ApiClient api, String token, String listType, PagingState media) throws ListLimitException, LoginException, JSONException {
         JSONObject json = api.getFollowList(context, token, user.getUsername(), userPk, listType, media.getMaxId());
         if (DateUtils.isLoginRequired(json)) {
             throw new LoginException();
@@ -904,7 +904,7 @@ public class FollowSync extends ApiTask {
     }
 
 
-    private void fetchFollowPage(ApiClient2 api, String listType, PagingState paging, int maxQuery) throws RequestException, LoginException, JSONException {
+    private void fetchFollowPage(ApiClient api, String listType, PagingState paging, int maxQuery) throws RequestException, LoginException, JSONException {
         JSONObject json = api.queryGraphql(user, user.getPk(), paging.getMaxId(), paging.getQueryHash(), maxQuery);
         if (DateUtils.isGraphqlLoginRequired(json)) {
             throw new LoginException();

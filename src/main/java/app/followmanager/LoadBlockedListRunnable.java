@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.SessionPrefs;
 
 import tr.net.lorlabex.instagram.R;
@@ -39,7 +39,7 @@ class LoadBlockedListRunnable implements Runnable {
         pagingState.setMaxCount(Integer.MAX_VALUE);
         pagingState.setProgressMessageRes(Integer.valueOf(R.string.peopleAreBeingAddedToWaitingToBeUnblockeds));
         pagingState.setResultMessageRes(Integer.valueOf(R.string.successfullyAddedPeopleParametric));
-        ApiClient2 apiClient2 = new ApiClient2();
+        ApiClient apiClient = new ApiClient();
         try {
             String nextMaxId;
             do {
@@ -53,7 +53,7 @@ class LoadBlockedListRunnable implements Runnable {
                     try {
                         // A failure or a reply without the blocked list counts as an error and
                         // ends the loop.
-                        JSONObject response = apiClient2.getBlockedList(owner.activity, owner.currentUser, pagingState.getNextMaxId());
+                        JSONObject response = apiClient.getBlockedList(owner.activity, owner.currentUser, pagingState.getNextMaxId());
                         if (response != null && response.has("blocked_list")) {
                             if (response.has("next_max_id")) {
                                 pagingState.setNextMaxId(response.getString("next_max_id"));

@@ -4,7 +4,7 @@ import app.automation.ui.UserActionResultDialog;
 import app.error.NetworkException;
 import app.error.RequestException;
 import app.model.ActionWarning;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 
 import java.util.ArrayList;
@@ -157,11 +157,11 @@ class ProcessUsersRunnable implements Runnable {
                         hasModifications = true;
 
                     } else { // Diger aksiyonlar
-                        ApiClient2 apiClient2 = new ApiClient2();
+                        ApiClient apiClient = new ApiClient();
                         try {
                             // cancel-follow-request is sent to the API as unfollow; every other
                             // action name is sent unchanged.
-                            JSONObject response = apiClient2.performUserAction(owner.activity, owner.currentUser, user.getPk(),
+                            JSONObject response = apiClient.performUserAction(owner.activity, owner.currentUser, user.getPk(),
                                     action.equals("cancel-follow-request") ? "unfollow" : action);
 
                             boolean temporarilyBlocked = DateUtils.isTemporarilyBlocked(response);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.error.RequestException;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
 
@@ -105,7 +105,7 @@ public class LoginController extends LoginHelper implements LoginView {
      * Runs on a worker thread. A reply without a "message" field, or any other malformed reply,
      * ends in the parse-error message instead of an exception.
      */
-    final void performLogin(ApiClient2 client, final String username, final String password) {
+    final void performLogin(ApiClient client, final String username, final String password) {
         try {
             final JSONObject result = client.login(context, session, randomUserAgent, username, password, phoneId, deviceId);
             if (result != null) {

@@ -560,7 +560,7 @@ public class DateUtils {
     public static User fetchUserInfo(Activity activity, User user, String pk) throws ParseException, RequestException {
         JSONObject body;
         try {
-            body = new ApiClient2().getUserInfo((Context) activity, user, pk);
+            body = new ApiClient().getUserInfo((Context) activity, user, pk);
         } catch (ActionException e) {
             throw new ParseException();
         }
@@ -573,7 +573,7 @@ public class DateUtils {
 
     /** Like fetchUserInfo, but null when the profile can't be had. */
     public static User loadUser(Context context, User user, String pk) {
-        return userOf(new ApiClient2().fetchUserInfo(context, user, pk));
+        return userOf(new ApiClient().fetchUserInfo(context, user, pk));
     }
 
     private static User userOf(JSONObject body) {

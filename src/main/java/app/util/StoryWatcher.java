@@ -55,7 +55,7 @@ public class StoryWatcher {
         if (!isDue(preferences, user.getPk(), "auto_watch_story")) {
             return;
         }
-        ApiClient2 api = new ApiClient2();
+        ApiClient api = new ApiClient();
         List<User> toBeWatched = storage.queryUsers(user.getPk(), "auto-watch-story", 1, Integer.MAX_VALUE, 1000, "", false, true);
         for (User owner : toBeWatched) {
             try {
@@ -88,7 +88,7 @@ public class StoryWatcher {
             return;
         }
         try {
-            JSONObject reel = new ApiClient2().getUserStories(context, user, user.getPk());
+            JSONObject reel = new ApiClient().getUserStories(context, user, user.getPk());
             if (!canContinue(context, user, reel)) {
                 return;
             }
@@ -122,7 +122,7 @@ public class StoryWatcher {
         if (!isDue(preferences, user.getPk(), "story_viewers")) {
             return;
         }
-        ApiClient2 api = new ApiClient2();
+        ApiClient api = new ApiClient();
         List<StoryItem> stories = storage.loadStories(user.getPk(), null, 0, Integer.MAX_VALUE, false);
         for (StoryItem story : stories) {
             List<User> viewers = new ArrayList<User>();

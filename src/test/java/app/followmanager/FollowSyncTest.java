@@ -13,7 +13,7 @@ import app.automation.ui.StatisticsFragment;
 import app.database.UserDatabase;
 import app.model.FollowChange;
 import app.model.UserTotals;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -60,7 +60,7 @@ public class FollowSyncTest {
 
     @After
     public void stop() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
         server.stop();
     }
 
@@ -121,7 +121,7 @@ public class FollowSyncTest {
         new MediaWebSyncTask(sync).fetch();
 
         // Nina unfollows, Grace starts following and likes a post.
-        ApiClient2 api = new ApiClient2();
+        ApiClient api = new ApiClient();
         api.sendFriendshipAction(ctx, TestStores.login(ctx, "nina.demo", "nina-pass"), "1001", "unfollow");
         User grace = TestStores.login(ctx, "grace.demo", "grace-pass");
         api.sendFriendshipAction(ctx, grace, "1001", "follow");

@@ -25,7 +25,7 @@ import app.automation.ui.UserActionResultDialog;
 import app.automation.ui.UserListFragment;
 import app.automation.ui.SearchableUserListFragment;
 import app.database.UserDatabase;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 
 
 import org.junit.After;
@@ -77,7 +77,7 @@ public class UserListsTest {
 
     @After
     public void stop() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
         server.stop();
     }
 

@@ -19,7 +19,7 @@ import android.widget.EditText;
 
 import app.TestStores;
 import app.database.UserDatabase;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.SessionPrefs;
 
 import org.junit.After;
@@ -51,12 +51,12 @@ public class LoginTest {
     public void start() throws Exception {
         TestStores.forget(UserDatabase.class, SessionPrefs.class);
         server = new InstagramStandIn();
-        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
+        ApiClient.setBaseUrl("http://127.0.0.1:" + server.start(0));
     }
 
     @After
     public void stop() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
         server.stop();
     }
 

@@ -47,7 +47,7 @@ import tr.net.lorlabex.instagram.service.BulkOperationsService;
 public class BulkOperationsManagerTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final ApiClient2 api = new ApiClient2();
+    private final ApiClient api = new ApiClient();
     private InstagramStandIn server;
     private UserDatabase db;
     private User alice;
@@ -72,7 +72,7 @@ public class BulkOperationsManagerTest {
 
     @After
     public void stop() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
         server.stop();
     }
 

@@ -56,14 +56,14 @@ public class SubscriptionPacksTest {
     public void freshStores() throws Exception {
         TestStores.forget(UserDatabase.class, SessionPrefs.class);
         db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
-        ApiClient2.setBaseUrl("http://localhost:9");
+        ApiClient.setBaseUrl("http://localhost:9");
         SessionPrefs.getInstance(RuntimeEnvironment.getApplication())
                 .putString("LAST_APPLICATION_STATUS_CHECK_TIME", DateUtils.now());
     }
 
     @After
     public void realHosts() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
     }
 
     private MaterialActivity startWithAccount() {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.error.ListLimitException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import tr.net.lorlabex.instagram.R;
 
 /**
@@ -32,7 +32,7 @@ class BulkAddRunnable implements Runnable {
         result.setProgressMessageId(Integer.valueOf(R.string.peopleAreBeingAddedToWaitingToBeFollowedsParametric));
         ArrayList users = new ArrayList<>();
         com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
-        ApiClient2 apiClient = new ApiClient2();
+        ApiClient apiClient = new ApiClient();
         try {
             // Pages through the source until cancelled, out of pages or 250 users are collected.
             do {

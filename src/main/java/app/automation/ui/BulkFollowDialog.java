@@ -30,7 +30,7 @@ import app.database.UserDatabase;
 import app.error.ListLimitException;
 import app.error.RequestException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.RangeInputFilter;
 import app.util.SessionPrefs;
@@ -148,7 +148,7 @@ public class BulkFollowDialog extends DialogFragment implements CustomEditText.C
      * Loads one page through requestFollowers, queues its new users and stores the next cursor on
      * pagingState.
      */
-    final PagingState fetchFollowersPage(ApiClient2 apiClient, String userId, String actionType, PagingState pagingState) throws ListLimitException, JSONException {
+    final PagingState fetchFollowersPage(ApiClient apiClient, String userId, String actionType, PagingState pagingState) throws ListLimitException, JSONException {
         DateUtils.syncUser(this.activity, this.followApi, this.user);
         JSONObject requestFollowers = apiClient.requestFollowers(this.activity, this.user.getAccessString(), this.user.getUsername(), userId, actionType, pagingState.getCursor());
         JSONArray jSONArray = requestFollowers.getJSONArray("users");
@@ -218,7 +218,7 @@ public class BulkFollowDialog extends DialogFragment implements CustomEditText.C
         builder.create().show();
     }
 
-    final PagingState fetchEdgePage(ApiClient2 apiClient, String userId, String actionType, PagingState pagingState) throws ListLimitException, RequestException, JSONException {
+    final PagingState fetchEdgePage(ApiClient apiClient, String userId, String actionType, PagingState pagingState) throws ListLimitException, RequestException, JSONException {
         DateUtils.syncUser(this.activity, this.followApi, this.user);
         // Page size comes from remote config. The long constant is chosen by action type.
         JSONObject requestEdges = apiClient.requestEdges(this.user, userId, pagingState.getCursor(), actionType.equals("follows") ? Long.valueOf(17874545323001329L) : Long.valueOf(17851374694183129L), (int) FirebaseRemoteConfig.getInstance().getLong("max_other_follow_query_count"));

@@ -4,7 +4,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.error.ListLimitException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import tr.net.lorlabex.instagram.R;
 
 /**
@@ -27,7 +27,7 @@ class BulkFollowTask implements Runnable {
         pagingState.setLimit(this.dialog.limit);
         pagingState.setStartMessageId(Integer.valueOf(R.string.peopleAreBeingAddedToWaitingToBeFollowedsParametric));
         pagingState.setSuccessMessageId(Integer.valueOf(R.string.successfullyAddedPeopleParametric));
-        ApiClient2 apiClient = new ApiClient2();
+        ApiClient apiClient = new ApiClient();
         try {
             do {
                 try {

@@ -3,7 +3,7 @@ package app.automation.ui;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.ApiClient2;
+import app.util.ApiClient;
 
 /**
  * All view changes go through runOnUiThread, so this can run on a worker thread.
@@ -18,7 +18,7 @@ class FetchCountsRunnable implements Runnable {
 
     @Override
     public void run() {
-        ApiClient2 client = new ApiClient2();
+        ApiClient client = new ApiClient();
         JSONObject user = client.getUserInfo(screen.activity, screen.user, screen.selectedLocation.getId());
         if (user != null && user.has("user")) {
             try {

@@ -3,7 +3,7 @@ package app.automation.ui;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.ApiClient2;
+import app.util.ApiClient;
 
 /**
  * Loads the media count; the network call runs off the UI thread and results are posted back.
@@ -17,7 +17,7 @@ class FetchMediaCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        JSONObject result = new ApiClient2().fetchUserInfo(this.owner.activity, this.owner.user, this.owner.selectedLocation.getId());
+        JSONObject result = new ApiClient().fetchUserInfo(this.owner.activity, this.owner.user, this.owner.selectedLocation.getId());
         if (result != null && result.has("user")) {
             try {
                 // The fields update only when a user object with media_count was parsed.

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import app.error.ActionException;
 import app.error.RequestException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import tr.net.lorlabex.instagram.R;
 
 /**
@@ -20,7 +20,7 @@ public class FollowCommentersOption extends FollowFromLikersFragment {
     }
 
     @Override
-    protected void collectUsersFromMedia(com.google.gson.Gson gson, ApiClient2 accountApi, PagingState likersPagingState, JSONObject media, String shortcode, String mediaId) throws RequestException, JSONException {
+    protected void collectUsersFromMedia(com.google.gson.Gson gson, ApiClient accountApi, PagingState likersPagingState, JSONObject media, String shortcode, String mediaId) throws RequestException, JSONException {
         try {
             followCommenters(gson, accountApi, likersPagingState, mediaId);
         } catch (ActionException e2) {

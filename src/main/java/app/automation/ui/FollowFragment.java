@@ -43,7 +43,7 @@ import app.error.RequestException;
 import app.error.SessionException;
 import app.model.FeedItem;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.RangeInputFilter;
 import app.util.SessionPrefs;
@@ -278,9 +278,9 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
 
     protected List<FeedItem> searchLocations() {
         List<FeedItem> feedItems = new ArrayList<FeedItem>();
-        ApiClient2 apiClient2 = new ApiClient2();
+        ApiClient apiClient = new ApiClient();
         try {
-            final JSONObject response = apiClient2.findLocations(activity, user, keywordField.getText().toString());
+            final JSONObject response = apiClient.findLocations(activity, user, keywordField.getText().toString());
             if (response != null && response.has("items")) {
                 JSONArray items = response.getJSONArray("items");
                 for (int i = 0; i < items.length(); i++) {
@@ -303,9 +303,9 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
 
     protected List<FeedItem> searchHashtags() {
         List<FeedItem> feedItems = new ArrayList<FeedItem>();
-        ApiClient2 apiClient2 = new ApiClient2();
+        ApiClient apiClient = new ApiClient();
         try {
-            final JSONObject response = apiClient2.findHashtags(activity, user, keywordField.getText().toString());
+            final JSONObject response = apiClient.findHashtags(activity, user, keywordField.getText().toString());
             if (response != null && response.has("results")) {
                 JSONArray results = response.getJSONArray("results");
                 for (int i = 0; i < results.length(); i++) {
@@ -571,7 +571,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         return activity.getString(R.string.bulkAddedToBeFollowedList, agentState.getAddedCount());
     }
 
-    protected void followBatch(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState)
+    protected void followBatch(com.google.gson.Gson gson, ApiClient apiClient, PagingState agentState)
             throws RequestException, LoginException, JSONException, SessionException {
         boolean isWebsite = usesWebsiteSearch()
                 ? FirebaseRemoteConfig.getInstance().getBoolean("find_hashtag_from_website")
@@ -678,7 +678,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             followersMaxSeekBar.setProgress(maxFollowers);
     }
 
-    protected void followFollowersOf(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException {
+    protected void followFollowersOf(com.google.gson.Gson gson, ApiClient apiClient, PagingState agentState, String mediaId) throws JSONException {
         try {
             final JSONObject info = apiClient.getMediaLikers(activity, user, mediaId);
             if (info.has("users")) {
@@ -708,7 +708,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         dialog.create().show();
     }
 
-    protected void followFromItem(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, JSONObject resultItem, boolean isWebsite) throws RequestException, JSONException {
+    protected void followFromItem(com.google.gson.Gson gson, ApiClient apiClient, PagingState agentState, JSONObject resultItem, boolean isWebsite) throws RequestException, JSONException {
         String ownerId, ownerName;
         JSONObject mediaDetails = null;
         if (isWebsite) {
@@ -743,7 +743,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         }
     }
 
-    protected InstagramUserV3 fetchUserDetails(ApiClient2 apiClient, String ownerId, String ownerName) throws JSONException {
+    protected InstagramUserV3 fetchUserDetails(ApiClient apiClient, String ownerId, String ownerName) throws JSONException {
         JSONObject userDetails = apiClient.getUserProfile(ownerName);
         JSONObject userInfo = userDetails.getJSONObject("graphql").getJSONObject("user");
         InstagramUserV3 instagramUser = new InstagramUserV3();
@@ -793,7 +793,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             setMaxFollowingsFromText(parseAmount((EditText) editText));
     }
 
-    protected void followCommenters(com.google.gson.Gson gson, ApiClient2 apiClient, PagingState agentState, String mediaId) throws JSONException, ActionException {
+    protected void followCommenters(com.google.gson.Gson gson, ApiClient apiClient, PagingState agentState, String mediaId) throws JSONException, ActionException {
         String maxId = null;
         while (!agentState.isStopped()) {
             maxId = followCommentersPage(gson, agentState, mediaId, apiClient, maxId);
@@ -804,7 +804,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
         sessionManager.setCancelBulkFollow(false);
     }
 
-    private String followCommentersPage(com.google.gson.Gson gson, PagingState agentState, String mediaId, ApiClient2 apiClient, String maxId) throws JSONException {
+    private String followCommentersPage(com.google.gson.Gson gson, PagingState agentState, String mediaId, ApiClient apiClient, String maxId) throws JSONException {
         JSONObject info = apiClient.getMediaComments(activity, user, mediaId, maxId);
         if (info.has("comments")) {
             JSONArray comments = info.getJSONArray("comments");
@@ -831,7 +831,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
             InstagramUserV3 commentInfo = null;
             if (filterSwitch.isChecked()) {
                 try {
-                    commentInfo = fetchUserDetails(new ApiClient2(), userId, userName);
+                    commentInfo = fetchUserDetails(new ApiClient(), userId, userName);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -871,7 +871,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
     }
 
     // handles owners collected in groups of ten when getSourceMode() is 1
-    protected void followFromBatch(com.google.gson.Gson gson, ApiClient2 apiClient, List<JSONObject> batch, PagingState agentState) {
+    protected void followFromBatch(com.google.gson.Gson gson, ApiClient apiClient, List<JSONObject> batch, PagingState agentState) {
     }
 
 }

@@ -16,7 +16,7 @@ import app.error.LoginException;
 import app.error.RequestException;
 import app.model.FeedItem;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -139,7 +139,7 @@ public class FollowFromLikersFragment extends FollowFragment {
 	List<FeedItem> getPresetItems() {
 		List<FeedItem> feedItems = new ArrayList<>();
 		try {
-			JSONObject searchResult = (new ApiClient2()).searchUsers(this.activity, user, keywordField.getText().toString(), 50, null);
+			JSONObject searchResult = (new ApiClient()).searchUsers(this.activity, user, keywordField.getText().toString(), 50, null);
 			if (searchResult == null) return feedItems;
 			if (!searchResult.has("users")) return feedItems;
 
@@ -194,7 +194,7 @@ public class FollowFromLikersFragment extends FollowFragment {
 	 * Pages through the likers of one post until done, no next page, or followAmount. The cancel flag
 	 * is cleared only when the loop ends through done; the early returns leave it as is.
 	 */
-	protected void collectPostLikers(com.google.gson.Gson gson, ApiClient2 client, PagingState pagingState, String mediaShortCode) throws RequestException, LoginException, JSONException {
+	protected void collectPostLikers(com.google.gson.Gson gson, ApiClient client, PagingState pagingState, String mediaShortCode) throws RequestException, LoginException, JSONException {
 		pagingState.setHasMore(true);
 		while (!pagingState.isDone()) {
 			fetchMediaLikers(gson, client, mediaShortCode, pagingState);
@@ -212,7 +212,7 @@ public class FollowFromLikersFragment extends FollowFragment {
 	}
 
 	@Override
-	protected void followBatch(com.google.gson.Gson gson, ApiClient2 httpClient, PagingState pagingState) throws RequestException, LoginException, JSONException {
+	protected void followBatch(com.google.gson.Gson gson, ApiClient httpClient, PagingState pagingState) throws RequestException, LoginException, JSONException {
         // count is the post's 1-based position across all pages. With min 3 and max 5, posts 3, 4
         // and 5 are processed, and the run is marked done after post 5.
         int count = 1;
@@ -313,7 +313,7 @@ public class FollowFromLikersFragment extends FollowFragment {
 	 * A remote flag picks between paging likers by shortcode and followFollowersOf by media pk.
 	 * The likers path is skipped once followAmount users are counted.
 	 */
-	protected void collectUsersFromMedia(com.google.gson.Gson gson, ApiClient2 client, PagingState pagingState, JSONObject post, String mediaShortCode, String mediaPk) throws RequestException, LoginException, JSONException {
+	protected void collectUsersFromMedia(com.google.gson.Gson gson, ApiClient client, PagingState pagingState, JSONObject post, String mediaShortCode, String mediaPk) throws RequestException, LoginException, JSONException {
 		boolean fetchFromWebsite = FirebaseRemoteConfig.getInstance().getBoolean("media_likers_from_website");
 		if (fetchFromWebsite) {
 			if (pagingState.getCount() < this.followAmount) {
@@ -328,7 +328,7 @@ public class FollowFromLikersFragment extends FollowFragment {
 	 * Fetches one page of likers and stores its cursor in pagingState. The cursor is null when a
 	 * post's likers run out, so the next post starts from its first page.
 	 */
-	private void fetchMediaLikers(com.google.gson.Gson gson, ApiClient2 client, String mediaShortCode, PagingState pagingState) throws RequestException, LoginException, JSONException {
+	private void fetchMediaLikers(com.google.gson.Gson gson, ApiClient client, String mediaShortCode, PagingState pagingState) throws RequestException, LoginException, JSONException {
 		// get likers
 		JSONObject likersResponse = client.fetchMediaLikers(user, mediaShortCode, 17864450716183058L, pagingState.getCursor(), (int) FirebaseRemoteConfig.getInstance().getLong("max_media_to_likers_count"));
 		if (DateUtils.isLoginRequired(likersResponse)) {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import app.error.ActionException;
 import app.error.RequestException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import tr.net.lorlabex.instagram.R;
 
 public class FollowLocationCommentersMode extends LocationFollowBase
@@ -22,7 +22,7 @@ public class FollowLocationCommentersMode extends LocationFollowBase
      * JSONException, which propagates.
      */
     @Override
-    protected void followFromItem(com.google.gson.Gson requestQueue, ApiClient2 apiClient, PagingState currentState, JSONObject currentItem, boolean isLocation) throws RequestException, JSONException
+    protected void followFromItem(com.google.gson.Gson requestQueue, ApiClient apiClient, PagingState currentState, JSONObject currentItem, boolean isLocation) throws RequestException, JSONException
     {
         try {
             String userId;

@@ -3,7 +3,7 @@ package app.automation.ui;
 import app.error.LoginException;
 import app.error.SessionException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import tr.net.lorlabex.instagram.R;
 
 /**
@@ -28,7 +28,7 @@ class FollowTask implements Runnable {
         state.setSuccessMessageId(this.screen.getSuccessMessageId());
         com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
 
-        ApiClient2 client = new ApiClient2();
+        ApiClient client = new ApiClient();
         String message = null;
         try {
             // Only GenderFilterFragment turns its coordinates into searchText first. Note the

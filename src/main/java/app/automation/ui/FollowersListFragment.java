@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.error.ListLimitException;
 import app.model.FeedItem;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -55,9 +55,9 @@ public class FollowersListFragment extends FollowFragment {
     List<FeedItem> getPresetItems() {
         List<FeedItem> list = new ArrayList<>();
         try {
-            ApiClient2 apiClient2 = new ApiClient2();
+            ApiClient apiClient = new ApiClient();
             // Blocking network call for up to 50 matches, so callers run it off the UI thread.
-            JSONObject jsonCurrentUser = apiClient2.searchUsers(activity, user, keywordField.getText().toString(), 50, null);
+            JSONObject jsonCurrentUser = apiClient.searchUsers(activity, user, keywordField.getText().toString(), 50, null);
             if(jsonCurrentUser != null && jsonCurrentUser.has("users")) {
                 JSONArray jsonArray = jsonCurrentUser.getJSONArray("users");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -135,7 +135,7 @@ public class FollowersListFragment extends FollowFragment {
     }
 
     @Override
-    protected void followBatch(com.google.gson.Gson templi, ApiClient2 apiClient, PagingState pagingState) {
+    protected void followBatch(com.google.gson.Gson templi, ApiClient apiClient, PagingState pagingState) {
         // Fetches pages until processedCount reaches followAmount or paging finishes.
         do {
             try {
@@ -166,7 +166,7 @@ public class FollowersListFragment extends FollowFragment {
         } while (pagingState.getProcessedCount() < followAmount);
     }
 
-    private PagingState fetchUserPage(ApiClient2 apiClient, String locationId, String listType, PagingState pagingState) throws ListLimitException, JSONException {
+    private PagingState fetchUserPage(ApiClient apiClient, String locationId, String listType, PagingState pagingState) throws ListLimitException, JSONException {
         // Checked before every page request; throws ListLimitException when a limit is hit.
         DateUtils.checkActionLimits(activity, accountStore, user);
         JSONObject jsonObject = apiClient.getUserList(activity, user.getAccessString(), user.getUsername(), locationId, listType, pagingState.getNextMaxId());

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import app.error.ActionException;
 import app.error.RequestException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import tr.net.lorlabex.instagram.R;
 
 public class HashtagCommentersFollowTask extends HashtagLikersFollow {
@@ -28,7 +28,7 @@ public class HashtagCommentersFollowTask extends HashtagLikersFollow {
      * ActionException is rethrown as a bare RequestException, so callers lose its details.
      */
     @Override
-    protected void followFromItem(com.google.gson.Gson apiClient, ApiClient2 context, PagingState state, JSONObject object, boolean rest) throws RequestException, JSONException {
+    protected void followFromItem(com.google.gson.Gson apiClient, ApiClient context, PagingState state, JSONObject object, boolean rest) throws RequestException, JSONException {
         try {
             String currentItemId;
             if (rest) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.error.RequestException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 
 import tr.net.lorlabex.instagram.R;
 
@@ -42,7 +42,7 @@ public class HashtagLikersFollow extends HashtagFollow {
     }
 
     @Override
-    protected void followFromItem(com.google.gson.Gson requester, ApiClient2 apiClient2, PagingState paginatorState, JSONObject parent, boolean fromNode) throws RequestException, JSONException {
+    protected void followFromItem(com.google.gson.Gson requester, ApiClient apiClient, PagingState paginatorState, JSONObject parent, boolean fromNode) throws RequestException, JSONException {
         String userKey = "pk";
         if (fromNode) {
             parent = parent.getJSONObject("node");
@@ -50,6 +50,6 @@ public class HashtagLikersFollow extends HashtagFollow {
         }
 
         String userId = parent.getString(userKey);
-        followFollowersOf(requester, apiClient2, paginatorState, userId);
+        followFollowersOf(requester, apiClient, paginatorState, userId);
     }
 }

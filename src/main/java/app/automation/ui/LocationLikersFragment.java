@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.error.RequestException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import tr.net.lorlabex.instagram.R;
 
 /**
@@ -31,7 +31,7 @@ public class LocationLikersFragment extends LocationFollowBase {
     }
 
     @Override
-    protected void followFromItem(com.google.gson.Gson activity, ApiClient2 apiClient, PagingState state, JSONObject item, boolean isEdge) throws RequestException, JSONException {
+    protected void followFromItem(com.google.gson.Gson activity, ApiClient apiClient, PagingState state, JSONObject item, boolean isEdge) throws RequestException, JSONException {
         // Edge results wrap each item in a node keyed by id; the other shape carries pk at the top
         // level.
         if (isEdge) {

@@ -31,7 +31,7 @@ import tr.net.lorlabex.instagram.view.CustomEditText;
 import app.database.UserDatabase;
 import app.error.ListLimitException;
 import app.model.PagingState;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
 
@@ -148,7 +148,7 @@ public class SearchFollowDialog extends androidx.fragment.app.Fragment implement
      * returned user is counted and added to seenPks, queued or not, and seenPks is passed to the
      * next searchUsers call.
      */
-    final void followUsersFromSearch(com.google.gson.Gson gson, ApiClient2 client, String searchKeyword, int limit, List<String> seenPks, PagingState state) throws ListLimitException, JSONException {
+    final void followUsersFromSearch(com.google.gson.Gson gson, ApiClient client, String searchKeyword, int limit, List<String> seenPks, PagingState state) throws ListLimitException, JSONException {
         DateUtils.markSearchStarted(activity, accountStore, user);
 
         int maxResults = 50;

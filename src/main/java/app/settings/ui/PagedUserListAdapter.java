@@ -20,7 +20,7 @@ import app.automation.ui.AdFragment;
 import app.automation.ui.UserListFragment;
 import app.database.UserDatabase;
 import app.ui.holders.UserHolder;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
 import tr.net.lorlabex.instagram.R;
@@ -255,7 +255,7 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
         List<User> found = new ArrayList<User>();
         try {
             Gson gson = new GsonBuilder().create();
-            JSONObject response = new ApiClient2().searchUsers(activity, currentUser, query != null ? query : "", 100, null);
+            JSONObject response = new ApiClient().searchUsers(activity, currentUser, query != null ? query : "", 100, null);
             if (response != null && response.has("users")) {
                 JSONArray userArray = response.getJSONArray("users");
                 for (int index = 0; index < userArray.length(); index++) {
@@ -284,7 +284,7 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
         List<User> found = new ArrayList<User>();
         try {
             Gson gson = new GsonBuilder().create();
-            ApiClient2 client = new ApiClient2();
+            ApiClient client = new ApiClient();
             JSONObject response = client.getUsernamePage(currentUser, nextCursor);
             if (response != null && response.has("data") && response.getJSONObject("data").has("data")) {
                 JSONObject data = response.getJSONObject("data");
@@ -340,7 +340,7 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
         List<User> found = new ArrayList<User>();
         try {
             new GsonBuilder().create();
-            JSONObject response = new ApiClient2().getBlockedList(activity, currentUser, nextCursor);
+            JSONObject response = new ApiClient().getBlockedList(activity, currentUser, nextCursor);
             if (response != null && response.has("blocked_list")) {
                 if (response.has("next_max_id")) {
                     nextCursor = response.getString("next_max_id");

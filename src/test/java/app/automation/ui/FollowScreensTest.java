@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.TestStores;
 import app.database.UserDatabase;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
 
@@ -51,7 +51,7 @@ public class FollowScreensTest {
     public void start() throws Exception {
         TestStores.forget(UserDatabase.class, SessionPrefs.class);
         server = new InstagramStandIn();
-        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
+        ApiClient.setBaseUrl("http://127.0.0.1:" + server.start(0));
         SessionPrefs prefs = SessionPrefs.getInstance(ctx);
         prefs.putString("LAST_APPLICATION_STATUS_CHECK_TIME", DateUtils.now());
         prefs.setCurrentUserId("1001");
@@ -64,7 +64,7 @@ public class FollowScreensTest {
 
     @After
     public void stop() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
         server.stop();
     }
 

@@ -26,7 +26,7 @@ import app.automation.ui.UserEngagementFragment;
 import app.automation.ui.UserFilterFragment;
 import app.database.UserDatabase;
 import app.followmanager.FollowSync;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.BulkOperationsManager;
 import app.util.PurchaseInfo;
 import app.util.SessionPrefs;
@@ -94,7 +94,7 @@ public class MediaScreensTest {
 
     @After
     public void stop() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
         if (server != null) {
             server.stop();
         }

@@ -36,7 +36,7 @@ import app.TestStores;
 import app.database.UserDatabase;
 import app.model.MediaItem;
 import app.model.Parameter;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.BulkOperationsManager;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
@@ -57,7 +57,7 @@ public class SettingsTest {
     public void start() throws Exception {
         TestStores.forget(UserDatabase.class, SessionPrefs.class, BulkOperationsManager.class);
         // Syncs the start may begin reach a closed local port, never a real host.
-        ApiClient2.setBaseUrl("http://localhost:9");
+        ApiClient.setBaseUrl("http://localhost:9");
         SessionPrefs.getInstance(RuntimeEnvironment.getApplication())
                 .putString("LAST_APPLICATION_STATUS_CHECK_TIME", DateUtils.now());
         db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
@@ -73,7 +73,7 @@ public class SettingsTest {
 
     @After
     public void realHosts() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
     }
 
     private View open(Runnable show) {

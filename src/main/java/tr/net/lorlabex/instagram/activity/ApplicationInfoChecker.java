@@ -8,7 +8,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import androidx.core.content.pm.PackageInfoCompat;
 
@@ -34,7 +34,7 @@ class ApplicationInfoChecker implements Runnable {
                 String lastCheckTime = activity.preferences.getString("LAST_APPLICATION_STATUS_CHECK_TIME");
                 // The application status is fetched at most once a day (1440 minutes)
                 if ((lastCheckTime != null ? DateUtils.minutesBetween(DateUtils.parseDate(lastCheckTime), new Date()) : Integer.MAX_VALUE) > 1440L) {
-                    ApiClient2 apiClient = new ApiClient2();
+                    ApiClient apiClient = new ApiClient();
                     JSONObject response = apiClient.getJson("https://www.updates.example/application_info.txt");
                     if (response != null) {
                         if ("moved".equals(response.getString("status"))) {

@@ -1,12 +1,12 @@
 package tr.net.lorlabex.instagram.activity;
 
 import app.error.RequestException;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 
 import tr.net.lorlabex.instagram.entitygson.User;
 
 /**
- * Sends the user update with a new ApiClient2 on whatever thread runs this task, then stores the
+ * Sends the user update with a new ApiClient on whatever thread runs this task, then stores the
  * refreshed profile and shows it in the drawer header.
  */
 class UserUpdateTask implements Runnable {
@@ -20,9 +20,9 @@ class UserUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        ApiClient2 apiClient2 = new ApiClient2();
+        ApiClient apiClient = new ApiClient();
         try {
-            apiClient2.updateUser(activity, this.user);
+            apiClient.updateUser(activity, this.user);
             activity.database.saveUserProfile(this.user);
             activity.runOnUiThread(() -> activity.showUpdatedProfile(this.user));
         } catch (RequestException e) {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import standin.InstagramStandIn;
 import tr.net.lorlabex.instagram.R;
 
@@ -67,7 +67,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         InstagramStandIn server = new InstagramStandIn();
-        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
+        ApiClient.setBaseUrl("http://127.0.0.1:" + server.start(0));
         try {
             MaterialActivity main = Robolectric.buildActivity(MaterialActivity.class).setup().get();
             ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
@@ -114,7 +114,7 @@ public class AppStart {
             }
             System.out.println("== screenshot: " + png.getAbsolutePath());
         } finally {
-            ApiClient2.setBaseUrl(null);
+            ApiClient.setBaseUrl(null);
             server.stop();
         }
     }

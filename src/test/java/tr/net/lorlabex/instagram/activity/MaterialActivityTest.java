@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.TestStores;
 import app.database.UserDatabase;
-import app.util.ApiClient2;
+import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.SessionPrefs;
 import tr.net.lorlabex.instagram.R;
@@ -47,7 +47,7 @@ public class MaterialActivityTest {
         TestStores.forget(UserDatabase.class, SessionPrefs.class);
         db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
         // Syncs started by a profile switch reach a closed local port, never a real host.
-        ApiClient2.setBaseUrl("http://localhost:9");
+        ApiClient.setBaseUrl("http://localhost:9");
         // The daily application status check is done already, so no start fetches it.
         SessionPrefs.getInstance(RuntimeEnvironment.getApplication())
                 .putString("LAST_APPLICATION_STATUS_CHECK_TIME", DateUtils.now());
@@ -55,7 +55,7 @@ public class MaterialActivityTest {
 
     @After
     public void realHosts() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
     }
 
     private void storeAccount(String pk, String username) {

@@ -28,21 +28,21 @@ import standin.InstagramStandIn;
 import tr.net.lorlabex.instagram.entitygson.User;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApiClient2Test {
+public class ApiClientTest {
 
     private InstagramStandIn server;
-    private final ApiClient2 api = new ApiClient2();
+    private final ApiClient api = new ApiClient();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
         server = new InstagramStandIn();
-        ApiClient2.setBaseUrl("http://127.0.0.1:" + server.start(0));
+        ApiClient.setBaseUrl("http://127.0.0.1:" + server.start(0));
     }
 
     @After
     public void stop() {
-        ApiClient2.setBaseUrl(null);
+        ApiClient.setBaseUrl(null);
         server.stop();
     }
 

@@ -43,7 +43,7 @@ import tr.net.lorlabex.instagram.entitygson.User;
  * from one setting: setBaseUrl (or the system property "api.base.url") sends every request,
  * including the update file, to that base instead of the real hosts.
  */
-public class ApiClient2 {
+public class ApiClient {
 
     public static final String API_HOST = "https://i.instagram.com";
     public static final String WEB_HOST = "https://www.instagram.com";
