@@ -111,7 +111,7 @@ public class UserDatabaseTest {
         assertFalse(db.existsBulkOperation(ME, "7", "waiting-to-be-followed"));
         assertTrue(db.existsInUserList(ME, "7", "follows"));
         assertTrue(db.existsInUserList(ME, "8", "follows"));
-        // followUsers hands the raised total to saveTotals (it called saveUserStatistics).
+        // followUsers hands the raised total to saveTotals.
         assertEquals(Integer.valueOf(12), db.getTotals(ME).getFollowsCount());
     }
 
@@ -143,21 +143,21 @@ public class UserDatabaseTest {
     }
 
     @Test
-    public void mendedSlips() {
+    public void countColumnsListsAndResetsKeepToTheirAccountAndTable() {
         // updatedCountColumn: "media" writes UPDATED_MEDIA_COUNT, other lists UPDATED_FOLLOWS_COUNT.
         db.updateApplicationInt(ME, "media", 7);
         db.updateApplicationInt(ME, "follows", 3);
         assertEquals(7, readInt("SELECT UPDATED_MEDIA_COUNT FROM APPLICATION WHERE USER_ID=?"));
         assertEquals(3, readInt("SELECT UPDATED_FOLLOWS_COUNT FROM APPLICATION WHERE USER_ID=?"));
 
-        // deleteFollowedUnanswereds matches 'unanswereds' (it matched 'unanswereds=').
+        // deleteFollowedUnanswereds matches 'unanswereds'.
         db.insertUserList(ME, "follows", users("5"));
         db.insertUserHistory(ME, Arrays.asList("5", "6"), "unanswereds", 1, "test");
         db.deleteFollowedUnanswereds(ME);
         assertFalse(db.isActionPending(ME, "5", "unanswereds"));
         assertTrue(db.isActionPending(ME, "6", "unanswereds"));
 
-        // getTempListCount counts the TMP table's rows (it looked the table name up as a user).
+        // getTempListCount counts the TMP table's rows.
         db.saveUsers(ME, users("1"));
         db.copyUserIds("TMP_FOLLOWS_USER_LISTS_" + ME, "ALL_USER_LISTS_" + ME);
         assertEquals(1, db.getTempListCount("follows", ME));
