@@ -19,6 +19,6 @@ class BulkAddedToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.outer.outer.activity, this.outer.outer.activity.getString(R.string.bulkAddedToBeFollowedList, new Object[]{Integer.valueOf(this.result.getAddedCount())}), 1).show();
+        Toast.makeText(this.outer.outer.activity, this.outer.outer.activity.getString(R.string.bulkAddedToBeFollowedList, new Object[]{Integer.valueOf(this.result.getAddedCount())}), Toast.LENGTH_LONG).show();
     }
 }

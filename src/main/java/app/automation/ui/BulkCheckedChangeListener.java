@@ -1,5 +1,7 @@
 package app.automation.ui;
 
+import android.view.View;
+
 import android.widget.CompoundButton;
 
 class BulkCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -16,13 +18,13 @@ class BulkCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
         // user moves them.
         this.owner.unfollowAllChecked = isChecked;
         if (isChecked) {
-            this.owner.fromLayout.setVisibility(8);
-            this.owner.untilLayout.setVisibility(8);
+            this.owner.fromLayout.setVisibility(View.GONE);
+            this.owner.untilLayout.setVisibility(View.GONE);
             this.owner.fromValue = 0;
             this.owner.untilValue = this.owner.totalCount;
             return;
         }
-        this.owner.fromLayout.setVisibility(0);
-        this.owner.untilLayout.setVisibility(0);
+        this.owner.fromLayout.setVisibility(View.VISIBLE);
+        this.owner.untilLayout.setVisibility(View.VISIBLE);
     }
 }

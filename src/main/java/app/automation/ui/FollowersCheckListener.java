@@ -1,5 +1,6 @@
 package app.automation.ui;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -16,6 +17,6 @@ class FollowersCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         this.owner.applySwitchThumb(this.owner.followersCountSwitch, isChecked);
         // The value 0 is VISIBLE and 8 is GONE.
-        this.owner.followersCountLayout.setVisibility(isChecked ? 0 : 8);
+        this.owner.followersCountLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package app.automation.ui;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import java.util.Arrays;
@@ -22,7 +23,7 @@ class FollowingsCheckListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (this.owner.isAccountLimited()) {
-            this.owner.followersFollowingsLayout.setVisibility(isChecked ? 0 : 8);
+            this.owner.followersFollowingsLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         } else {
             // Otherwise the switch is forced off and the purchase dialog for the followings filter
             // pack opens.

@@ -1,5 +1,7 @@
 package app.automation.ui;
 
+import android.view.View;
+
 /**
  * Hides the keyword spinner; it is posted on every fetch outcome.
  */
@@ -12,6 +14,6 @@ class HideProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.keywordProgressBar.setVisibility(8);
+        this.owner.owner.keywordProgressBar.setVisibility(View.GONE);
     }
 }

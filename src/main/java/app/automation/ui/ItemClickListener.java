@@ -19,7 +19,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // Loading is switched off before the keyword text is replaced with the item's title.
         this.owner.loadEnabled = false;
         this.owner.keywordField.setText(this.owner.selectedLocation.getTitle());
-        this.owner.getResultsList().setVisibility(8);
+        this.owner.getResultsList().setVisibility(View.GONE);
         this.owner.onStartFollowing();
     }
 }

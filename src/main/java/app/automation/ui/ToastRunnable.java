@@ -16,6 +16,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.host.screen.activity, this.text, 1).show();
+        Toast.makeText(this.host.screen.activity, this.text, Toast.LENGTH_LONG).show();
     }
 }

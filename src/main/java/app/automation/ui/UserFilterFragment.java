@@ -94,7 +94,7 @@ public class UserFilterFragment extends SearchableUserListFragment {
         if (!UserDatabase.getInstance(getActivity()).hasNoSuccessfulActivity(SessionPrefs.getInstance(getActivity()).getCurrentUserId())) {
             showWarningMessage(getString(R.string.notAllUserActivitiesCalculated));
         }
-        ((RelativeLayout) view.findViewById(R.id.rlUserListFilter)).setVisibility(0);
+        ((RelativeLayout) view.findViewById(R.id.rlUserListFilter)).setVisibility(View.VISIBLE);
         Button filterButton = (Button) view.findViewById(R.id.btnUserListFilter);
         filterButton.setTextColor(DateUtils.getButtonTextColor((Context) getActivity()));
         filterButton.setOnClickListener(new ActionClickListener(this));

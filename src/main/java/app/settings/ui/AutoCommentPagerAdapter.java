@@ -176,9 +176,9 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         public void onClick(View v) {
             RelativeLayout rl = (RelativeLayout) AutoCommentPagerAdapter.this.commentLayouts.get(v.getTag());
             if (rl != null) {
-                // 8 is View.GONE. The row is hidden but stays in the container. Hiding it first
+                // The row is hidden but stays in the container. Hiding it first
                 // lets a field that loses its focus here save before the comment is deleted.
-                rl.setVisibility(8);
+                rl.setVisibility(View.GONE);
                 AutoCommentPagerAdapter.this.settingsStore.deleteParameter((String) v.getTag());
                 AutoCommentPagerAdapter.this.commentLayouts.remove(v.getTag());
                 // auto commenting needs at least one comment, so switch it off when the last one is gone
@@ -214,13 +214,12 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     }
 
     private void setControlsVisible(boolean enabled) {
-        int i = 0;
-        // 0 is View.VISIBLE and 8 is View.GONE. The comment list and the add button are shown or
-        // hidden together.
-        this.commentContainer.setVisibility(enabled ? 0 : 8);
+        int i = View.VISIBLE;
+        // The comment list and the add button are shown or hidden together.
+        this.commentContainer.setVisibility(enabled ? View.VISIBLE : View.GONE);
         Button button = this.addCommentButton;
         if (!enabled) {
-            i = 8;
+            i = View.GONE;
         }
         button.setVisibility(i);
     }
@@ -283,8 +282,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         }
         // Processed rows are deleted in one call after the loop has marked them all.
         this.settingsStore.deleteProcessedMedias(this.accountName);
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, this.activity.getString(R.string.removeFromListResult, new Object[]{Integer.valueOf(removedSet.size()), this.activity.getString(R.string.toBeLikedCommentedList)}), 1).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.removeFromListResult, new Object[]{Integer.valueOf(removedSet.size()), this.activity.getString(R.string.toBeLikedCommentedList)}), Toast.LENGTH_LONG).show();
     }
 
     private void setupAddButton() {
@@ -344,8 +342,8 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     }
 
     private void collapseStatistics(View pageView) {
-        pageView.findViewById(R.id.tvUserListDescription).setVisibility(8);
-        pageView.findViewById(R.id.collapsibleContent).setVisibility(8);
+        pageView.findViewById(R.id.tvUserListDescription).setVisibility(View.GONE);
+        pageView.findViewById(R.id.collapsibleContent).setVisibility(View.GONE);
         View statisticsExpand = pageView.findViewById(R.id.ibBulkOperationsStatisticsExpand);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statisticsExpand.getLayoutParams();
         params.setMargins(0, 0, 0, 0);
@@ -357,7 +355,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
 
     private void setupSearchField(View pageView) {
         EditText etSearch = (EditText) pageView.findViewById(R.id.etSearch);
-        etSearch.setVisibility(0);
+        etSearch.setVisibility(View.VISIBLE);
         if (etSearch != null) {
             etSearch.addTextChangedListener(new MediaListSearchWatcher(this));
         }
@@ -450,8 +448,8 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     }
 
     private void expandStatistics(View pageView) {
-        pageView.findViewById(R.id.tvUserListDescription).setVisibility(0);
-        pageView.findViewById(R.id.collapsibleContent).setVisibility(0);
+        pageView.findViewById(R.id.tvUserListDescription).setVisibility(View.VISIBLE);
+        pageView.findViewById(R.id.collapsibleContent).setVisibility(View.VISIBLE);
         View statisticsExpand = pageView.findViewById(R.id.ibBulkOperationsStatisticsExpand);
         statisticsExpand.setRotation(0.0f);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statisticsExpand.getLayoutParams();
@@ -519,8 +517,8 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     private void showStatisticsSummary(View pageView) {
         ImageButton expandButton = (ImageButton) pageView.findViewById(R.id.ibBulkOperationsStatisticsExpand);
         LinearLayout statisticsSummary = (LinearLayout) pageView.findViewById(R.id.rlBulkOperationsSummary);
-        expandButton.setVisibility(0);
-        statisticsSummary.setVisibility(0);
+        expandButton.setVisibility(View.VISIBLE);
+        statisticsSummary.setVisibility(View.VISIBLE);
         // The expander is shown before its handlers are attached.
         setupStatisticsToggle(pageView);
     }
@@ -545,8 +543,8 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
             statisticsExpandedByTouch = false;
             return;
         }
-        // 0 is View.VISIBLE, so a visible content area is collapsed and a hidden one is expanded.
-        if (pageView.findViewById(R.id.collapsibleContent).getVisibility() == 0) {
+        // A visible content area is collapsed and a hidden one is expanded.
+        if (pageView.findViewById(R.id.collapsibleContent).getVisibility() == View.VISIBLE) {
             collapseStatistics(pageView);
         } else {
             expandStatistics(pageView);
@@ -573,8 +571,8 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     private View createUserListPage(ViewGroup container, Integer viewIndex) {
         View view = this.activity.getLayoutInflater().inflate(R.layout.new_user_list_layout, container, false);
         container.addView(view);
-        view.findViewById(R.id.tvUserListTitle).setVisibility(8);
-        view.findViewById(R.id.llBulkOperationsSummaryContent).setVisibility(8);
+        view.findViewById(R.id.tvUserListTitle).setVisibility(View.GONE);
+        view.findViewById(R.id.llBulkOperationsSummaryContent).setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvUserList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -616,7 +614,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
         View layout = this.activity.getLayoutInflater().inflate(layoutResId, null);
         if (!actionMode) {
             // Made visible here, then hidden again by the loop unless it was passed in.
-            layout.findViewById(R.id.btnRemoveAllFromWaitingToBeLikes).setVisibility(0);
+            layout.findViewById(R.id.btnRemoveAllFromWaitingToBeLikes).setVisibility(View.VISIBLE);
         }
         dialog.setView(layout);
         dialog.show();
@@ -639,9 +637,9 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
                     if (button.getParent() == null || !(button.getParent() instanceof LinearLayout) ||
                             ((LinearLayout) button.getParent()).getTag() == null ||
                             !((LinearLayout) button.getParent()).getTag().equals("buttonMenuNewLayout")) {
-                        button.setVisibility(8);
+                        button.setVisibility(View.GONE);
                     } else {
-                        ((LinearLayout) button.getParent()).setVisibility(8);
+                        ((LinearLayout) button.getParent()).setVisibility(View.GONE);
                     }
                 }
             }
@@ -761,9 +759,9 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     }
 
     void onStatisticsTouch(MotionEvent event, View pageView) {
-        // 0 is MotionEvent.ACTION_DOWN. A touch only expands and never collapses.
-        if (event.getAction() == 0) {
-            statisticsExpandedByTouch = pageView.findViewById(R.id.collapsibleContent).getVisibility() != 0;
+        // A touch only expands and never collapses.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            statisticsExpandedByTouch = pageView.findViewById(R.id.collapsibleContent).getVisibility() != View.VISIBLE;
             expandStatistics(pageView);
         }
     }

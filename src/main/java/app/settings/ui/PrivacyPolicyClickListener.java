@@ -11,9 +11,8 @@ class PrivacyPolicyClickListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // 0 is View.VISIBLE; the policy loads from the app's bundled assets, then the other views
-        // are hidden.
-        settingsPagerAdapter.privacyPolicyWebView.setVisibility(0);
+        // The policy loads from the app's bundled assets, then the other views are hidden.
+        settingsPagerAdapter.privacyPolicyWebView.setVisibility(View.VISIBLE);
         settingsPagerAdapter.privacyPolicyWebView.loadUrl("file:///android_asset/privacy_policy.htm");
         settingsPagerAdapter.hideDeleteAndPrivacyViews();
     }

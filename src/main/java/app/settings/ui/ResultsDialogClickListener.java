@@ -1,5 +1,7 @@
 package app.settings.ui;
 
+import android.view.View;
+
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -24,17 +26,17 @@ class ResultsDialogClickListener implements android.content.DialogInterface.OnCl
             // switch another. Filter set and switch on shows "2". The current page must have an
             // entry in filterSelections.
             if (((Integer)userListPagerAdapter.filterSelections.get(Integer.valueOf(userListPagerAdapter.currentPage))).intValue() != R.id.rbAllPosts) {
-                textview.setVisibility(0);
+                textview.setVisibility(View.VISIBLE);
                 if (userListPagerAdapter.showMutualsSwitch.isChecked()) {
                     textview.setText("2");
                 } else {
                     textview.setText("1");
                 }
             } else if (!userListPagerAdapter.showMutualsSwitch.isChecked()) {
-                // 8 is View.GONE: with the default filter and the switch off, no filter is active.
-                textview.setVisibility(8);
+                // With the default filter and the switch off, no filter is active.
+                textview.setVisibility(View.GONE);
             } else {
-                textview.setVisibility(0);
+                textview.setVisibility(View.VISIBLE);
                 textview.setText("1");
             }
             int j = userListPagerAdapter.getSelectedFilterIndex();
