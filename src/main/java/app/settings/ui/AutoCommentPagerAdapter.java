@@ -160,9 +160,9 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
             // Closes the dialog before the action runs.
             this.dialog.dismiss();
             if (this.removeAction) {
-                ((BulkUnfollowService) AutoCommentPagerAdapter.this.userListControllers.get(AutoCommentPagerAdapter.this.currentPage)).onActionSelected(this.buttonText);
+                AutoCommentPagerAdapter.this.userListControllers.get(AutoCommentPagerAdapter.this.currentPage).onActionSelected(this.buttonText);
             } else {
-                ((BulkUnfollowService) AutoCommentPagerAdapter.this.userListControllers.get(AutoCommentPagerAdapter.this.currentPage)).onBulkActionSelected(this.buttonText);
+                AutoCommentPagerAdapter.this.userListControllers.get(AutoCommentPagerAdapter.this.currentPage).onBulkActionSelected(this.buttonText);
             }
         }
     }
@@ -174,7 +174,7 @@ public class AutoCommentPagerAdapter extends PagerAdapter implements CustomEditT
     private class RemoveCommentClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            RelativeLayout rl = (RelativeLayout) AutoCommentPagerAdapter.this.commentLayouts.get(v.getTag());
+            RelativeLayout rl = AutoCommentPagerAdapter.this.commentLayouts.get(v.getTag());
             if (rl != null) {
                 // The row is hidden but stays in the container. Hiding it first
                 // lets a field that loses its focus here save before the comment is deleted.

@@ -25,7 +25,7 @@ public class BackupRestorePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View pageView = (View) activity.getLayoutInflater().inflate(R.layout.backup_restore_layout, container, false);
+        View pageView = activity.getLayoutInflater().inflate(R.layout.backup_restore_layout, container, false);
         // destroyItem is not overridden, and PagerAdapter's default throws, so the pager must keep
         // both pages alive.
         container.addView(pageView);

@@ -2,9 +2,7 @@ package app.settings.ui;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.Button;
 
-import app.followmanager.BulkUnfollowService;
 import tr.net.lorlabex.instagram.R;
 
 class ExpandToggleClickListener
@@ -21,7 +19,7 @@ class ExpandToggleClickListener
     public void onClick(View view) {
         // position indexes both pageHolders and reverseButtons, so both lists must stay aligned
         // per page; the cast needs a UserEngagementAdapter list state.
-        UserEngagementAdapter userengagementadapter = (UserEngagementAdapter)((BulkUnfollowService)userListPagerAdapter.pageHolders.get(position)).getListState();
+        UserEngagementAdapter userengagementadapter = (UserEngagementAdapter)userListPagerAdapter.pageHolders.get(position).getListState();
         Drawable drawable;
         // The arrow follows the state before toggling: arrow_down while fetchUsersPage() is true,
         // arrow_up otherwise.
@@ -29,7 +27,7 @@ class ExpandToggleClickListener
             drawable = userListPagerAdapter.activity.getResources().getDrawable(R.drawable.arrow_down);
         else
             drawable = userListPagerAdapter.activity.getResources().getDrawable(R.drawable.arrow_up);
-        ((Button)userListPagerAdapter.reverseButtons.get(position)).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        userListPagerAdapter.reverseButtons.get(position).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         // Compact mode becomes the opposite of fetchUsersPage(); the list is then rebuilt and
         // redrawn.
         userengagementadapter.setCompact(!userengagementadapter.fetchUsersPage());

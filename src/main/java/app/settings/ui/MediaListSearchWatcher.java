@@ -3,7 +3,6 @@ package app.settings.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.followmanager.BulkUnfollowService;
 
 class MediaListSearchWatcher implements TextWatcher {
     final AutoCommentPagerAdapter bulkPanel;
@@ -25,6 +24,6 @@ class MediaListSearchWatcher implements TextWatcher {
         // Pages without a controller ignore typing. Otherwise, every keystroke sets the query to
         // the full current text.
         if (bulkPanel.userListControllers.get(bulkPanel.currentPage) != null)
-            ((BulkUnfollowService) bulkPanel.userListControllers.get(bulkPanel.currentPage)).getListState().setQuery(query.toString());
+            bulkPanel.userListControllers.get(bulkPanel.currentPage).getListState().setQuery(query.toString());
     }
 }

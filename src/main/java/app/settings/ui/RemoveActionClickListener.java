@@ -20,7 +20,7 @@ class RemoveActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int selectedCount = ((MediaToBeLikedAdapter) this.owner.mediaAdapters.get(this.position)).getSelectedCount();
+        int selectedCount = this.owner.mediaAdapters.get(this.position).getSelectedCount();
         if (selectedCount > 0) {
             String currentMessage = this.owner.activity.getString(R.string.postsActionText, new Object[]{this.owner.activity.getString(R.string.removeAction).toLowerCase(), Integer.valueOf(selectedCount)});
             AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity);

@@ -21,11 +21,11 @@ class ResultsDialogClickListener implements android.content.DialogInterface.OnCl
         // -1 is DialogInterface.BUTTON_POSITIVE and -2 BUTTON_NEGATIVE; any other button does
         // nothing.
         if (i == -1) {
-            TextView textview = (TextView)userListPagerAdapter.filterBadges.get(userListPagerAdapter.currentPage);
+            TextView textview = userListPagerAdapter.filterBadges.get(userListPagerAdapter.currentPage);
             // The badge counts active filters: a non-default filter adds one and the mutuals
             // switch another. Filter set and switch on shows "2". The current page must have an
             // entry in filterSelections.
-            if (((Integer)userListPagerAdapter.filterSelections.get(Integer.valueOf(userListPagerAdapter.currentPage))).intValue() != R.id.rbAllPosts) {
+            if (userListPagerAdapter.filterSelections.get(userListPagerAdapter.currentPage) != R.id.rbAllPosts) {
                 textview.setVisibility(View.VISIBLE);
                 if (userListPagerAdapter.showMutualsSwitch.isChecked()) {
                     textview.setText("2");

@@ -71,7 +71,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
         // only position 0.
         View pageView;
         if (position != 1)
-            pageView = (View) createEngagementPage(container,position);
+            pageView = createEngagementPage(container,position);
         else
             pageView = (View) createUserListPage(container,position);
 
@@ -235,7 +235,7 @@ public class StoryViewersPagerAdapter extends PagerAdapter {
     private void showMenuDialog(int layoutResId, boolean individual, int... visibleItems) {
 
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        View dialogView = (View) activity.getLayoutInflater().inflate(layoutResId, null);
+        View dialogView = activity.getLayoutInflater().inflate(layoutResId, null);
 
         dialog.setView(dialogView);
         dialog.show();

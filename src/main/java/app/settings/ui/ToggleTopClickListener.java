@@ -20,7 +20,7 @@ class ToggleTopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The label is chosen from the state before the flip, so it names the order this click
         // switches to. Reload runs before the redraw.
-        Button button = (Button) this.adapter.reverseButtons.get(this.position);
+        Button button = this.adapter.reverseButtons.get(this.position);
         if (this.toggle.getShowRejected()) {
             button.setText(this.adapter.activity.getString(R.string.maximumAtTop));
         } else {

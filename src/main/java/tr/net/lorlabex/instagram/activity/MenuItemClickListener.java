@@ -133,7 +133,7 @@ class MenuItemClickListener implements Drawer.OnDrawerItemClickListener {
             }
             // Runs after every click on a Nameable item, matched or not, with the activity's stored
             // selectedItemId rather than the clicked position.
-            activity.drawer.setSelection((long) activity.selectedItemId, false);
+            activity.drawer.setSelection(activity.selectedItemId, false);
         }
         // Always returns false, whichever branch ran.
         return false;
