@@ -264,7 +264,7 @@ public class UserDatabase extends SQLiteOpenHelper {
     	db.execSQL("CREATE INDEX IF NOT EXISTS GENDER_1 ON GENDER (NAME)");
     }
 
-	private void upgradeToVersion162(SQLiteDatabase db, int oldVersion, int newVersion) {
+	private void upgradeToVersion17(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if(newVersion > oldVersion) {
 			if(oldVersion < 16) {
 				upgradeToVersion16(db, oldVersion, newVersion);
@@ -1141,7 +1141,7 @@ public class UserDatabase extends SQLiteOpenHelper {
             upgradeToVersion16(db,oldVersion,newVersion);
         }
         else if(newVersion==17) {
-            upgradeToVersion162(db, oldVersion, newVersion);
+            upgradeToVersion17(db, oldVersion, newVersion);
         }
         else if(newVersion==18){
             upgradeToVersion18(db,oldVersion,newVersion);
@@ -1362,7 +1362,7 @@ public class UserDatabase extends SQLiteOpenHelper {
     private void upgradeToVersion18(SQLiteDatabase db, int oldc, int newc) {
         if(newc>oldc) {
             if(oldc<17)
-                upgradeToVersion162(db,oldc,newc);
+                upgradeToVersion17(db,oldc,newc);
 
             createGenderTable(db);
         }
@@ -1803,7 +1803,7 @@ public class UserDatabase extends SQLiteOpenHelper {
      * throws and the deletes after it do not run. TBL_SEND_MESSAGE and TOTALS lose only this
      * user's rows.
      */
-    public void deleteUserData2(String userId) {
+    public void deleteUserRows(String userId) {
         SQLiteDatabase db = writeDatabase;
         db.execSQL("DELETE FROM TBL_SEND_MESSAGE WHERE USER_ID=?", new Object[]{userId});
         db.execSQL("DELETE FROM TOTALS WHERE USER_ID=?", new Object[]{userId});
@@ -2080,12 +2080,12 @@ public class UserDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes this account's stored data. The per-user tables are made first, as deleteUserData2
+     * Deletes this account's stored data. The per-user tables are made first, as deleteUserRows
      * needs every one of them.
      */
     public void deleteUserRecords(String userId) {
         deleteUserData(userId);
-        deleteUserData2(userId);
+        deleteUserRows(userId);
     }
 
     public void createStory(SQLiteDatabase db) {
@@ -3264,7 +3264,7 @@ public class UserDatabase extends SQLiteOpenHelper {
      * Uses the same FROM and WHERE builder as getUserList, so the count matches the list for
      * identical arguments.
      */
-    public synchronized int countUsersInList2(String userId, String listType, int sortType, int sortOrder, String filter) {
+    public synchronized int countUserList(String userId, String listType, int sortType, int sortOrder, String filter) {
         boolean hasFilter = hasText(filter);
         int count = 0;
         StringBuilder sb = new StringBuilder();

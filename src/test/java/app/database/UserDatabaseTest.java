@@ -84,9 +84,9 @@ public class UserDatabaseTest {
         db.insertUserList(ME, "follows", follows);
         db.saveUsers(ME, follows);
 
-        assertEquals(3, db.countUsersInList2(ME, "follows", 0, Integer.MAX_VALUE, ""));
-        assertEquals(1, db.countUsersInList2(ME, "follows", 0, Integer.MAX_VALUE, "user2"));
-        assertEquals(0, db.countUsersInList2(ME, "followed-by", 0, Integer.MAX_VALUE, ""));
+        assertEquals(3, db.countUserList(ME, "follows", 0, Integer.MAX_VALUE, ""));
+        assertEquals(1, db.countUserList(ME, "follows", 0, Integer.MAX_VALUE, "user2"));
+        assertEquals(0, db.countUserList(ME, "followed-by", 0, Integer.MAX_VALUE, ""));
 
         List<User> page1 = db.getUserList(ME, "follows", 0, 2, "", false);
         assertEquals(Arrays.asList("user1", "user2"), usernames(page1));

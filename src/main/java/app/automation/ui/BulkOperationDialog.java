@@ -187,9 +187,9 @@ public class BulkOperationDialog extends DialogFragment implements CustomEditTex
         } else if (listType == 21) {
             totalCount = listQuery.countListUsers(userId, "unanswereds", 1, keySearchFilter);
         } else if (listType == 14) {
-            totalCount = listQuery.countUsersInList2(userId, "follows", 0, Integer.MAX_VALUE, keySearchFilter);
+            totalCount = listQuery.countUserList(userId, "follows", 0, Integer.MAX_VALUE, keySearchFilter);
         } else if (listType == 15) {
-            totalCount = listQuery.countUsersInList2(userId, "followed-by", 0, Integer.MAX_VALUE, keySearchFilter);
+            totalCount = listQuery.countUserList(userId, "followed-by", 0, Integer.MAX_VALUE, keySearchFilter);
         } else if (listType == 18) {
             totalCount = listQuery.countUsersWithStats(userId, 0, Integer.MAX_VALUE, descending, onlyMutuals, filterType, keySearchFilter);
         } else if (listType == 23) {

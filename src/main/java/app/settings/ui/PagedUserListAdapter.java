@@ -626,9 +626,9 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
         else if (listType == 16)
             size = api.countListUsers(userId, ascending, query);
         else if (listType == 14)
-            size = api.countUsersInList2(userId, "follows", 0, Integer.MAX_VALUE, query);
+            size = api.countUserList(userId, "follows", 0, Integer.MAX_VALUE, query);
         else if (listType == 15)
-            size = api.countUsersInList2(userId, "followed-by", 0, Integer.MAX_VALUE, query);
+            size = api.countUserList(userId, "followed-by", 0, Integer.MAX_VALUE, query);
         else if (listType == 18)
             size = api.countUsersWithStats(userId, 0, Integer.MAX_VALUE, ascending, expanded, sortMode, query);
         else if (listType == 21)
