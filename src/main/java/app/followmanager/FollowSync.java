@@ -345,14 +345,14 @@ public class FollowSync extends ApiTask {
                             loadedUser = user;
                         }
 
-                        UserTotals userInfo1 = new UserTotals();
-                        userInfo1.setLikes(u.getLikes());
-                        userInfo1.setComments(u.getComments());
-                        userInfo1.setFollows(loadedUser.getFollowing_count());
-                        userInfo1.setFollowedBys(loadedUser.getFollower_count());
-                        userInfo1.setPosts(loadedUser.getMedia_count());
+                        UserTotals totals = new UserTotals();
+                        totals.setLikes(u.getLikes());
+                        totals.setComments(u.getComments());
+                        totals.setFollows(loadedUser.getFollowing_count());
+                        totals.setFollowedBys(loadedUser.getFollower_count());
+                        totals.setPosts(loadedUser.getMedia_count());
 
-                        userStore.saveTotals(userPk, userInfo1);
+                        userStore.saveTotals(userPk, totals);
                         String mediaLocations = DateUtils.formatLocations(locations);
 
                         userStore.saveGraphValue(userPk, mediaLocations, "location");
@@ -437,17 +437,17 @@ public class FollowSync extends ApiTask {
                             loadedUser = user;
                         }
 
-                        UserTotals userInfo11 = new UserTotals();
-                        userInfo11.setLikes(u.getLikes());
-                        userInfo11.setComments(u.getComments());
-                        userInfo11.setFollows(loadedUser.getFollowing_count());
-                        userInfo11.setFollowedBys(loadedUser.getFollower_count());
-                        userInfo11.setPosts(loadedUser.getMedia_count());
+                        UserTotals totals = new UserTotals();
+                        totals.setLikes(u.getLikes());
+                        totals.setComments(u.getComments());
+                        totals.setFollows(loadedUser.getFollowing_count());
+                        totals.setFollowedBys(loadedUser.getFollower_count());
+                        totals.setPosts(loadedUser.getMedia_count());
 
-                        userStore.saveTotals(userPk, userInfo11);
-                        String locations1 = DateUtils.formatLocations(locations);
+                        userStore.saveTotals(userPk, totals);
+                        String mediaLocations = DateUtils.formatLocations(locations);
 
-                        userStore.saveGraphValue(userPk, locations1, "location");
+                        userStore.saveGraphValue(userPk, mediaLocations, "location");
                         pullStatus = 1;
                         break;
                     }
