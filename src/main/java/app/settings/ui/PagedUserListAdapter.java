@@ -40,7 +40,7 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
     protected int listType;
 
     protected User currentUser;
-    protected UserDatabase api;
+    protected UserDatabase database;
     protected String userId;
     private boolean ascending = true;
     protected Activity activity;
@@ -219,9 +219,9 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
         this.searchKey = searchKey;
 
         this.activity = fragment.getActivity();
-        api = UserDatabase.getInstance(fragment.getActivity());
+        database = UserDatabase.getInstance(fragment.getActivity());
         userId = SessionPrefs.getInstance(fragment.getActivity()).getCurrentUserId();
-        currentUser = api.getUserById(userId);
+        currentUser = database.getUserById(userId);
         selectedRows = new SparseBooleanArray();
         if (loadInBackground) {
             ((UserListFragment) fragment).createProgressDialog();
@@ -264,7 +264,7 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
                     if (userJson.has("friendship_status")) {
                         user.setOutgoingRelation(userJson.getJSONObject("friendship_status").getBoolean("following")
                                 ? User.RelationStatus.FOLLOWS : User.RelationStatus.NOT_FOLLOWS);
-                        user.setIncomingRelation(api.existsInUserList(userId, user.getPk(), "followed-by")
+                        user.setIncomingRelation(database.existsInUserList(userId, user.getPk(), "followed-by")
                                 ? User.RelationStatus.FOlLOWED_BY : User.RelationStatus.NOT_FOlLOWED_BY);
                     }
                     found.add(user);
@@ -319,7 +319,7 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
                         if (userJson.has("friendship_status")) {
                             user.setOutgoingRelation(userJson.getJSONObject("friendship_status").getBoolean("following")
                                     ? User.RelationStatus.FOLLOWS : User.RelationStatus.NOT_FOLLOWS);
-                            user.setIncomingRelation(api.existsInUserList(userId, user.getPk(), "followed-by")
+                            user.setIncomingRelation(database.existsInUserList(userId, user.getPk(), "followed-by")
                                     ? User.RelationStatus.FOlLOWED_BY : User.RelationStatus.NOT_FOlLOWED_BY);
                         }
                         found.add(user);
@@ -368,7 +368,7 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
                         if (blockedJson.has("friendship_status")) {
                             user.setOutgoingRelation(blockedJson.getJSONObject("friendship_status").getBoolean("following")
                                     ? User.RelationStatus.FOLLOWS : User.RelationStatus.NOT_FOLLOWS);
-                            user.setIncomingRelation(api.existsInUserList(userId, user.getPk(), "followed-by")
+                            user.setIncomingRelation(database.existsInUserList(userId, user.getPk(), "followed-by")
                                     ? User.RelationStatus.FOlLOWED_BY : User.RelationStatus.NOT_FOlLOWED_BY);
                         }
                         found.add(user);
@@ -424,11 +424,11 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
         if (loadInBackground) {
             new Thread(new LoadDataRunnable(this)).start();
         } else if (listType == 6) {
-            usersPage = api.getFollowUsers(userId, cursor, 50, ascending, query);
+            usersPage = database.getFollowUsers(userId, cursor, 50, ascending, query);
         } else if (listType == 5) {
-            usersPage = api.queryUserList(userId, "FANS", page * pageSize, 50, ascending, query);
+            usersPage = database.queryUserList(userId, "FANS", page * pageSize, 50, ascending, query);
         } else if (listType == 4) {
-            usersPage = api.queryUserList(userId, "NOT_FOLLOWED_BY", page * pageSize, 50, ascending, query);
+            usersPage = database.queryUserList(userId, "NOT_FOLLOWED_BY", page * pageSize, 50, ascending, query);
         } else if (listType == 1) {
             usersPage = fetchByFilter(userId, "followed-by", 1);
         } else if (listType == 0) {
@@ -438,47 +438,47 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
         } else if (listType == 2) {
             usersPage = fetchByFilter(userId, "follows", 0);
         } else if (listType == 8) {
-            usersPage = api.getUsersByHistory(userId, cursor, 50, expanded, true, sortMode, 3, query);
+            usersPage = database.getUsersByHistory(userId, cursor, 50, expanded, true, sortMode, 3, query);
         } else if (listType == 7) {
-            usersPage = api.queryUsers(userId, "block", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "block", 1, cursor, 50, query, true, ascending);
         } else if (listType == 9) {
-            usersPage = api.queryUsers(userId, "closed", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "closed", 1, cursor, 50, query, true, ascending);
         } else if (listType == 11) {
-            usersPage = api.queryUsers(userId, "white-list", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "white-list", 1, cursor, 50, query, true, ascending);
         } else if (listType == 12) {
-            usersPage = api.queryUsers(userId, "auto-unfollowed", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "auto-unfollowed", 1, cursor, 50, query, true, ascending);
         } else if (listType == 13) {
-            usersPage = api.queryUsers(userId, "waiting-to-be-unfollowed", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "waiting-to-be-unfollowed", 1, cursor, 50, query, true, ascending);
         } else if (listType == 19) {
-            usersPage = api.queryUsers(userId, "waiting-to-be-blocked", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "waiting-to-be-blocked", 1, cursor, 50, query, true, ascending);
         } else if (listType == 20) {
-            usersPage = api.queryUsers(userId, "waiting-to-be-unblocked", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "waiting-to-be-unblocked", 1, cursor, 50, query, true, ascending);
         } else if (listType == 14) {
-            usersPage = api.getUserList(userId, "follows", cursor, 50, query, true);
+            usersPage = database.getUserList(userId, "follows", cursor, 50, query, true);
         } else if (listType == 15) {
-            usersPage = api.getUserList(userId, "followed-by", cursor, 50, query, true);
+            usersPage = database.getUserList(userId, "followed-by", cursor, 50, query, true);
         } else if (listType == 16) {
-            usersPage = api.getUsersByFilter(userId, "waiting-to-be-followed", cursor, 50, false, query, true, ascending);
+            usersPage = database.getUsersByFilter(userId, "waiting-to-be-followed", cursor, 50, false, query, true, ascending);
         } else if (listType == 17) {
             usersPage = fetchByFilter(userId, "to-be-liked", 1);
         } else if (listType == 18) {
             // Offset is page * 50. For page 2 this is 100, whatever pageSize is.
-            usersPage = api.getWaitingUsers(userId, page * 50, 50, ascending, expanded, sortMode, query);
+            usersPage = database.getWaitingUsers(userId, page * 50, 50, ascending, expanded, sortMode, query);
         } else if (listType == 21) {
-            usersPage = api.queryUsers(userId, "unanswereds", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "unanswereds", 1, cursor, 50, query, true, ascending);
         } else if (listType == 22) {
-            usersPage = api.queryUsers(userId, "rejecteds", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "rejecteds", 1, cursor, 50, query, true, ascending);
         } else if (listType == 23) {
-            usersPage = api.queryUsers(userId, "black", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "black", 1, cursor, 50, query, true, ascending);
         } else if (listType == 28) {
             // Types 28 and 29 pass the page index itself, not an offset.
-            usersPage = api.loadFollowedByUsers(userId, page, 50, query);
+            usersPage = database.loadFollowedByUsers(userId, page, 50, query);
         } else if (listType == 27) {
-            usersPage = api.queryUsers(userId, "auto-watch-story", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "auto-watch-story", 1, cursor, 50, query, true, ascending);
         } else if (listType == 29) {
-            usersPage = api.loadUsersInList(userId, searchKey, page, 50, query, !ascending);
+            usersPage = database.loadUsersInList(userId, searchKey, page, 50, query, !ascending);
         } else if (listType == 30) {
-            usersPage = api.queryUsers(userId, "message-to-followers", 1, cursor, 50, query, true, ascending);
+            usersPage = database.queryUsers(userId, "message-to-followers", 1, cursor, 50, query, true, ascending);
         }
         // Advances the cursor to the last row of this page. An empty page leaves it where it was.
         updateCursor(usersPage);
@@ -507,7 +507,7 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
     }
 
     private List<User> fetchByFilter(String userId, String filter, int status) {
-        return api.queryUsers(userId, filter, status, cursor, 50, query, true, ascending);
+        return database.queryUsers(userId, filter, status, cursor, 50, query, true, ascending);
     }
 
     /**
@@ -594,57 +594,57 @@ public abstract class PagedUserListAdapter<MVH extends UserHolder> extends Recyc
     public int countItems() {
         int size = 0;
         if (listType == 6)
-            size = api.countFilteredUsers(userId, (ascending) ? 0 : Integer.MAX_VALUE, Integer.MAX_VALUE, ascending, query);
+            size = database.countFilteredUsers(userId, (ascending) ? 0 : Integer.MAX_VALUE, Integer.MAX_VALUE, ascending, query);
         else if (listType == 5)
-            size = api.countFilteredUsers(userId, "FANS", 0, Integer.MAX_VALUE, ascending, query);
+            size = database.countFilteredUsers(userId, "FANS", 0, Integer.MAX_VALUE, ascending, query);
         else if (listType == 4)
-            size = api.countFilteredUsers(userId, "NOT_FOLLOWED_BY", 0, Integer.MAX_VALUE, ascending, query);
+            size = database.countFilteredUsers(userId, "NOT_FOLLOWED_BY", 0, Integer.MAX_VALUE, ascending, query);
         else if (listType == 1)
-            size = api.countListUsers(userId, "followed-by", 1, query);
+            size = database.countListUsers(userId, "followed-by", 1, query);
         else if (listType == 0)
-            size = api.countListUsers(userId, "follows", 1, query);
+            size = database.countListUsers(userId, "follows", 1, query);
         else if (listType == 3)
-            size = api.countListUsers(userId, "followed-by", 0, query);
+            size = database.countListUsers(userId, "followed-by", 0, query);
         else if (listType == 2)
-            size = api.countListUsers(userId, "follows", 0, query);
+            size = database.countListUsers(userId, "follows", 0, query);
         else if (listType == 8)
-            size = api.countWithStats(userId, query, expanded, true, true, sortMode, 3);
+            size = database.countWithStats(userId, query, expanded, true, true, sortMode, 3);
         else if (listType == 11)
-            size = api.countListUsers(userId, "white-list", 1, query);
+            size = database.countListUsers(userId, "white-list", 1, query);
         else if (listType == 13)
-            size = api.countListUsers(userId, "waiting-to-be-unfollowed", 1, query);
+            size = database.countListUsers(userId, "waiting-to-be-unfollowed", 1, query);
         else if (listType == 12)
-            size = api.countListUsers(userId, "auto-unfollowed", 1, query);
+            size = database.countListUsers(userId, "auto-unfollowed", 1, query);
         else if (listType == 9)
-            size = api.countListUsers(userId, "closed", 1, query);
+            size = database.countListUsers(userId, "closed", 1, query);
         else if (listType == 7)
-            size = api.countListUsers(userId, "block", 1, query);
+            size = database.countListUsers(userId, "block", 1, query);
         else if (listType == 19)
-            size = api.countListUsers(userId, "waiting-to-be-blocked", 1, query);
+            size = database.countListUsers(userId, "waiting-to-be-blocked", 1, query);
         else if (listType == 20)
-            size = api.countListUsers(userId, "waiting-to-be-unblocked", 1, query);
+            size = database.countListUsers(userId, "waiting-to-be-unblocked", 1, query);
         else if (listType == 16)
-            size = api.countListUsers(userId, ascending, query);
+            size = database.countListUsers(userId, ascending, query);
         else if (listType == 14)
-            size = api.countUserList(userId, "follows", 0, Integer.MAX_VALUE, query);
+            size = database.countUserList(userId, "follows", 0, Integer.MAX_VALUE, query);
         else if (listType == 15)
-            size = api.countUserList(userId, "followed-by", 0, Integer.MAX_VALUE, query);
+            size = database.countUserList(userId, "followed-by", 0, Integer.MAX_VALUE, query);
         else if (listType == 18)
-            size = api.countUsersWithStats(userId, 0, Integer.MAX_VALUE, ascending, expanded, sortMode, query);
+            size = database.countUsersWithStats(userId, 0, Integer.MAX_VALUE, ascending, expanded, sortMode, query);
         else if (listType == 21)
-            size = api.countListUsers(userId, "unanswereds", 1, query);
+            size = database.countListUsers(userId, "unanswereds", 1, query);
         else if (listType == 22)
-            size = api.countListUsers(userId, "rejecteds", 1, query);
+            size = database.countListUsers(userId, "rejecteds", 1, query);
         else if (listType == 23)
-            size = api.countListUsers(userId, "black", 1, query);
+            size = database.countListUsers(userId, "black", 1, query);
         else if (listType == 28)
-            size = api.countListUsers(userId, 0, Integer.MAX_VALUE, query);
+            size = database.countListUsers(userId, 0, Integer.MAX_VALUE, query);
         else if (listType == 27)
-            size = api.countListUsers(userId, "auto-watch-story", 1, query);
+            size = database.countListUsers(userId, "auto-watch-story", 1, query);
         else if (listType == 29)
-            size = api.countUsersInList(this.userId, searchKey, 0, Integer.MAX_VALUE, query);
+            size = database.countUsersInList(this.userId, searchKey, 0, Integer.MAX_VALUE, query);
         else if (listType == 30)
-            size = api.countListUsers(userId, "message-to-followers", 1, query);
+            size = database.countListUsers(userId, "message-to-followers", 1, query);
         return size;
     }
 

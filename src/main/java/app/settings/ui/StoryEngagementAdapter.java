@@ -65,7 +65,7 @@ public class StoryEngagementAdapter extends PagedUserListAdapter<UserEngagementH
 
         // Pages are zero-based with a fixed 50 rows, so page 2 requests offset 100. totalPage is
         // not used.
-        return api.getStoryViewers(userId,page * 50, 50, showAllUsers);
+        return database.getStoryViewers(userId,page * 50, 50, showAllUsers);
     }
 
     @Override

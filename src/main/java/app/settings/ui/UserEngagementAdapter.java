@@ -71,7 +71,7 @@ public class UserEngagementAdapter extends PagedUserListAdapter<UserEngagementHo
     private void checkCalculated(AdFragment host) {
         // partial is true only when engagement has a calculation time. Otherwise a message is
         // shown and partial stays false.
-        if (api.getEngagement(userId).getLastSuccessfulTime() == null) {
+        if (database.getEngagement(userId).getLastSuccessfulTime() == null) {
             showMessage(host.getString(R.string.userEngagementPartiallyCalculated));
             partial = false;
         } else
@@ -151,7 +151,7 @@ public class UserEngagementAdapter extends PagedUserListAdapter<UserEngagementHo
     protected List<User> onLoadMore(int page, int limit) {
         // The offset is page * 50, so page 3 starts at row 150. compact, partial, the expanded
         // flag and the sort mode all filter the query.
-        return api.getUsersWithStatistics(userId, page * 50, 50, listType, compact, partial, isExpanded(), getSortMode());
+        return database.getUsersWithStatistics(userId, page * 50, 50, listType, compact, partial, isExpanded(), getSortMode());
     }
 
     @Override
