@@ -221,7 +221,7 @@ public abstract class FollowFragment extends AdFragment implements CustomEditTex
 
     private void bindListeners() {
         followButton.setOnClickListener(new SearchClickListener(this));
-        amountField.setOnEditorActionListener(new SearchEditorActionListener(this));
+        amountField.setOnEditorActionListener(new FollowAmountEditorListener(this));
         keywordField.addTextChangedListener(new SearchTextWatcher(this));
         keywordField.setOnClickListener(new EnableSearchClickListener(this));
         amountSeekBar.setOnSeekBarChangeListener(new FollowAmountSeekBarListener(this));

@@ -743,7 +743,7 @@ public class SettingsPagerAdapter extends PagerAdapter implements CustomEditText
     }
 
     private void bindCommentListeners() {
-        commentAmountInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+        commentAmountInput.setOnEditorActionListener(new CommentAmountEditorListener(this));
         commentIntervalInput.setOnEditorActionListener(new FilterEditorActionListener(this));
         commentAmountInput.setOnFocusChangeListener(new SearchFocusChangeListener(this));
         commentIntervalInput.setOnFocusChangeListener(new FilterFocusChangeListener(this));

@@ -3,9 +3,9 @@ package app.settings.ui;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-class SearchEditorActionListener implements TextView.OnEditorActionListener {
+class CommentAmountEditorListener implements TextView.OnEditorActionListener {
     final SettingsPagerAdapter owner;
-    SearchEditorActionListener(SettingsPagerAdapter owner) { this.owner = owner; }
+    CommentAmountEditorListener(SettingsPagerAdapter owner) { this.owner = owner; }
     /**
      * Applies the typed comment amount on any editor action, then returns true to consume the
      * event.
