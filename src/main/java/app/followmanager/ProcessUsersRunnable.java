@@ -63,7 +63,6 @@ class ProcessUsersRunnable implements Runnable {
         List<String> toBeSentMessageListAdd = new ArrayList<>();
         List<String> toBeSentMessageListRemove = new ArrayList<>();
         Integer intSelection;
-        int operationCount = 0;
         boolean hasResults = false;
         boolean tempBlocked = false;
         boolean actionBlocked = false;
@@ -199,13 +198,8 @@ class ProcessUsersRunnable implements Runnable {
                                             icon = R.drawable.ic_warning_black_24dp;
                                             unansweredPks.add(user.getPk());
                                             unansweredUsers.add(user);
-                                            operationCount = operationCount + 1;
                                             hasModifications = true;
                                         } else {
-                                            // operationCount counts only successful API calls,
-                                            // pending requests included; local list actions and
-                                            // failures never raise it.
-                                            operationCount = operationCount + 1;
                                             icon = R.drawable.ic_done_black_24dp;
                                             // Pending requests do not set hasResults.
                                             hasResults = true;
