@@ -808,6 +808,7 @@ public class FollowSync extends ApiTask {
 
                 int likes = item.getInt("like_count");
                 int comments = item.getInt("comment_count");
+                countLocation(locations, item.optJSONObject("location"), "pk");
                 if (inJson) {
                     if (k < 7) {
                         last7Days.add(formatMediaStat(item.getString("taken_at"), likes, comments).toString());
@@ -854,6 +855,7 @@ public class FollowSync extends ApiTask {
                 if (node.has("edge_media_to_comment")) {
                     comments = node.getJSONObject("edge_media_to_comment").getInt("count");
                 }
+                countLocation(locations, node.optJSONObject("location"), "id");
 
                 if (isFirstPage) {
                     if (k < 7) {
@@ -875,6 +877,20 @@ public class FollowSync extends ApiTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Adds one post to its tagged place's count; a post with no place counts nowhere. */
+    private void countLocation(HashMap<String, MediaLocation> locations, JSONObject location, String idKey) throws JSONException {
+        if (location == null) {
+            return;
+        }
+        String pk = location.getString(idKey);
+        MediaLocation place = locations.get(pk);
+        if (place == null) {
+            place = new MediaLocation(pk, location.getString("name"), location.optDouble("lat"), location.optDouble("lng"));
+            locations.put(pk, place);
+        }
+        place.setCount(place.getCount() + 1);
     }
 
     private int saveGraphqlMediaPage(JSONArray edges, int mediaCount) throws JSONException {

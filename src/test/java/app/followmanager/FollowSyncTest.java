@@ -98,6 +98,8 @@ public class FollowSyncTest {
         assertEquals(Integer.valueOf(2), totals.getComments());
         assertEquals(Integer.valueOf(2), totals.getPosts());
         assertTrue(db.getGraphValue("1001", "last_seven").contains("&-&3&-&2&-&2"));
+        // Of alice's two posts, one is tagged at Harbour Park.
+        assertEquals("Harbour Park&-&1", db.getGraphValue("1001", "location"));
         // 1002, 1003, 1009 and 1010 follow back; nothing counts as gained on the first sync.
         assertEquals(8, db.getUserListCounts("1001").getFanCount());
         assertEquals(Collections.emptyList(), pks("followed-by", 1));
@@ -111,6 +113,7 @@ public class FollowSyncTest {
         assertEquals(12, rows("CUR_FOLLOWED_BYS_USER_LISTS"));
         assertEquals(Integer.valueOf(4), db.getTotals("1001").getLikes());
         assertEquals(Integer.valueOf(0), db.getTotals("1001").getLikesDif());
+        assertEquals("Harbour Park&-&1", db.getGraphValue("1001", "location"));
     }
 
     @Test
